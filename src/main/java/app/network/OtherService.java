@@ -1,0 +1,25 @@
+package app.network;
+
+import com.selrito.androidtv.mvp.data.BaiduLocationData;
+
+import kotlinx.coroutines.Deferred;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+public interface OtherService {
+    @GET
+    Deferred<BaiduLocationData> baiduLocAsync(@Url String url);
+
+    final class DefaultImpls {
+        // Bit 1 of mask selects the default location URL
+        public static Deferred baiduLocAsync$default(OtherService service, String url, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: baiduLocAsync");
+            }
+            return service.baiduLocAsync((mask & 1) != 0
+                    ? "https://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK&coor=bd09ll&qq-pf-to=pcqq.c2c"
+                    : url);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.presenter;
+
+import core.Unit;
+
+import functions.NullaryFunction;
+
+import app.internal.Lambda;
+
+/**
+ * Zero-argument callback handed to the sign-in dialog. Invoking it opens the presenter's sign
+ * activity dialog.
+ */
+public final class SignActivityCallback extends Lambda implements NullaryFunction<Unit> {
+    public final MinePresenter presenter;
+
+    public SignActivityCallback(MinePresenter presenter) {
+        super(0);
+        this.presenter = presenter;
+    }
+
+    public final void invokeSignActivity() {
+        presenter.showSignActivityDialog();
+    }
+
+    @Override
+    public Unit invoke() {
+        invokeSignActivity();
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.presenter;
+
+import app.common.CommonUtil;
+import app.item.FooterItem;
+import app.item.HeaderItem;
+import app.layout.CardItem;
+import app.layout.CardRow;
+import app.model.ApiResult;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the page locally with no network request. It contains a header, one row holding an empty
+ * ApiResult, and a footer.
+ */
+public final class StatusPresenter extends BasePresenter {
+    public final void loadStatus() {
+        ArrayList items = new ArrayList();
+        CommonUtil common = CommonUtil.INSTANCE;
+        int i = 6;
+        items.add(new HeaderItem(common.getStringRes(2131886472), 0, false, i, null));
+        CardRow r = new CardRow(-1, -2);
+        ArrayList cellItems = new ArrayList();
+        CardItem cardItem = new CardItem();
+        cardItem.setWidth(-1);
+        cardItem.setHeight(-2);
+        cardItem.setData(new ApiResult());
+        cellItems.add(cardItem);
+        r.setItems(cellItems);
+        items.add(r);
+        // The footer uses the same string resource as the header.
+        items.add(new FooterItem(common.getStringRes(2131886472)));
+        PageView view = getView();
+        if (view != null) {
+            view.showItems(items);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.presenter2;
+
+import android.view.View;
+
+import app.internal.Intrinsics;
+
+/**
+ * Inflates a fixed layout with no data binding. Items of any type are accepted and ignored.
+ */
+public final class EmptyPresenter extends BaseListPresenter {
+
+    @Override
+    public int getLayoutId() {
+        return 2131558543;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.e(view, "view");
+        return new EmptyHolder(view);
+    }
+
+    public final class EmptyHolder extends BaseViewHolder {
+        public EmptyHolder(View view) {
+            super(view);
+            Intrinsics.e(view, "view");
+        }
+
+        @Override
+        public void bind(Object obj) {
+        }
+
+        @Override
+        public void unbind() {
+        }
+    }
+}

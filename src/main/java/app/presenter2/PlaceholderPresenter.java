@@ -1,0 +1,37 @@
+package app.presenter2;
+
+import android.view.View;
+
+import app.internal.Intrinsics;
+
+/**
+ * A fixed layout whose holder binds nothing. Every item renders the same, and unbinding has
+ * nothing to release.
+ */
+public final class PlaceholderPresenter extends BaseListPresenter {
+    @Override
+    public int getLayoutId() {
+        return 2131558544;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.e(view, "view");
+        return new PlaceholderHolder(view);
+    }
+
+    public static final class PlaceholderHolder extends BaseViewHolder {
+        public PlaceholderHolder(View view) {
+            super(view);
+            Intrinsics.e(view, "view");
+        }
+
+        @Override
+        public void bind(Object obj) {
+        }
+
+        @Override
+        public void unbind() {
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package app.presenter2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.PointTaskData;
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
+
+import app.common.CommonUtil;
+import app.presenter.ItemActionListener;
+
+import app.internal.Intrinsics;
+
+/**
+ * Presenter for PointTaskData items. The icon comes from the task type; the label comes from the
+ * type and the state.
+ */
+public final class PointTaskPresenter extends BaseListPresenter {
+
+    @Override
+    public int getLayoutId() {
+        return 2131558617;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.e(view, "view");
+        return new PointTaskHolder(view);
+    }
+
+    public final class PointTaskHolder extends BaseViewHolder {
+        public final ListenerFocusLineFeedFrameLayout container;
+        public final ImageView icon;
+        public final TextView label;
+
+        public PointTaskHolder(View view) {
+            super(view);
+            Intrinsics.e(view, "view");
+            this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(2131362361);
+            this.icon = (ImageView) view.findViewById(2131362359);
+            this.label = (TextView) view.findViewById(2131362360);
+        }
+
+        public static final void handleClick(PointTaskHolder pointTaskHolder, Object obj, View view) {
+            Intrinsics.e(pointTaskHolder, "this$0");
+            ItemActionListener listener = pointTaskHolder.getListener();
+            if (listener != null) {
+                listener.onItemClick(obj);
+            }
+        }
+
+        public static final void handleFocus(View view, boolean z) {
+            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+        }
+
+        @Override
+        public void bind(final Object obj) {
+            // Other item types are ignored, and the views keep whatever an earlier bind set.
+            if (!(obj instanceof PointTaskData)) {
+                return;
+            }
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                // The container gets the holder's listener on every bind; unbind sets it back to
+                // null.
+                listenerFocusLineFeedFrameLayout.setPresenterListener(getListener());
+            }
+            PointTaskData pointTaskData = (PointTaskData) obj;
+            // A type outside 0–5 keeps iconRes at 0, so no icon resource is chosen for it.
+            int iconRes = 0;
+            switch (pointTaskData.getType()) {
+                case 0:
+                    // The per-type text applies only when state is non-zero. Types 0 and 5 use the
+                    // same text that state 0 gets below.
+                    if (pointTaskData.getState() != 0) {
+                        TextView textView = this.label;
+                        if (textView != null) {
+                            textView.setText(2131886326);
+                        }
+                    }
+                    iconRes = 2131231072;
+                    break;
+                case 1:
+                    if (pointTaskData.getState() != 0) {
+                        TextView textView2 = this.label;
+                        if (textView2 != null) {
+                            textView2.setText(2131886323);
+                        }
+                    }
+                    iconRes = 2131231073;
+                    break;
+                case 2:
+                    if (pointTaskData.getState() != 0) {
+                        TextView textView3 = this.label;
+                        if (textView3 != null) {
+                            textView3.setText(2131886324);
+                        }
+                    }
+                    iconRes = 2131231074;
+                    break;
+                case 3:
+                    if (pointTaskData.getState() != 0) {
+                        TextView textView4 = this.label;
+                        if (textView4 != null) {
+                            textView4.setText(2131886322);
+                        }
+                    }
+                    iconRes = 2131231075;
+                    break;
+                case 4:
+                    if (pointTaskData.getState() != 0) {
+                        TextView textView5 = this.label;
+                        if (textView5 != null) {
+                            textView5.setText(2131886321);
+                        }
+                    }
+                    iconRes = 2131231076;
+                    break;
+                case 5:
+                    if (pointTaskData.getState() != 0) {
+                        TextView textView6 = this.label;
+                        if (textView6 != null) {
+                            textView6.setText(2131886326);
+                        }
+                    }
+                    iconRes = 2131231077;
+                    break;
+            }
+            // This runs after the switch, so state 0 overrides any type's text. An unknown type
+            // with a non-zero state keeps the label's previous text.
+            if (pointTaskData.getState() == 0) {
+                TextView textView7 = this.label;
+                if (textView7 != null) {
+                    textView7.setText(2131886326);
+                }
+            }
+            ImageView imageView = this.icon;
+            if (imageView != null) {
+                imageView.setImageResource(iconRes);
+            }
+            FrameLayout frameLayout = this.container;
+            if (frameLayout != null) {
+                // The click and focus listeners capture this item; unbind removes both.
+                frameLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view2) {
+                        PointTaskPresenter.PointTaskHolder.handleClick(PointTaskPresenter.PointTaskHolder.this, obj, view2);
+                    }
+                });
+            }
+            FrameLayout frameLayout2 = this.container;
+            if (frameLayout2 != null) {
+                frameLayout2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public final void onFocusChange(View view2, boolean z) {
+                        PointTaskPresenter.PointTaskHolder.handleFocus(view2, z);
+                    }
+                });
+            }
+        }
+
+        /**
+         * All three container hooks are cleared so the recycled container keeps no reference to
+         * the old item or listener.
+         */
+        @Override
+        public void unbind() {
+            FrameLayout frameLayout = this.container;
+            if (frameLayout != null) {
+                frameLayout.setOnClickListener(null);
+            }
+            FrameLayout frameLayout2 = this.container;
+            if (frameLayout2 != null) {
+                frameLayout2.setOnFocusChangeListener(null);
+            }
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            }
+        }
+    }
+}

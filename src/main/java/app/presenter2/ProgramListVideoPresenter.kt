@@ -1,0 +1,121 @@
+package app.presenter2
+
+import android.view.SurfaceView
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.common.EventBus
+import app.common.ImageLoadHelper
+import app.common.gone
+import app.common.visible
+import app.model.CardItem
+import app.model.ColumnFocusEvent
+import com.selrito.androidtv.R
+import com.selrito.androidtv.ui.fragment.ProgramListFragment
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import player.PlayerManager
+import rx.Subscription
+
+/**
+ * Every bound row hands its own surface and stop/start/first-frame callbacks to the one shared
+ * playerModule, so the row bound last is the one that receives playback.
+ */
+class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerManager) :
+    BaseListPresenter() {
+
+    /**
+     * Holds only the most recently created holder; each createViewHolder call replaces it.
+     */
+    private var viewHolder: ProgramListVideoViewHolder? = null
+
+    override fun getLayoutId() = R.layout.item_video_row
+
+    override fun createViewHolder(view: View): BaseViewHolder {
+        viewHolder = ProgramListVideoViewHolder(view)
+        return viewHolder!!
+    }
+
+    inner class ProgramListVideoViewHolder(view: View) : BaseViewHolder(view) {
+        private val focusLayout: ListenerFocusLineFeedFrameLayout? = view.findViewById(R.id.focusLayout)
+        private val mSurface: SurfaceView = view.findViewById(R.id.focus_video_surface)
+        private val coverGroup: FrameLayout = view.findViewById(R.id.cover_group)
+        private val cover: ImageView = view.findViewById(R.id.focus_video_cover)
+        private var subscription15: Subscription? = null
+        private val scope = MainScope()
+        override fun bind(item: Any) {
+            if (item is CardItem<*>) {
+                focusLayout?.setPresenterListener(listener)
+                // Each bind replaces the player's surface and listeners, so callbacks go to this
+                // row's cover.
+                playerModule.setSurfaceView(mSurface)
+                playerModule.setOnStopListener {
+                    setCoverVisible(true)
+                }
+                playerModule.setOnStartListener {
+                    setCoverVisible(false)
+                }
+                playerModule.setOnFirstFrameListener {
+                    setCoverVisible(false)
+                }
+                // The cover stays visible until playback starts or draws its first frame, and it
+                // reappears when playback stops.
+                setCoverVisible(true)
+                itemView.setOnFocusChangeListener { v, hasFocus ->
+                    if (hasFocus) {
+                        v.setBackgroundResource(R.drawable.review_watching_bg_shape)
+                    } else {
+                        v.background = null
+                    }
+                }
+                ImageLoadHelper.loadImage(cover, item.getImageUrl())
+
+                //设置焦点View
+                setFocusView(itemView, focusTag)
+                itemView.setOnClickListener {
+                    listener?.onItemClick(item)
+                }
+                // The bottom row sends down-focus to the list by default, then follows every
+                // ColumnFocusEvent received while subscribed.
+                if (item.isBottomRow()) {
+                    itemView.nextFocusDownId = ProgramListFragment.getListFocusId()
+                    subscription15 = EventBus.getInstance().subscribe(ColumnFocusEvent::class.java) {
+                        itemView.nextFocusDownId = it.getFocusId()
+
+                    }
+                }
+
+                //延迟后重新请求焦点
+                if (item.isNeedFocus()) {
+                    // The flag is cleared before the delayed request, so a later rebind of the
+                    // same item does not grab focus again.
+                    item.setNeedFocus(false)
+                    scope.launch {
+                        // Waits 300 ms before requesting focus.
+                        delay(300)
+                        itemView.requestFocus()
+                    }
+                }
+            }
+        }
+
+        override fun unbind() {
+            subscription15?.unsubscribe()
+            itemView.setOnClickListener(null)
+            itemView.setOnFocusChangeListener(null)
+            // Unbinding releases the shared player, which stops playback for whichever row set the
+            // surface.
+            playerModule.release()
+            focusLayout?.setPresenterListener(null)
+            // After cancel, this MainScope starts no new coroutines.
+            scope.cancel()
+        }
+
+        private fun setCoverVisible(visible: Boolean) {
+            if (visible) coverGroup.visible() else coverGroup.gone()
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.presenter2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.ServiceQA;
+
+import app.common.CommonUtil;
+import app.common.ImageLoadHelper;
+
+/**
+ * Presenter for question-and-answer rows. The icon and cover always come from fixed drawables, and
+ * only the texts come from the item.
+ */
+public final class ServiceQaPresenter extends BaseListPresenter {
+   @Override
+   public BaseViewHolder createViewHolder(View view) {
+      return new ServiceQaPresenter.ServiceQaViewHolder(view);
+   }
+
+   @Override
+   public int getLayoutId() {
+      return 2131558579;
+   }
+
+   public static final class ServiceQaViewHolder extends BaseViewHolder {
+      public final ImageView cover;
+      public final ImageView icon;
+      public final TextView question;
+      public final TextView answer;
+
+      public ServiceQaViewHolder(View view) {
+         super(view);
+         icon = view.findViewById(2131362412);
+         cover = view.findViewById(2131362410);
+         question = view.findViewById(2131362414);
+         answer = view.findViewById(2131362413);
+      }
+
+      public static final void onFocusChanged(View view, boolean hasFocus) {
+         // mask 24: the last two arguments take their defaults
+         CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 1.0F, 0, 0, 24, null);
+      }
+
+      @Override
+      public void bind(Object item) {
+         // The focus listener is set before the type check, so every item gets it. unbind clears
+         // it, so a recycled holder starts clean.
+         this.itemView.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
+         if (item instanceof ServiceQA) {
+            // mask 4: the last argument takes its default
+            ImageLoadHelper.loadResource$default(ImageLoadHelper.INSTANCE, this.icon, 2131231229, 0, 4, null);
+            ImageLoadHelper.loadResource$default(ImageLoadHelper.INSTANCE, this.cover, 2131231226, 0, 4, null);
+            TextView textView = this.question;
+            // findViewById may return null when the layout lacks the id, so each view is checked
+            // before use.
+            if (textView != null) {
+               textView.setText(((ServiceQA)item).getQ());
+            }
+
+            textView = this.answer;
+            if (textView != null) {
+               textView.setText(((ServiceQA)item).getA());
+            }
+         }
+      }
+
+      @Override
+      public void unbind() {
+         // unbind reverses bind: listeners, images and texts are all cleared, so a reused holder
+         // shows nothing from the previous item.
+         this.itemView.setOnFocusChangeListener(null);
+         this.itemView.setOnClickListener(null);
+         ImageLoadHelper.INSTANCE.clear(this.icon);
+         ImageLoadHelper.INSTANCE.clear(this.cover);
+         TextView textView = this.question;
+         if (textView != null) {
+            textView.setText(null);
+         }
+
+         textView = this.answer;
+         if (textView != null) {
+            textView.setText(null);
+         }
+      }
+   }
+}

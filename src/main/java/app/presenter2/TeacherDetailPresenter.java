@@ -1,0 +1,385 @@
+package app.presenter2;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.TeacherBaseInfo;
+import com.selrito.androidtv.mvp.data.TeacherDetailData;
+import com.selrito.androidtv.mvp.data.TeacherProgram;
+
+import app.common.CommonUtil;
+import common.EventBus;
+import app.common.ImageLoadHelper;
+import app.common.Navigator;
+import app.presenter.ItemActionListener;
+
+import event.FavoriteEvent;
+
+import java.util.List;
+
+import logging.Logger;
+
+import r5.Subscription;
+
+import app.internal.Intrinsics;
+
+/**
+ * Presenter for one TeacherDetailData: background, name, favorite toggle, label images,
+ * description and up to three programs.
+ */
+public final class TeacherDetailPresenter extends BaseListPresenter {
+
+    /**
+     * Must be non-null. It is applied only to the first program layout.
+     */
+    public final String focusTag;
+
+    public TeacherDetailPresenter(String focusTag) {
+        Intrinsics.e(focusTag, "focusTag");
+        this.focusTag = focusTag;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131558585;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.e(view, "view");
+        return new TeacherDetailHolder(view);
+    }
+
+    public final String getFocusTag() {
+        return this.focusTag;
+    }
+
+    public final class TeacherDetailHolder extends BaseViewHolder {
+        /**
+         * Assigned on each bind; unbind releases it.
+         */
+        public Subscription favoriteSubscription;
+        public final ImageView bgImage;
+        public final TextView descView;
+        public final TextView favoriteView;
+        public final ImageView label1;
+        public final ImageView label2;
+        public final ImageView label3;
+        public final LinearLayout program1Layout;
+        public final ImageView program1Image;
+        public final TextView program1Name;
+        public final LinearLayout program2Layout;
+        public final ImageView program2Image;
+        public final TextView program2Name;
+        public final LinearLayout program3Layout;
+        public final ImageView program3Image;
+        public final TextView program3Name;
+        public final TextView nameView;
+
+        public TeacherDetailHolder(View view) {
+            super(view);
+            Intrinsics.e(view, "view");
+            this.bgImage = (ImageView) view.findViewById(2131362515);
+            this.nameView = (TextView) view.findViewById(2131362518);
+            this.favoriteView = (TextView) view.findViewById(2131362517);
+            this.label1 = (ImageView) view.findViewById(2131362136);
+            this.label2 = (ImageView) view.findViewById(2131362137);
+            this.label3 = (ImageView) view.findViewById(2131362138);
+            this.descView = (TextView) view.findViewById(2131362516);
+            this.program1Layout = (LinearLayout) view.findViewById(2131362371);
+            this.program1Image = (ImageView) view.findViewById(2131362085);
+            this.program1Name = (TextView) view.findViewById(2131362400);
+            this.program2Layout = (LinearLayout) view.findViewById(2131362373);
+            this.program2Image = (ImageView) view.findViewById(2131362086);
+            this.program2Name = (TextView) view.findViewById(2131362401);
+            this.program3Layout = (LinearLayout) view.findViewById(2131362375);
+            this.program3Image = (ImageView) view.findViewById(2131362087);
+            this.program3Name = (TextView) view.findViewById(2131362402);
+        }
+
+        /**
+         * The three program focus handlers are identical; each applies the shared focus state to
+         * its own layout.
+         */
+        public static final void onProgram1Focus(View view, boolean z) {
+            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+        }
+
+        public static final void onProgram2Focus(View view, boolean z) {
+            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+        }
+
+        public static final void onProgram3Focus(View view, boolean z) {
+            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+        }
+
+        /**
+         * The cast holds because bind attaches this only after its instanceof check. The logged
+         * value is read after the listener has returned.
+         */
+        public static final void onFavoriteClick(TeacherDetailHolder teacherDetailHolder, Object obj, View view) {
+            Intrinsics.e(teacherDetailHolder, "this$0");
+            ItemActionListener listener = teacherDetailHolder.getListener();
+            if (listener != null) {
+                listener.onItemClick(obj);
+            }
+            Logger.log("TeacherDetail", Intrinsics.stringPlus("Focus:", Integer.valueOf(((TeacherDetailData) obj).is_favorite_teacher())));
+        }
+
+        /**
+         * Every FavoriteEvent received is written into the bound item. The background is updated
+         * and a toast is shown each time.
+         */
+        public static final void onFavoriteChanged(Object obj, TeacherDetailHolder teacherDetailHolder, FavoriteEvent favoriteEvent) {
+            Intrinsics.e(teacherDetailHolder, "this$0");
+            ((TeacherDetailData) obj).set_favorite_teacher(favoriteEvent.getFavorite());
+            // Only 1 counts as favorite; 0 or any other value takes the other path, matching the
+            // check in bind.
+            if (favoriteEvent.getFavorite() == 1) {
+                TextView textView = teacherDetailHolder.favoriteView;
+                if (textView != null) {
+                    textView.setBackgroundResource(2131231256);
+                }
+                CommonUtil.INSTANCE.showToast(teacherDetailHolder.a.getContext().getString(2131886459));
+                return;
+            }
+            TextView textView2 = teacherDetailHolder.favoriteView;
+            if (textView2 != null) {
+                textView2.setBackgroundResource(2131231252);
+            }
+            CommonUtil.INSTANCE.showToast(teacherDetailHolder.a.getContext().getString(2131886458));
+        }
+
+        /**
+         * Opens the program at a fixed index. bind attaches this only when the list is longer than
+         * that index: index 0, 1 or 2 for slots 1 to 3.
+         */
+        public static final void onProgram1Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
+            Intrinsics.e(teacherDetailHolder, "this$0");
+            Intrinsics.e(list, "$programList");
+            Navigator navigator = Navigator.INSTANCE;
+            Context context = teacherDetailHolder.a.getContext();
+            Intrinsics.d(context, "view.context");
+            Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(0)).getProgram_id(), null, 8, null);
+        }
+
+        public static final void onProgram2Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
+            Intrinsics.e(teacherDetailHolder, "this$0");
+            Intrinsics.e(list, "$programList");
+            Navigator navigator = Navigator.INSTANCE;
+            Context context = teacherDetailHolder.a.getContext();
+            Intrinsics.d(context, "view.context");
+            Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(1)).getProgram_id(), null, 8, null);
+        }
+
+        public static final void onProgram3Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
+            Intrinsics.e(teacherDetailHolder, "this$0");
+            Intrinsics.e(list, "$programList");
+            Navigator navigator = Navigator.INSTANCE;
+            Context context = teacherDetailHolder.a.getContext();
+            Intrinsics.d(context, "view.context");
+            Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(2)).getProgram_id(), null, 8, null);
+        }
+
+        @Override
+        public void bind(final Object obj) {
+            if (!(obj instanceof TeacherDetailData)) {
+                return;
+            }
+            TeacherDetailData teacherDetailData = (TeacherDetailData) obj;
+            TeacherBaseInfo baseInfo = teacherDetailData.getTeacher_base_info();
+            // Loads only a non-empty value that also passes the g5.n_2.u check with "."; otherwise
+            // no load is started.
+            if (baseInfo.getImage_5x_bg().length() > 0
+                    && g5.n_2.u(baseInfo.getImage_5x_bg(), ".", false, 2, null)) {
+                ImageLoadHelper.loadUrlWithPlaceholder(ImageLoadHelper.INSTANCE, this.bgImage, baseInfo.getImage_5x_bg(), 0, 4, null);
+            }
+            TextView textView = this.nameView;
+            if (textView != null) {
+                // The name and the description go through formatHtml and then Html.fromHtml, so
+                // their markup renders as styled text.
+                textView.setText(Html.fromHtml(CommonUtil.INSTANCE.formatHtml(baseInfo.getName())));
+            }
+            TextView textView2 = this.favoriteView;
+            if (textView2 != null) {
+                textView2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        TeacherDetailPresenter.TeacherDetailHolder.onFavoriteClick(TeacherDetailPresenter.TeacherDetailHolder.this, obj, view);
+                    }
+                });
+            }
+            // A value of 1 selects one background and anything else selects the other.
+            // onFavoriteChanged uses the same two resources, so bind and events agree.
+            if (teacherDetailData.is_favorite_teacher() == 1) {
+                TextView textView3 = this.favoriteView;
+                if (textView3 != null) {
+                    textView3.setBackgroundResource(2131231256);
+                }
+            } else {
+                TextView textView4 = this.favoriteView;
+                if (textView4 != null) {
+                    textView4.setBackgroundResource(2131231252);
+                }
+            }
+            // The lambda holds obj and this until unbind releases the subscription.
+            this.favoriteSubscription = EventBus.Companion.getInstance().subscribe(FavoriteEvent.class, favoriteEvent -> onFavoriteChanged(obj, this, favoriteEvent));
+            bindColumnLabels(baseInfo.getLabel_images(), this.label1, this.label2, this.label3);
+            TextView textView5 = this.descView;
+            if (textView5 != null) {
+                textView5.setText(Html.fromHtml(CommonUtil.INSTANCE.formatHtml(baseInfo.getDescription())));
+            }
+            // The list size decides which slots are filled. For example, size 2 fills slots 1 and
+            // 2 and leaves slot 3 as it was.
+            final List programList = teacherDetailData.getProgram_list();
+            int size = programList.size();
+            if (size > 0) {
+                ImageLoadHelper.INSTANCE.loadImage(this.program1Image, ((TeacherProgram) programList.get(0)).getImage_hori());
+                TextView textView6 = this.program1Name;
+                if (textView6 != null) {
+                    textView6.setText(((TeacherProgram) programList.get(0)).getProgram_name());
+                }
+                LinearLayout linearLayout = this.program1Layout;
+                if (linearLayout != null) {
+                    linearLayout.setVisibility(0);
+                }
+                LinearLayout linearLayout2 = this.program1Layout;
+                if (linearLayout2 != null) {
+                    linearLayout2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            TeacherDetailPresenter.TeacherDetailHolder.onProgram1Click(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
+                        }
+                    });
+                }
+                // Only the first program layout receives focusTag.
+                setFocusTag(this.program1Layout, TeacherDetailPresenter.this.getFocusTag());
+            }
+            if (size > 1) {
+                ImageLoadHelper.INSTANCE.loadImage(this.program2Image, ((TeacherProgram) programList.get(1)).getImage_hori());
+                TextView textView7 = this.program2Name;
+                if (textView7 != null) {
+                    textView7.setText(((TeacherProgram) programList.get(1)).getProgram_name());
+                }
+                LinearLayout linearLayout3 = this.program2Layout;
+                if (linearLayout3 != null) {
+                    linearLayout3.setVisibility(0);
+                }
+                LinearLayout linearLayout4 = this.program2Layout;
+                if (linearLayout4 != null) {
+                    linearLayout4.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            TeacherDetailPresenter.TeacherDetailHolder.onProgram2Click(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
+                        }
+                    });
+                }
+            }
+            if (size > 2) {
+                ImageLoadHelper.INSTANCE.loadImage(this.program3Image, ((TeacherProgram) programList.get(2)).getImage_hori());
+                TextView textView8 = this.program3Name;
+                if (textView8 != null) {
+                    textView8.setText(((TeacherProgram) programList.get(2)).getProgram_name());
+                }
+                LinearLayout linearLayout5 = this.program3Layout;
+                if (linearLayout5 != null) {
+                    linearLayout5.setVisibility(0);
+                }
+                LinearLayout linearLayout6 = this.program3Layout;
+                if (linearLayout6 != null) {
+                    linearLayout6.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            TeacherDetailPresenter.TeacherDetailHolder.onProgram3Click(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
+                        }
+                    });
+                }
+            }
+            // Focus listeners are set on all three layouts whatever the list size.
+            LinearLayout linearLayout7 = this.program1Layout;
+            if (linearLayout7 != null) {
+                linearLayout7.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public final void onFocusChange(View view, boolean z) {
+                        TeacherDetailPresenter.TeacherDetailHolder.onProgram1Focus(view, z);
+                    }
+                });
+            }
+            LinearLayout linearLayout8 = this.program2Layout;
+            if (linearLayout8 != null) {
+                linearLayout8.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public final void onFocusChange(View view, boolean z) {
+                        TeacherDetailPresenter.TeacherDetailHolder.onProgram2Focus(view, z);
+                    }
+                });
+            }
+            LinearLayout linearLayout9 = this.program3Layout;
+            if (linearLayout9 != null) {
+                linearLayout9.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public final void onFocusChange(View view, boolean z) {
+                        TeacherDetailPresenter.TeacherDetailHolder.onProgram3Focus(view, z);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void unbind() {
+            ImageLoadHelper imageLoadHelper = ImageLoadHelper.INSTANCE;
+            imageLoadHelper.clear(this.bgImage);
+            imageLoadHelper.clear(this.label1);
+            imageLoadHelper.clear(this.label2);
+            imageLoadHelper.clear(this.label3);
+            imageLoadHelper.clear(this.program1Image);
+            imageLoadHelper.clear(this.program2Image);
+            imageLoadHelper.clear(this.program3Image);
+            TextView textView = this.nameView;
+            if (textView != null) {
+                textView.setText((CharSequence) null);
+            }
+            TextView textView2 = this.favoriteView;
+            if (textView2 != null) {
+                textView2.setText((CharSequence) null);
+            }
+            TextView textView3 = this.descView;
+            if (textView3 != null) {
+                textView3.setText((CharSequence) null);
+            }
+            TextView textView4 = this.program1Name;
+            if (textView4 != null) {
+                textView4.setText((CharSequence) null);
+            }
+            TextView textView5 = this.program2Name;
+            if (textView5 != null) {
+                textView5.setText((CharSequence) null);
+            }
+            TextView textView6 = this.program3Name;
+            if (textView6 != null) {
+                textView6.setText((CharSequence) null);
+            }
+            LinearLayout linearLayout = this.program1Layout;
+            if (linearLayout != null) {
+                linearLayout.setOnFocusChangeListener(null);
+            }
+            LinearLayout linearLayout2 = this.program2Layout;
+            if (linearLayout2 != null) {
+                linearLayout2.setOnFocusChangeListener(null);
+            }
+            LinearLayout linearLayout3 = this.program3Layout;
+            if (linearLayout3 != null) {
+                linearLayout3.setOnFocusChangeListener(null);
+            }
+            // Released last. After this, FavoriteEvents no longer reach this holder.
+            Subscription subscription = this.favoriteSubscription;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.presenter2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.Video;
+
+import app.common.CommonUtil;
+import common.EventBus;
+import app.common.ImageLoadHelper;
+import app.presenter.ItemActionListener;
+
+import event.PlayEvent;
+
+import r5.Subscription;
+
+import app.internal.Intrinsics;
+
+/**
+ * Presenter for Video items. Each item's selected look follows PlayEvent tags from the event bus.
+ */
+public final class VideoPresenter extends BaseListPresenter {
+
+    @Override
+    public int getLayoutId() {
+        return 2131558607;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.e(view, "view");
+        return new VideoHolder(view);
+    }
+
+    public static final class VideoHolder extends BaseViewHolder {
+        public final ImageView coverView;
+        public final View freeLabel;
+        public final View playBg;
+        public final View playIcon;
+        public final View selectedOverlay;
+        public Subscription selectSubscription;
+        public Subscription extraSubscription;
+        public final TextView titleView;
+
+        public VideoHolder(View view) {
+            super(view);
+            Intrinsics.e(view, "view");
+            this.coverView = (ImageView) view.findViewById(2131362606);
+            this.selectedOverlay = view.findViewById(2131362608);
+            this.titleView = (TextView) view.findViewById(2131362609);
+            this.freeLabel = view.findViewById(2131362607);
+            View findViewById = view.findViewById(2131362349);
+            Intrinsics.d(findViewById, "view.findViewById(R.id.play_bg)");
+            this.playBg = findViewById;
+            View findViewById2 = view.findViewById(2131362350);
+            Intrinsics.d(findViewById2, "view.findViewById(R.id.play_icon)");
+            this.playIcon = findViewById2;
+        }
+
+        public static final void onFocusChange(View view, boolean z) {
+            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+        }
+
+        /**
+         * The listener runs before updateView, so any change it makes to the item's select flag
+         * shows at once.
+         */
+        public static final void handleClick(VideoHolder videoHolder, Object obj, View view) {
+            Intrinsics.e(videoHolder, "this$0");
+            ItemActionListener listener = videoHolder.getListener();
+            if (listener != null) {
+                listener.onItemClick(obj);
+            }
+            videoHolder.updateView(obj);
+        }
+
+        /**
+         * The cast holds because bind subscribes only after its instanceof check. select becomes
+         * true only when the item's rxTag equals the event's tag, so a new tag deselects every
+         * other item.
+         */
+        public static final void onRxTagChanged(Object obj, VideoHolder videoHolder, PlayEvent playEvent) {
+            Intrinsics.e(videoHolder, "this$0");
+            ((Video) obj).setSelect(Intrinsics.areEqual(((Video) obj).getRxTag(), playEvent.getTag()));
+            videoHolder.updateView(obj);
+        }
+
+        @Override
+        public void bind(final Object obj) {
+            if (!(obj instanceof Video)) {
+                return;
+            }
+            this.a.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public final void onFocusChange(View view, boolean z) {
+                    VideoPresenter.VideoHolder.onFocusChange(view, z);
+                }
+            });
+            this.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    VideoPresenter.VideoHolder.handleClick(VideoPresenter.VideoHolder.this, obj, view);
+                }
+            });
+            // A new subscription is made on every bind; unbind passes it to EventBus.unsubscribe.
+            this.selectSubscription = EventBus.Companion.getInstance().subscribe(PlayEvent.class, playEvent -> onRxTagChanged(obj, this, playEvent));
+            updateView(obj);
+        }
+
+        @Override
+        public void unbind() {
+            EventBus.Companion.getInstance().unsubscribe(this.selectSubscription);
+            this.a.setOnFocusChangeListener(null);
+            TextView textView = this.titleView;
+            if (textView != null) {
+                textView.setText((CharSequence) null);
+            }
+            ImageLoadHelper.INSTANCE.clear(this.coverView);
+            this.a.setOnClickListener(null);
+            Subscription subscription = this.extraSubscription;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+
+        /**
+         * Non-Video items leave the views unchanged. When selected, the overlay shows, the play
+         * icon and background hide, and the title takes the selected colour. When not selected,
+         * all of these are reversed.
+         */
+        public final void updateView(Object obj) {
+            if (!(obj instanceof Video)) {
+                return;
+            }
+            if (((Video) obj).isSelect()) {
+                View view = this.selectedOverlay;
+                if (view != null) {
+                    view.setVisibility(0);
+                }
+                View view2 = this.playIcon;
+                if (view2 != null) {
+                    view2.setVisibility(8);
+                }
+                View view3 = this.playBg;
+                if (view3 != null) {
+                    view3.setVisibility(8);
+                }
+                TextView textView = this.titleView;
+                if (textView != null) {
+                    textView.setTextColor(CommonUtil.INSTANCE.getColor(2131099859));
+                }
+            } else {
+                View view4 = this.selectedOverlay;
+                if (view4 != null) {
+                    view4.setVisibility(8);
+                }
+                View view5 = this.playIcon;
+                if (view5 != null) {
+                    view5.setVisibility(0);
+                }
+                View view6 = this.playBg;
+                if (view6 != null) {
+                    view6.setVisibility(0);
+                }
+                TextView textView2 = this.titleView;
+                if (textView2 != null) {
+                    textView2.setTextColor(CommonUtil.INSTANCE.getColor(2131099898));
+                }
+            }
+            ImageLoadHelper.loadUrlWithPlaceholder(ImageLoadHelper.INSTANCE, this.coverView, ((Video) obj).getVideo_img(), 0, 4, null);
+            // The title is the position immediately followed by the name, with no separator. For
+            // example, "3." and "Intro" give "3.Intro".
+            String stringPlus = Intrinsics.stringPlus(((Video) obj).getPosition(), ((Video) obj).getName());
+            TextView textView3 = this.titleView;
+            if (textView3 != null) {
+                textView3.setText(stringPlus);
+            }
+            // The free label is shown only when getDisPlayFreeLabel is true. The early returns
+            // just end the method.
+            if (((Video) obj).getDisPlayFreeLabel()) {
+                View view7 = this.freeLabel;
+                if (view7 != null) {
+                    view7.setVisibility(0);
+                    return;
+                }
+                return;
+            }
+            View view8 = this.freeLabel;
+            if (view8 != null) {
+                view8.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.selrito.androidtv.mvp.ipresenter
+
+import com.selrito.androidtv.R
+import com.selrito.androidtv.mvp.data.CustomDialogData
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import app.network.DataManager
+import util.AlertUtil
+import util.Logger
+import card.CardItem
+import card.CardRow
+import app.common.CommonUtil
+
+class CustomIPresenter :BasePresenter(){
+
+    fun requestData( id:String? ){
+        // A null or blank id shows the data error alert and sends no request.
+        if( id == null ||  id.isBlank() ){
+            AlertUtil.show( view?.context, R.string.data_error )
+            return
+        }
+        Logger.debug( "CustomDialog", "ID:$id"  )
+        // MainScope dispatches on the main thread, so the result reaches the view on that thread
+        // after await.
+        MainScope().launch {
+            val data = DataManager.getPopupDetail(id).await()
+            showPopUpWindows( data )
+        }
+    }
+
+    fun cancel( id:String? ){
+
+    }
+
+    fun showPopUpWindows( customData:CustomDialogData ){
+        val list  = ArrayList<Any>()
+        val obj = customData.pop_up_window_obj
+
+        // Every detail goes into this single row, which becomes the only element of the list.
+        val row = CardRow( -1, -1 )
+        val li = ArrayList<CardItem>()
+        for( detail in obj.detail_arr ){
+            val item = CardItem()
+            // coordinate_position holds left, top, right, bottom
+            val coordinates = CommonUtil.parseFourInts(detail.coordinate_position)
+            // If the position does not parse, the item is still added, with no bounds and no data
+            // set.
+            coordinates?.let {
+                item.setRight( CommonUtil.scaleToScreen(it[2] ) )
+                item.setBottom( CommonUtil.scaleToScreen(it[3] ))
+                item.setLeft( CommonUtil.scaleToScreen(it[0]) )
+                item.setTop( CommonUtil.scaleToScreen(it[1]))
+                item.setData(detail)
+            }
+            li.add(item)
+        }
+        row.setItems( li )
+        list.add( row )
+        view?.showItems(list)
+    }
+}

@@ -1,0 +1,17 @@
+package com.selrito.androidtv.ui.activity;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import text.StringUtils;
+
+// Strips line breaks from typed input.
+public final class NewlineFilter implements InputFilter {
+    
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Returns source with every "\n" removed. "\r" is kept, and any spans on source are
+        // dropped.
+        return StringUtils.replace$default(String.valueOf(source), "\n", "", false, 4, null);
+    }
+}

@@ -1,0 +1,101 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.R;
+import com.selrito.androidtv.mvp.data.Favorite;
+
+import app.presenter.CourseCollectionPresenter;
+import presenter.BasePresenter;
+
+import model.RefreshEvent;
+
+import app.presenter2.BackgroundPresenter2;
+import app.presenter2.FavoritePlayPresenter;
+
+import l4.s_2;
+
+import selector.PresenterSelector;
+
+import app.internal.i_2;
+
+import app.common.CommonUtil;
+
+/**
+ * 课程收藏
+ */
+public final class CourseCollectionFragment extends BaseFragment {
+
+
+
+    @Override
+    public String getTitle() {
+        String string = getString(R.string.course_collection_title);
+        i_2.d(string,"getString(R.string.course_collection_title)");
+
+        return string;
+    }
+
+    @Override
+    public void onContextReady(Context context) {
+        i_2.e(context,"context");
+       // The header string comes from CommonUtil rather than getString.
+       BaseFragment.showBackTitle$default(this, CommonUtil.INSTANCE.getStringRes(R.string.course_collection_title), 0, false, 6, null);
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        super.onItemClick(item);
+        // Base handling runs first. A RefreshEvent reloads with true as the first argument, and a
+        // Favorite is opened through the presenter.
+        if (item instanceof RefreshEvent) {
+            CourseCollectionPresenter courseCollectionPresenter = (CourseCollectionPresenter) getPresenter();
+            if (courseCollectionPresenter != null) {
+                CourseCollectionPresenter.loadList$default(courseCollectionPresenter, true, false, null, 6, null);
+            }
+        } else if (item instanceof Favorite) {
+            CourseCollectionPresenter courseCollectionPresenter2 = (CourseCollectionPresenter) getPresenter();
+            if (courseCollectionPresenter2 != null) {
+                courseCollectionPresenter2.openFavorite((Favorite) item);
+            }
+        }
+    }
+
+    @Override
+    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
+        i_2.e(callback, "callback");
+        CourseCollectionPresenter courseCollectionPresenter = (CourseCollectionPresenter) getPresenter();
+        if (courseCollectionPresenter != null) {
+            // This load passes false as the first argument along with isRefresh and callback, so
+            // finishing is left to loadList.
+            CourseCollectionPresenter.loadList$default(courseCollectionPresenter, false, isRefresh, callback, 1, null);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new CourseCollectionPresenter();
+    }
+
+    @Override
+    public c_2 createAdapterItem(Object data) {
+        // Only RefreshEvent gets its own presenter, and here no drawable id is given, unlike the
+        // student lists.
+        return data instanceof RefreshEvent ? new BackgroundPresenter2(0, 1, null).i(this) : null;
+    }
+
+    @Override
+    public PresenterSelector createItemFactory() {
+        return new PresenterSelector() {
+
+            @Override
+            public c_2 getItemPresenter(Object obj) {
+                // Every item uses FavoritePlayPresenter with this page's tag. The same presenter
+                // class also serves CoursePlayFragment.
+                return new FavoritePlayPresenter(CourseCollectionFragment.this.getPageTag()).i(CourseCollectionFragment.this);
+            }
+        };
+    }
+
+}

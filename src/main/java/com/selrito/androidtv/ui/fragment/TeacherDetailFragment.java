@@ -1,0 +1,118 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.R;
+import com.selrito.androidtv.mvp.data.LoginData;
+import com.selrito.androidtv.mvp.data.TeacherDetailData;
+
+import app.common.CommonUtil;
+import common.EventBus;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import mvp.BasePresenter;
+import mvp.TeacherDetailPresenter;
+import app.presenter2.ProgramCardPresenter2;
+import presenter.TeacherDetailPresenter2;
+import r5.k_2;
+import selector.PresenterSelector;
+
+/**
+ * Detail screen for one teacher. The id comes from the "teacher_id" argument, and login changes
+ * trigger a reload.
+ */
+public final class TeacherDetailFragment extends BaseFragment {
+
+    public k_2 loginSubscription;
+
+    @Override
+    public String getTitle() {
+        String string = getString(R.string.title_teacher_detail);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.title_teacher_detail)");
+        return string;
+    }
+
+    @Override
+    public void onContextReady(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        setBackgroundRes(2131231250);
+        // Keeps the subscription handle. A login change reloads the detail so the favourite state
+        // matches the current user.
+        this.loginSubscription = EventBus.Companion.getInstance().subscribe(LoginData.class, data -> onLoginChanged(this, data));
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        super.onItemClick(item);
+        if (item instanceof TeacherDetailData) {
+            if (CommonUtil.INSTANCE.isLoggedIn()) {
+                // Toggle request: a flag of 0 asks for 1, and any other value asks for 0.
+                int i = ((TeacherDetailData) item).is_favorite_teacher() == 0 ? 1 : 0;
+                TeacherDetailPresenter teacherDetailPresenter = (TeacherDetailPresenter) getPresenter();
+                if (teacherDetailPresenter == null) {
+                    return;
+                }
+                teacherDetailPresenter.changeFavorite(i);
+                return;
+            }
+            // A logged-out user gets the login window instead, and the favourite is left
+            // unchanged.
+            showLoginWindow$default(this, false, null, null, 7, null);
+        }
+    }
+
+    @Override
+    public void loadContent(boolean z, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        String string = requireArguments().getString("teacher_id");
+        // A missing or blank id stops here, so nothing loads and the callback is never invoked.
+        if ((string != null && !StringsKt.isBlank(string) ? 0 : 1) != 0) {
+            return;
+        }
+        TeacherDetailPresenter teacherDetailPresenter = (TeacherDetailPresenter) getPresenter();
+        if (teacherDetailPresenter != null) {
+            teacherDetailPresenter.setTeacherId(string);
+        }
+        TeacherDetailPresenter teacherDetailPresenter2 = (TeacherDetailPresenter) getPresenter();
+        if (teacherDetailPresenter2 != null) {
+            teacherDetailPresenter2.loadTeacherDetail(z, callback);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new TeacherDetailPresenter();
+    }
+
+    @Override
+    public c_2 createAdapterItem(Object item) {
+        return null;
+    }
+
+    @Override
+    public PresenterSelector onDismissDialog() {
+        return new PresenterSelector() {
+            @Override
+            public c_2 getPresenter(Object data) {
+                if (data instanceof TeacherDetailData) {
+                    // Only the TeacherDetailData row is wired to this fragment's listener, so its
+                    // click reaches onItemClick. Every other row is a program card.
+                    return new TeacherDetailPresenter2(TeacherDetailFragment.this.getItemStyle()).withListener(TeacherDetailFragment.this);
+                }
+                return new ProgramCardPresenter2();
+            }
+        };
+    }
+
+    public static final void onLoginChanged(TeacherDetailFragment this$0, LoginData it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        TeacherDetailPresenter teacherDetailPresenter = (TeacherDetailPresenter) this$0.getPresenter();
+        if (teacherDetailPresenter != null) {
+            // This reload passes no callback, since it is not driven by loadContent.
+            teacherDetailPresenter.loadTeacherDetail(false, null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package functions;
+
+import core.BaseFunction;
+
+/**
+ * One-parameter callback; LoginView3 passes Integer, Boolean or ThirdLoginType values.
+ */
+public interface UnaryFunction<P1, R> extends BaseFunction<R> {
+
+    /**
+     * Computes the result of applying {@code this} action on the given value.
+     *
+     * @param p1 the first parameter passed to the callback
+     */
+    R invoke(P1 p1);
+}
