@@ -20,14 +20,14 @@ import app.common.DialogManager;
 import app.common.EventBus;
 import app.common.Navigator;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.NullaryFunction;
 import functions.UnaryFunction;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
-import app.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import item.BannerItem;
 import item.ClickableItem;

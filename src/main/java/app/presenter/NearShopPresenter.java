@@ -23,7 +23,7 @@ import poi.PoiSearchAdapter;
 
 import app.storage.BaiduMapPreferences;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -112,9 +112,9 @@ public final class NearShopPresenter extends BasePresenter {
 
         Log.i("poiList", "==========getNearShopList==" + pageNum + "===keywords=" + keywords + "====tag=" + tag + "=");
 
-        boolean isEmpty = city == null || StringUtils.isBlank(city);
-        boolean isEmpty2 = keywords == null || StringUtils.isBlank(keywords);
-        boolean isEmpty3 = tag == null || StringUtils.isBlank(tag);
+        boolean isEmpty = city == null || StringsKt.isBlank(city);
+        boolean isEmpty2 = keywords == null || StringsKt.isBlank(keywords);
+        boolean isEmpty3 = tag == null || StringsKt.isBlank(tag);
         // A blank city, keyword or tag, or a missing location, only shows a toast. No search is
         // sent, no result callback follows, and pageNum stays the same.
         if (isEmpty || latLng == null || isEmpty2 || isEmpty3) {
@@ -134,7 +134,7 @@ public final class NearShopPresenter extends BasePresenter {
                             .location(latLng)
                             .radius(2000)
                             .radiusLimit(false)
-                            .keyword(StringUtils.replace$default(tag, ",", "$", false, 4, null))
+                            .keyword(StringsKt.replace(tag, ",", "$", false))
                             .pageCapacity(10)
                             .pageNum(pageNum));
         }
@@ -151,7 +151,7 @@ public final class NearShopPresenter extends BasePresenter {
     public final void showPoiList(String listContent) {
         ArrayList<Object> header = new ArrayList<>();
 
-        boolean isEmpty = listContent == null || StringUtils.isBlank(listContent);
+        boolean isEmpty = listContent == null || StringsKt.isBlank(listContent);
         if (isEmpty) {
             String stringRes =
                     CommonUtil.INSTANCE.getStringRes(R.string.more_poi_hint);

@@ -12,7 +12,7 @@ import app.network.DataManager;
 import app.util.AlertUtil;
 import com.selrito.androidtv.mvp.data.Product;
 import com.selrito.androidtv.mvp.data.ProductListData;
-import h5.p0_2;
+import kotlinx.coroutines.Deferred;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +49,7 @@ public final class ProductListPresenter extends BasePresenter {
      */
     public final void loadProducts(boolean isPost, Function0<Unit> callback) {
         ApiObserver<ProductListData> observer = null;
-        p0_2<ProductListData> api = null;
+        Deferred<ProductListData> api = null;
         if (isProductMode) {
             api = DataManager.INSTANCE.getProductPointList();
             observer = new ApiObserver<ProductListData>() {

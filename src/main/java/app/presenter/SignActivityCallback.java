@@ -1,10 +1,10 @@
 package app.presenter;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.NullaryFunction;
 
-import app.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument callback handed to the sign-in dialog. Invoking it opens the presenter's sign

@@ -30,7 +30,7 @@ class BackTitlePresenter : BaseListPresenter() {
             listener?.onItemClick(item)
         }
 
-        override fun bind(item: Any) {
+        override fun bind(item: Any?) {
             if (item !is HeaderItem) return
             focusView2?.setOnClickListener { onItemClick(item, it) }
             titleView?.text = item.text

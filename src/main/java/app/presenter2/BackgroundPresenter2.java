@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.presenter.ItemActionListener;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter whose clickable view swaps the primary view for the secondary one when clicked.
@@ -25,7 +25,7 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
 
         public BackgroundHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.clickView = view.findViewById(2131362217);
             this.primaryView = view.findViewById(2131362216);
             this.secondaryView = view.findViewById(2131362215);
@@ -36,7 +36,7 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
          * bound item to the listener.
          */
         public static final void handleClick(BackgroundHolder backgroundHolder, Object obj, View view) {
-            Intrinsics.e(backgroundHolder, "this$0");
+            Intrinsics.checkNotNullParameter(backgroundHolder, "this$0");
             backgroundHolder.clickView.setVisibility(8);
             View view2 = backgroundHolder.primaryView;
             if (view2 != null) {
@@ -91,7 +91,7 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new BackgroundHolder(view);
     }
 

@@ -8,33 +8,33 @@ import androidx.annotation.LayoutRes;
 
 import app.presenter.ItemActionListener;
 
-import r5.Subscription;
+import rx.Subscription;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for list presenters. A subclass supplies a layout and a BaseViewHolder; the bind and unbind
  * hooks act only on BaseViewHolder instances.
  */
-public abstract class BaseListPresenter extends com.msisuzney.tv.waterfallayout.leanback.c_2 {
+public abstract class BaseListPresenter extends com.msisuzney.tv.waterfallayout.leanback.Presenter {
 
     // Handed to the next created view holder, then cleared.
     public ItemActionListener pendingListener;
 
     @Override
-    public void b(com.msisuzney.tv.waterfallayout.leanback.c_2.a_2 viewHolder, Object item) {
+    public void onBindViewHolder(com.msisuzney.tv.waterfallayout.leanback.Presenter.ViewHolder viewHolder, Object item) {
         if (viewHolder instanceof BaseViewHolder) {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
-            holder.bindItem(item);
+            holder.onBindViewHolder(item);
         }
     }
 
     @Override
-    public com.msisuzney.tv.waterfallayout.leanback.c_2.a_2 c(ViewGroup parent) {
+    public com.msisuzney.tv.waterfallayout.leanback.Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated without attaching to parent; parent is still passed so the layout params are
         // resolved against it.
         View view = LayoutInflater.from(parent == null ? null : parent.getContext()).inflate(getLayoutId(), parent, false);
-        Intrinsics.d(view, "from(parent?.context).in…ayoutId(), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent?.context).in…ayoutId(), parent, false)");
         BaseViewHolder holder = createViewHolder(view);
         // The pending listener goes to this one holder. Later holders get null unless withListener
         // is called again first.
@@ -44,7 +44,7 @@ public abstract class BaseListPresenter extends com.msisuzney.tv.waterfallayout.
     }
 
     @Override
-    public void d(com.msisuzney.tv.waterfallayout.leanback.c_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(com.msisuzney.tv.waterfallayout.leanback.Presenter.ViewHolder viewHolder) {
         if (viewHolder instanceof BaseViewHolder) {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
             // The holder's subscription is released before unbind runs.

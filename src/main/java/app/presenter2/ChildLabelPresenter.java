@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-import app.bus.Subscription;
+import rx.Subscription;
 import app.common.CommonUtil;
 import app.common.EventBus;
 import app.common.ImageLoadHelper;
@@ -50,7 +50,7 @@ public final class ChildLabelPresenter extends BaseListPresenter {
             }
 
             // Gaining focus, not clicking, is what reports this label to the listener.
-            itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            view.setOnFocusChangeListener((v, hasFocus) -> {
                 CommonUtil.INSTANCE.applyFocusScale(v, hasFocus, 1.05f, R.drawable.items_bg_selected);
                 if (hasFocus) {
                     ItemActionListener listener = getListener();
@@ -62,7 +62,7 @@ public final class ChildLabelPresenter extends BaseListPresenter {
 
             // The view id becomes the child id. It must be set before updateFocusImage runs,
             // because that method reports the id as the focused column.
-            itemView.setId(Integer.valueOf(((ChildLabel) item).getChild_id()));
+            view.setId(Integer.valueOf(((ChildLabel) item).getChild_id()));
 
             // The event carries two labels, and only one equal to this item is acted on. The
             // event's copy is used so that its focus flag applies, not the flag of the bound item.
@@ -86,7 +86,7 @@ public final class ChildLabelPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
+            view.setOnFocusChangeListener(null);
             ImageLoadHelper.INSTANCE.clear(normalImage);
             ImageLoadHelper.INSTANCE.clear(focusImage);
             EventBus.getInstance().unsubscribe(busSubscription);
@@ -106,8 +106,8 @@ public final class ChildLabelPresenter extends BaseListPresenter {
                     focusImage.setVisibility(View.VISIBLE);
                 }
 
-                ProgramListFragment.setFocusedColumn(itemView.getId());
-                EventBus.getInstance().post(new ColumnFocusEvent(itemView.getId()));
+                ProgramListFragment.setFocusedColumn(view.getId());
+                EventBus.getInstance().post(new ColumnFocusEvent(view.getId()));
 
             } else {
                 if (normalImage != null) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.Objects;
 
-import app.bus.Subscription;
+import rx.Subscription;
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
 import app.common.EventBus;
@@ -68,15 +68,15 @@ public final class CommonInterestPresenter extends BaseListPresenter {
                 itemLayout.setPresenterListener(getListener());
             }
 
-            itemView.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.INSTANCE.applyFocusScale(v, hasFocus));
-            itemView.setOnClickListener(v -> {
+            view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.INSTANCE.applyFocusScale(v, hasFocus));
+            view.setOnClickListener(v -> {
                 // umeng_event picks both the screen and the analytics event. "find_classmate"
                 // opens the focus-student page; any other value, null included, opens the student
                 // page.
                 if (Objects.equals(((CommonInterest) item).getUmeng_event(), "find_classmate")) {
-                    Navigator.INSTANCE.openFocusStudent(itemView.getContext(), ((CommonInterest) item).getId());
+                    Navigator.INSTANCE.openFocusStudent(view.getContext(), ((CommonInterest) item).getId());
                 } else {
-                    Navigator.INSTANCE.openStudent(itemView.getContext(), ((CommonInterest) item).getId());
+                    Navigator.INSTANCE.openStudent(view.getContext(), ((CommonInterest) item).getId());
                 }
 
                 // Tracked after navigating, with umeng_event as the event name and the item id as
@@ -106,8 +106,8 @@ public final class CommonInterestPresenter extends BaseListPresenter {
         @Override
         public void unbind() {
             // Listeners are removed so a recycled row cannot open or track the previous item.
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             if (itemLayout != null) {
                 itemLayout.setPresenterListener(null);
             }

@@ -24,7 +24,7 @@ import com.selrito.androidtv.mvp.data.Recommend;
 import com.selrito.androidtv.ui.fragment.ProgramListFragment;
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 
-import r5.k_2;
+import rx.Subscription;
 
 /**
  * ContentPresenter
@@ -75,7 +75,7 @@ public final class ContentPresenter extends BaseListPresenter {
          * event bus.
          */
         @Nullable
-        public k_2 subscription2;
+        public Subscription subscription2;
 
         @Nullable
         public final ListenerFocusLineFeedFrameLayout feedFrame;
@@ -90,7 +90,7 @@ public final class ContentPresenter extends BaseListPresenter {
         public void bind(Object item) {
 
             // The focus effect is attached before the type dispatch, so items of any class get it.
-            itemView.setOnFocusChangeListener((v, focused) -> {
+            view.setOnFocusChangeListener((v, focused) -> {
                 CommonUtil.setFocusStateWithDefaults(
                         CommonUtil.INSTANCE,
                         v,
@@ -135,7 +135,7 @@ public final class ContentPresenter extends BaseListPresenter {
                     );
                 }
 
-                itemView.setOnClickListener(v -> onItemClick(this, item, v));
+                view.setOnClickListener(v -> onItemClick(this, item, v));
             }
 
             else if (item instanceof IconItem) {
@@ -163,15 +163,15 @@ public final class ContentPresenter extends BaseListPresenter {
 
                 // IconItem clicks are handed to the outer listener instead of going through
                 // Navigator.
-                itemView.setOnClickListener(v -> onPresenterClick(this, item, v));
+                view.setOnClickListener(v -> onPresenterClick(this, item, v));
 
                 if (iconItem.getType() == -13 && getTag() != null) {
-                    onTabSelected(itemView, getTag());
+                    onTabSelected(view, getTag());
                 }
             }
 
             else if (item instanceof Recommend) {
-                itemView.setOnClickListener(v -> onRecommendClick(this, item, v));
+                view.setOnClickListener(v -> onRecommendClick(this, item, v));
 
                 Recommend recommend = (Recommend) item;
 
@@ -187,7 +187,7 @@ public final class ContentPresenter extends BaseListPresenter {
                 // The down target starts at ProgramListFragment's id. Each ColumnFocusEvent then
                 // replaces it while the subscription lives.
                 if (recommend.is_focus_sub_column()) {
-                    itemView.setNextFocusDownId(ProgramListFragment.Companion.getFocusDownId());
+                    view.setNextFocusDownId(ProgramListFragment.Companion.getFocusDownId());
                     subscription2 = EventBus.Companion.getInstance().subscribe(
                             ColumnFocusEvent.class,
                             event -> onSubColumnFocus(this, event)
@@ -195,7 +195,7 @@ public final class ContentPresenter extends BaseListPresenter {
                 }
 
                 if (recommend.isDefaultFocus() && getTag() != null) {
-                    onTabSelected(itemView, getTag());
+                    onTabSelected(view, getTag());
                 }
             }
 
@@ -209,7 +209,7 @@ public final class ContentPresenter extends BaseListPresenter {
                         null
                 );
 
-                itemView.setOnClickListener(v -> onColumnClick(item, this, v));
+                view.setOnClickListener(v -> onColumnClick(item, this, v));
             }
 
             else if (item instanceof Rebo) {
@@ -237,7 +237,7 @@ public final class ContentPresenter extends BaseListPresenter {
                     );
                 }
 
-                itemView.setOnClickListener(v -> onReboClick(item, this, v));
+                view.setOnClickListener(v -> onReboClick(item, this, v));
             }
 
             else if (item instanceof Detail) {
@@ -250,7 +250,7 @@ public final class ContentPresenter extends BaseListPresenter {
                         null
                 );
 
-                itemView.setOnClickListener(v -> onDetailClick(this, item, v));
+                view.setOnClickListener(v -> onDetailClick(this, item, v));
             }
         }
 
@@ -260,8 +260,8 @@ public final class ContentPresenter extends BaseListPresenter {
          */
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             if (feedFrame != null) {
                 feedFrame.setPresenterListener(null);
@@ -289,17 +289,17 @@ public final class ContentPresenter extends BaseListPresenter {
 
         if (java.util.Objects.equals(columnId, "0")) {
             Navigator.INSTANCE.openAllColumns(view.getContext());
-        } else if (parentIds == null || g5.m_2.m(parentIds)) {
+        } else if (parentIds == null || kotlin.text.StringsKt.isBlank(parentIds)) {
             Navigator.openColumnWithDefaults(
                     Navigator.INSTANCE,
-                    holder.itemView.getContext(),
+                    holder.view.getContext(),
                     columnId,
                     null,
                     4,
                     null
             );
         } else {
-            Navigator.INSTANCE.openSubColumn(holder.itemView.getContext(), parentIds, columnId);
+            Navigator.INSTANCE.openSubColumn(holder.view.getContext(), parentIds, columnId);
         }
     }
 
@@ -309,11 +309,11 @@ public final class ContentPresenter extends BaseListPresenter {
 
         // Same rule as ReboPresenter.onClick.
         if (java.util.Objects.equals(rebo.getProgram_id(), "0")) {
-            Navigator.INSTANCE.openReboList(holder.itemView.getContext());
+            Navigator.INSTANCE.openReboList(holder.view.getContext());
         } else {
             Navigator.openProgramWithDefaults(
                     Navigator.INSTANCE,
-                    holder.itemView.getContext(),
+                    holder.view.getContext(),
                     null,
                     rebo.getProgram_id(),
                     null,
@@ -324,11 +324,11 @@ public final class ContentPresenter extends BaseListPresenter {
     }
 
     private static void onDetailClick(ContentViewHolder holder, Object item, View view) {
-        Navigator.INSTANCE.openDetail(holder.itemView.getContext(), (Detail) item);
+        Navigator.INSTANCE.openDetail(holder.view.getContext(), (Detail) item);
     }
 
     private static void onItemClick(ContentViewHolder holder, Object item, View view) {
-        Navigator.INSTANCE.openClickableItem(holder.itemView.getContext(), (ClickableItem) item);
+        Navigator.INSTANCE.openClickableItem(holder.view.getContext(), (ClickableItem) item);
     }
 
     // 点击 IconItem：交给上层监听器处理
@@ -341,12 +341,12 @@ public final class ContentPresenter extends BaseListPresenter {
     }
 
     private static void onRecommendClick(ContentViewHolder holder, Object item, View view) {
-        Navigator.INSTANCE.openRecommend(holder.itemView.getContext(), (Recommend) item);
+        Navigator.INSTANCE.openRecommend(holder.view.getContext(), (Recommend) item);
     }
 
     // 子频道焦点事件：更新向下的焦点目标
     private static void onSubColumnFocus(ContentViewHolder holder, ColumnFocusEvent event) {
         // Overrides the down target set in bind with the id from each event.
-        holder.itemView.setNextFocusDownId(event.getFocusId());
+        holder.view.setNextFocusDownId(event.getFocusId());
     }
 }

@@ -43,7 +43,7 @@ public final class DeviceCardPresenter extends BaseListPresenter {
 
             // The focus listener is set for every item, even non-device ones. The description's
             // selected state follows focus.
-            itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            view.setOnFocusChangeListener((v, hasFocus) -> {
                 CommonUtil.INSTANCE.setFocusState(v, hasFocus);
                 if (description != null) {
                     description.setSelected(hasFocus);
@@ -67,8 +67,8 @@ public final class DeviceCardPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             ImageLoadHelper.INSTANCE.clear(image);
 

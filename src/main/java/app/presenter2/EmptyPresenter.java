@@ -2,7 +2,7 @@ package app.presenter2;
 
 import android.view.View;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inflates a fixed layout with no data binding. Items of any type are accepted and ignored.
@@ -16,14 +16,14 @@ public final class EmptyPresenter extends BaseListPresenter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new EmptyHolder(view);
     }
 
     public final class EmptyHolder extends BaseViewHolder {
         public EmptyHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @Override

@@ -64,7 +64,7 @@ public final class FavoritePlayPresenter extends BaseListPresenter {
         }
 
         public static final void onLeftActionClick(ViewHolder this$0, String itemColumnID, String itemId, View view) {
-            Context context = this$0.itemView.getContext();
+            Context context = this$0.view.getContext();
             // Mask 8 marks only the fourth argument as defaulted. Column id and item id are both
             // passed explicitly.
             Navigator.openProgram$default(Navigator.INSTANCE, context, itemColumnID, itemId, null, 8, null);

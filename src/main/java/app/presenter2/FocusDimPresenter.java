@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.selrito.androidtv.R;
 
 import app.common.CommonUtil;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presents an item whose only behavior is a focus effect. No data from the item is bound.
@@ -34,7 +34,7 @@ public final class FocusDimPresenter extends BaseListPresenter {
 
         @Override
         public void bind(Object item) {
-            itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            view.setOnFocusChangeListener((view, hasFocus) -> {
                 // Mask 24 (8+16) defaults only the last two arguments. The 1.0F is therefore
                 // passed through, unlike the placeholder 0.0F used with mask 28.
                 CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 1.0F, 0, 0, 24, null);
@@ -43,7 +43,7 @@ public final class FocusDimPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
+            view.setOnFocusChangeListener(null);
         }
     }
 }

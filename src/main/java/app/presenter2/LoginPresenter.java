@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import app.common.EventBus;
 import app.event.LoginEvent;
 import app.presenter.ItemActionListener;
-import app.rx.EventSubscription;
+import rx.Subscription;
 
 /**
  * 登录
@@ -33,7 +33,7 @@ public final class LoginPresenter extends BaseListPresenter {
 
         private final LoginView firstLoginView;
         private final LoginView secondLoginView;
-        private EventSubscription subscription;
+        private Subscription subscription;
 
 
         public ViewHolder(@NotNull View view) {

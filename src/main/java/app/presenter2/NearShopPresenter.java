@@ -96,7 +96,7 @@ public final class NearShopPresenter extends BaseListPresenter {
       @Override
       public void bind(Object item) {
          NearShopAdapter adapter = new NearShopAdapter(this.shops);
-         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.itemView.getContext()));
+         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.getContext()));
          this.recyclerView.setAdapter(adapter);
          // A new animator is built on every bind. Repeat mode 2 is REVERSE and count -1 is
          // INFINITE, so the value runs 0 to 1 in 2000 ms and back, without end, until unbind
@@ -127,7 +127,7 @@ public final class NearShopPresenter extends BaseListPresenter {
             animator.start();
          }
 
-         BaiduMapPreferences preferences = BaiduMapPreferences.Companion.getInstance(this.itemView.getContext());
+         BaiduMapPreferences preferences = BaiduMapPreferences.Companion.getInstance(this.view.getContext());
          LatLng location = preferences.getLatLng();
          // The adapter callbacks are installed only when a location is stored. Without one the
          // list still fills, but its location, end and click events do nothing.
@@ -188,7 +188,7 @@ public final class NearShopPresenter extends BaseListPresenter {
                   // A click does nothing until the location callback has reported a position. The
                   // route opened runs from the stored location to that last reported position.
                   if (NearShopViewHolder.this.currentLocation != null) {
-                     Context context = NearShopViewHolder.this.itemView.getContext();
+                     Context context = NearShopViewHolder.this.view.getContext();
                      LatLng destination = NearShopViewHolder.this.currentLocation;
                      // Re-asserts the null test above for the value read from the field.
                      Intrinsics.checkNotNull(destination);

@@ -3,7 +3,7 @@ package app.presenter2;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class NewlineStripFilter implements InputFilter
 {
@@ -11,6 +11,6 @@ public final class NewlineStripFilter implements InputFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
         // Every "\n" in the incoming text is dropped, and the result replaces what was entered.
-        return StringUtils.replace$default(String.valueOf(source), "\n", "", false, 4, null);
+        return StringsKt.replace(String.valueOf(source), "\n", "", false);
     }
 }

@@ -13,7 +13,7 @@ import com.selrito.androidtv.mvp.data.Order;
 import app.common.DialogManager;
 import app.common.ImageLoadHelper;
 import app.common.ViewExtKt;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presents one order row: image, creation, payment and finish texts, channel, and an action button
@@ -76,9 +76,9 @@ public final class OrderPresenter extends BaseListPresenter {
                 // listener sits on actionView, not itemView.
                 actionView.setOnFocusChangeListener((view, hasFocus) -> {
                     if (hasFocus) {
-                        actionView.setTextColor(ViewExtKt.getColorCompat(itemView.getContext(), R.color.pink_ff50a0));
+                        actionView.setTextColor(ViewExtKt.getColorCompat(view.getContext(), R.color.pink_ff50a0));
                     } else {
-                        actionView.setTextColor(ViewExtKt.getColorCompat(itemView.getContext(), R.color.white));
+                        actionView.setTextColor(ViewExtKt.getColorCompat(view.getContext(), R.color.white));
                     }
                 });
             }
@@ -88,11 +88,11 @@ public final class OrderPresenter extends BaseListPresenter {
 
             // Each label is a localized prefix followed by the raw value. For example, the
             // creation-time prefix is followed by time_add.
-            String orderCreateTime = itemView.getContext().getString(R.string.order_create_time) +
+            String orderCreateTime = view.getContext().getString(R.string.order_create_time) +
                     ((Order)item).getTime_add();
-            String payTypeText = itemView.getContext().getString(R.string.order_pay_type) +
+            String payTypeText = view.getContext().getString(R.string.order_pay_type) +
                     ((Order)item).getPay_type_desc();
-            String orderFinishTime = itemView.getContext().getString(R.string.order_finish_time) +
+            String orderFinishTime = view.getContext().getString(R.string.order_finish_time) +
                     ((Order)item).getTime_finish();
             if (timeAddView != null) {
                 timeAddView.setText(orderCreateTime);
@@ -111,7 +111,7 @@ public final class OrderPresenter extends BaseListPresenter {
                 // The dialog is keyed by the order's product_id. Mask 60 leaves the four null
                 // arguments unused.
                 actionView.setOnClickListener(view -> DialogManager
-                        .showOrderDialog$default(DialogManager.INSTANCE, itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
+                        .showOrderDialog$default(DialogManager.INSTANCE, view.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
             }
 
             // Only an order flagged as default focus registers its action button, not the whole
@@ -123,8 +123,8 @@ public final class OrderPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             ImageLoadHelper.INSTANCE.clear(imageView);
 

@@ -2,7 +2,7 @@ package app.presenter2;
 
 import android.view.View;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A fixed layout whose holder binds nothing. Every item renders the same, and unbinding has
@@ -16,14 +16,14 @@ public final class PlaceholderPresenter extends BaseListPresenter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new PlaceholderHolder(view);
     }
 
     public static final class PlaceholderHolder extends BaseViewHolder {
         public PlaceholderHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @Override

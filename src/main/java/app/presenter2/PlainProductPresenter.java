@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.selrito.androidtv.R;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses ProductViewHolder with the plain layout and a null focus tag, so no product is ever

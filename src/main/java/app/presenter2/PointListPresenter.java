@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import app.common.CommonUtil;
 import app.common.EventBus;
 import app.event.PointEvent;
-import app.rx.EventSubscription;
-import app.text.StringExt;
+import rx.Subscription;
+import kotlin.text.StringsKt;
 
 public final class PointListPresenter extends BaseListPresenter {
 
@@ -29,7 +29,7 @@ public final class PointListPresenter extends BaseListPresenter {
     }
 
     public final class ViewHolder extends BaseViewHolder {
-        private EventSubscription subscription;
+        private Subscription subscription;
 
         public ViewHolder(@NotNull View view) {
             super(view);
@@ -46,7 +46,7 @@ public final class PointListPresenter extends BaseListPresenter {
          */
         public static final void onPointEvent(Object item, ViewHolder this$0, PointEvent pointEvent) {
             if (pointEvent.getDataIndex() == ((PointListItem) item).getDataIndex()) {
-                this$0.itemView.requestFocus();
+                this$0.view.requestFocus();
             } else {
                 EventBus.Companion.getInstance().unsubscribe(this$0.subscription);
             }
@@ -57,18 +57,18 @@ public final class PointListPresenter extends BaseListPresenter {
             // Other item types get nothing bound, but unbind still runs its unsubscribe.
             if (!(item instanceof PointListItem)) return;
 
-            itemView.setOnFocusChangeListener((view, hasFocus) -> applyFocusScale(view, hasFocus));
+            view.setOnFocusChangeListener((view, hasFocus) -> applyFocusScale(view, hasFocus));
             //获取控件
-            TextView comment = itemView.findViewById(R.id.comment);
+            TextView comment = view.findViewById(R.id.comment);
             //赋值
             comment.setText(((PointListItem) item).getComment());
             String string1 = ((PointListItem) item).getGive_point();
             // A value that already contains "-" is shown as is, and anything else gets a "+". For
             // example "5" becomes "+5" and "-3" stays "-3".
-            String string2 = StringExt.contains(string1, "-", false, 2, null) ? String.valueOf(((PointListItem) item).getGive_point()) : "+" + ((PointListItem) item).getGive_point();
+            String string2 = StringsKt.contains(string1, "-", false) ? String.valueOf(((PointListItem) item).getGive_point()) : "+" + ((PointListItem) item).getGive_point();
 
-            ((TextView) itemView.findViewById(R.id.point)).setText(string2);
-            ((TextView) itemView.findViewById(R.id.date)).setText(((PointListItem) item).getLast_time());
+            ((TextView) view.findViewById(R.id.point)).setText(string2);
+            ((TextView) view.findViewById(R.id.date)).setText(((PointListItem) item).getLast_time());
             String type = ((PointListItem) item).getType();
             int resId = R.drawable.point_get;
             // Type "204" shows the intro icon, and "207" to "209" keep point_get. Any other type
@@ -85,21 +85,21 @@ public final class PointListPresenter extends BaseListPresenter {
                 case "209":
                     break;
                 default:
-                    if (!StringExt.contains(((PointListItem) item).getGive_point(), "-", false, 2, null)) {
+                    if (!StringsKt.contains(((PointListItem) item).getGive_point(), "-", false)) {
                         resId = R.drawable.point_gone;
                     }
                     break;
             }
-            ((ImageView) itemView.findViewById(R.id.point_icon)).setImageResource(resId);
+            ((ImageView) view.findViewById(R.id.point_icon)).setImageResource(resId);
             //分割线
-            itemView.findViewById(R.id.divider).setVisibility(((PointListItem) item).isHead() ? View.INVISIBLE : View.VISIBLE);
+            view.findViewById(R.id.divider).setVisibility(((PointListItem) item).isHead() ? View.INVISIBLE : View.VISIBLE);
             //订阅事件
             this.subscription = EventBus.Companion.getInstance().subscribe(PointEvent.class, pointEvent -> onPointEvent(item, this, pointEvent));
         }
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
+            view.setOnFocusChangeListener(null);
             // Releases the PointEvent subscription made in bind.
             EventBus.Companion.getInstance().unsubscribe(subscription);
         }

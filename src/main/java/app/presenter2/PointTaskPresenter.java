@@ -11,7 +11,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import app.common.CommonUtil;
 import app.presenter.ItemActionListener;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for PointTaskData items. The icon comes from the task type; the label comes from the
@@ -26,7 +26,7 @@ public final class PointTaskPresenter extends BaseListPresenter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new PointTaskHolder(view);
     }
 
@@ -37,14 +37,14 @@ public final class PointTaskPresenter extends BaseListPresenter {
 
         public PointTaskHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(2131362361);
             this.icon = (ImageView) view.findViewById(2131362359);
             this.label = (TextView) view.findViewById(2131362360);
         }
 
         public static final void handleClick(PointTaskHolder pointTaskHolder, Object obj, View view) {
-            Intrinsics.e(pointTaskHolder, "this$0");
+            Intrinsics.checkNotNullParameter(pointTaskHolder, "this$0");
             ItemActionListener listener = pointTaskHolder.getListener();
             if (listener != null) {
                 listener.onItemClick(obj);

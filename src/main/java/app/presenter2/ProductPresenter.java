@@ -13,8 +13,8 @@ import com.selrito.androidtv.mvp.data.Product;
 import app.common.CommonUtil;
 import app.common.DialogManager;
 import app.common.ImageLoadHelper;
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.presenter.ItemActionListener;
 
 /**
@@ -77,10 +77,10 @@ public final class ProductPresenter extends BaseListPresenter {
         @Override
         public void bind(Object item) {
             // Mask 28 marks the last three arguments as defaulted, so 0.0F, 0, 0 are placeholders.
-            itemView.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
 
             if (focusTag != null) {
-                setFocusView(itemView, focusTag);
+                setFocusView(view, focusTag);
             }
 
             if (item instanceof Product) {
@@ -106,14 +106,14 @@ public final class ProductPresenter extends BaseListPresenter {
                     // The point value is placed before the localized points suffix. For example,
                     // 100 becomes "100" followed by R.string.points.
                     String points = ((Product)item).getPoint() +
-                            itemView.getContext().getString(R.string.points);
+                            view.getContext().getString(R.string.points);
                     if (pointsView != null) {
                         pointsView.setText(points);
                     }
                     if (pointsView != null) {
                         pointsView.setVisibility(View.VISIBLE);
                     }
-                    itemView.setOnClickListener(view -> {
+                    view.setOnClickListener(view -> {
                         ItemActionListener listener = getListener();
                         if (listener != null) {
                             listener.onItemClick(item);
@@ -122,8 +122,8 @@ public final class ProductPresenter extends BaseListPresenter {
                 } else {
                     // Mask 60 (4+8+16+32) marks the four arguments after the id as defaulted, so
                     // the nulls are not used.
-                    itemView.setOnClickListener(view -> DialogManager
-                            .showOrderDialog$default(DialogManager.INSTANCE, itemView.getContext(), ((Product)item).getId(), null,null, null, null, 60, null));
+                    view.setOnClickListener(view -> DialogManager
+                            .showOrderDialog$default(DialogManager.INSTANCE, view.getContext(), ((Product)item).getId(), null,null, null, null, 60, null));
                     // Only the product with id "2" gets the login_begin_now text, and only when
                     // showPoints is off. For other products, bind leaves pointsView text
                     // unchanged.
@@ -140,8 +140,8 @@ public final class ProductPresenter extends BaseListPresenter {
         public void unbind() {
             // Clears listeners, images and texts so a recycled holder shows nothing from its
             // previous product.
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             ImageLoadHelper.INSTANCE.clear(thumbnailView);
             ImageLoadHelper.INSTANCE.clear(hotBadgeView);

@@ -60,9 +60,9 @@ public final class ProgramCardPresenter extends BaseListPresenter {
 
             // The click and focus listeners are set for every item. For a class outside the three
             // below, onItemClick does nothing.
-            itemView.setOnClickListener(v -> onItemClick(item, this, v));
+            view.setOnClickListener(v -> onItemClick(item, this, v));
 
-            itemView.setOnFocusChangeListener(
+            view.setOnFocusChangeListener(
                     (v, hasFocus) -> onFocusChanged(this, v, hasFocus)
             );
 
@@ -92,8 +92,8 @@ public final class ProgramCardPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnClickListener(null);
-            itemView.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
 
             if (feedFrame != null) {
                 feedFrame.setPresenterListener(null);
@@ -140,7 +140,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             // Id "0" is the "more" entry. It opens the full history, logs "更多" in place of an id,
             // and returns so no program opens.
             if (Objects.equals(play.getId(), "0")) {
-                Navigator.INSTANCE.openPlayHistory(holder.itemView.getContext());
+                Navigator.INSTANCE.openPlayHistory(holder.view.getContext());
                 AnalysisUtil.INSTANCE.trackEvent(
                         view.getContext(),
                         "person_play",
@@ -153,7 +153,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             // program id.
             Navigator.openProgramWithDefaults(
                     Navigator.INSTANCE,
-                    holder.itemView.getContext(),
+                    holder.view.getContext(),
                     play.getFrom_column_id(),
                     play.getId(),
                     null,
@@ -170,7 +170,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             Favorite favorite = (Favorite) item;
             // Same "more" rule as Play, but for the favorites list and its event name.
             if (Objects.equals(favorite.getId(), "0")) {
-                Navigator.INSTANCE.openFavoriteList(holder.itemView.getContext());
+                Navigator.INSTANCE.openFavoriteList(holder.view.getContext());
                 AnalysisUtil.INSTANCE.trackEvent(
                         view.getContext(),
                         "person_favorite",
@@ -181,7 +181,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
 
             Navigator.openProgramWithDefaults(
                     Navigator.INSTANCE,
-                    holder.itemView.getContext(),
+                    holder.view.getContext(),
                     favorite.getFrom_column_id(),
                     favorite.getId(),
                     null,
@@ -198,7 +198,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             // Related programs have no "0" entry check, so every click opens a program.
             Navigator.openProgramWithDefaults(
                     Navigator.INSTANCE,
-                    holder.itemView.getContext(),
+                    holder.view.getContext(),
                     ((RelatedProgram) item).getFrom_column_id(),
                     ((RelatedProgram) item).getId(),
                     null,

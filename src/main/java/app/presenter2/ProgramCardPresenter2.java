@@ -16,7 +16,7 @@ import rx.Subscription;
 
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
-import common.EventBus;
+import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
 import kotlin.jvm.internal.Intrinsics;
@@ -58,7 +58,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
         @Override
         public void bind(Object item) {
 
-            itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            view.setOnFocusChangeListener((v, hasFocus) -> {
                 CommonUtil.INSTANCE.setFocusState(v, hasFocus);
                 if (title != null) {
                     title.setSelected(hasFocus);
@@ -95,9 +95,9 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                     }
                 }
 
-                itemView.setOnClickListener(v -> {
+                view.setOnClickListener(v -> {
                     Navigator navigator = Navigator.INSTANCE;
-                    Context context = itemView.getContext();
+                    Context context = view.getContext();
                     // Teacher programs open without a column id, unlike Program items.
                     navigator.openProgram(context, null, p.getProgram_id());
                 });
@@ -135,9 +135,9 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                     }
                 }
 
-                itemView.setOnClickListener(v -> {
+                view.setOnClickListener(v -> {
                     Navigator navigator = Navigator.INSTANCE;
-                    Context context = itemView.getContext();
+                    Context context = view.getContext();
                     navigator.openProgram(context, p.getFrom_column_id(), p.getProgram_id());
 
                     // A click also reports an analytics event, keyed by the item's own event name
@@ -149,7 +149,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                 // Pressing up from this card moves focus to the id supplied by
                 // ProgramListFragment.
                 if (p.is_focus_sub_column()) {
-                    itemView.setNextFocusUpId(ProgramListFragment.Companion.getFocusUpId());
+                    view.setNextFocusUpId(ProgramListFragment.Companion.getFocusUpId());
                 }
 
 
@@ -158,7 +158,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                     // stored so unbind can unsubscribe.
                     subscription10 = EventBus.Companion.getInstance().subscribe(FocusRowEvent.class, event -> {
                         if (event.isFocusRequested()) {
-                            itemView.requestFocus();
+                            view.requestFocus();
                         }
                     });
                 }
@@ -167,8 +167,8 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             ImageLoadHelper.INSTANCE.clear(image);
 

@@ -46,7 +46,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
         private val cover: ImageView = view.findViewById(R.id.focus_video_cover)
         private var subscription15: Subscription? = null
         private val scope = MainScope()
-        override fun bind(item: Any) {
+        override fun bind(item: Any?) {
             if (item is CardItem<*>) {
                 focusLayout?.setPresenterListener(listener)
                 // Each bind replaces the player's surface and listeners, so callbacks go to this
@@ -64,7 +64,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
                 // The cover stays visible until playback starts or draws its first frame, and it
                 // reappears when playback stops.
                 setCoverVisible(true)
-                itemView.setOnFocusChangeListener { v, hasFocus ->
+                view.setOnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
                         v.setBackgroundResource(R.drawable.review_watching_bg_shape)
                     } else {
@@ -74,16 +74,16 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
                 ImageLoadHelper.loadImage(cover, item.getImageUrl())
 
                 //设置焦点View
-                setFocusView(itemView, focusTag)
-                itemView.setOnClickListener {
+                setFocusView(view, focusTag)
+                view.setOnClickListener {
                     listener?.onItemClick(item)
                 }
                 // The bottom row sends down-focus to the list by default, then follows every
                 // ColumnFocusEvent received while subscribed.
                 if (item.isBottomRow()) {
-                    itemView.nextFocusDownId = ProgramListFragment.getListFocusId()
+                    view.nextFocusDownId = ProgramListFragment.getListFocusId()
                     subscription15 = EventBus.getInstance().subscribe(ColumnFocusEvent::class.java) {
-                        itemView.nextFocusDownId = it.getFocusId()
+                        view.nextFocusDownId = it.getFocusId()
 
                     }
                 }
@@ -96,7 +96,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
                     scope.launch {
                         // Waits 300 ms before requesting focus.
                         delay(300)
-                        itemView.requestFocus()
+                        view.requestFocus()
                     }
                 }
             }
@@ -104,8 +104,8 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
 
         override fun unbind() {
             subscription15?.unsubscribe()
-            itemView.setOnClickListener(null)
-            itemView.setOnFocusChangeListener(null)
+            view.setOnClickListener(null)
+            view.setOnFocusChangeListener(null)
             // Unbinding releases the shared player, which stops playback for whichever row set the
             // surface.
             playerModule.release()

@@ -60,7 +60,7 @@ public final class ReboPresenter extends BaseListPresenter {
                 feedFrame.setPresenterListener(getListener());
             }
 
-            itemView.setOnFocusChangeListener(
+            view.setOnFocusChangeListener(
                     (v, hasFocus) -> onFocusChanged(v, hasFocus)
             );
 
@@ -132,18 +132,18 @@ public final class ReboPresenter extends BaseListPresenter {
                 );
             }
 
-            itemView.setOnClickListener(v -> onClick(data, this, v));
+            view.setOnClickListener(v -> onClick(data, this, v));
         }
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
+            view.setOnFocusChangeListener(null);
 
             if (feedFrame != null) {
                 feedFrame.setPresenterListener(null);
             }
 
-            itemView.setOnClickListener(null);
+            view.setOnClickListener(null);
 
             // Both images are cleared so a recycled row does not briefly show the previous item's
             // picture or label.
@@ -174,11 +174,11 @@ public final class ReboPresenter extends BaseListPresenter {
 
         // A program id of "0" opens the Rebo list instead of a single program.
         if (Objects.equals(rebo.getProgram_id(), "0")) {
-            Navigator.INSTANCE.openReboList(holder.itemView.getContext());
+            Navigator.INSTANCE.openReboList(holder.view.getContext());
         } else {
             Navigator.openProgramWithDefaults(
                     Navigator.INSTANCE,
-                    holder.itemView.getContext(),
+                    holder.view.getContext(),
                     null,
                     rebo.getProgram_id(),
                     null,

@@ -72,7 +72,7 @@ public final class ReboPresenter2 extends BaseListPresenter {
         }
 
         public static final void onReboClick(ViewHolder viewHolder, Object item, View view) {
-            Context context = viewHolder.itemView.getContext();
+            Context context = viewHolder.view.getContext();
             // Mask 8 marks only the fourth argument as defaulted. The leading null for the column
             // is passed explicitly, so no column id is sent.
             Navigator.openProgram$default(Navigator.INSTANCE, context, null, ((Rebo) item).getProgram_id(), null, 8, null);
@@ -81,7 +81,7 @@ public final class ReboPresenter2 extends BaseListPresenter {
         @Override
         public void bind(final Object item) {
             // ViewHolder.this is handed over because applyFocusState is static.
-            itemView.setOnFocusChangeListener((view, hasFocus) -> applyFocusState(ViewHolder.this, view, hasFocus));
+            view.setOnFocusChangeListener((view, hasFocus) -> applyFocusState(ViewHolder.this, view, hasFocus));
             if (item instanceof Rebo) {
                 ImageLoadHelper imageLoader;
                 ImageView imageView;
@@ -169,18 +169,18 @@ public final class ReboPresenter2 extends BaseListPresenter {
                 if (titleView != null) {
                     titleView.setText(((Rebo) item).getProgram_name());
                 }
-                itemView.setOnClickListener(view -> onReboClick(ViewHolder.this, item, view));
+                view.setOnClickListener(view -> onReboClick(ViewHolder.this, item, view));
                 // Only items flagged as default focus register this card under the presenter's
                 // focus tag.
                 if (((Rebo) item).isDefaultFocus())
-                    setFocusView(this.itemView, getFocusTag());
+                    setFocusView(this.view, getFocusTag());
             }
         }
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             ImageLoadHelper.INSTANCE.clear(posterImage);
             // The badge is cleared as well as the poster, so a recycled card does not show the
             // previous item's badge.

@@ -18,8 +18,8 @@ import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
 import app.event.RxEvent;
-import app.rx.EventSubscription;
-import app.text.StringUtils;
+import rx.Subscription;
+import kotlin.text.StringsKt;
 
 /**
  * 专栏推荐节目列表
@@ -39,7 +39,7 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
     public static final class ViewHolder extends BaseViewHolder {
         private final ImageView image;
         private final ListenerFocusLineFeedFrameLayout frameLayout;
-        private EventSubscription subscription;
+        private Subscription subscription;
 
         public ViewHolder(@NotNull View view) {
             super(view);
@@ -52,7 +52,7 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
             // Focus changes scale the card. The 28 is a default-argument mask (4 + 8 + 16), so the
             // three placeholders 0f, 0, 0 are replaced by the defaults of the third to fifth
             // parameters.
-            itemView.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale$default(CommonUtil.INSTANCE, view, hasFocus, 0f, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale$default(CommonUtil.INSTANCE, view, hasFocus, 0f, 0, 0, 28, null));
             if (this.frameLayout != null) {
                 this.frameLayout.setPresenterListener(this.getListener());
             }
@@ -60,8 +60,8 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
             // keeps only the focus scaling set above.
             if (item instanceof Recommend) {
                 //推荐
-                itemView.setOnClickListener(view -> {
-                    Context context = itemView.getContext();
+                view.setOnClickListener(view -> {
+                    Context context = view.getContext();
                     Navigator.INSTANCE.openRecommendItem(context, ((Recommend) item));
                 });
                 ImageLoadHelper.loadImage(ImageLoadHelper.INSTANCE, image, ((Recommend) item).getItem_img(), 0, 4, null);
@@ -74,10 +74,10 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
                     subscription = EventBus.Companion.getInstance().subscribe(RxEvent.class, rxEvent -> {
                         // Only the first column subscribes. Every RxEvent then asks for focus 100
                         // ms later instead of right away, for as long as the subscription lives.
-                        if (itemView != null) itemView.postDelayed(() -> itemView.requestFocus(), 100);
+                        if (view != null) view.postDelayed(() -> view.requestFocus(), 100);
                     });
                 }
-                itemView.setOnClickListener(view -> {
+                view.setOnClickListener(view -> {
                     String columnId = ((Column) item).getColumn_id();
                     String parentIds = ((Column) item).getParent_ids();
                     // The event is tracked on every click, before any navigation.
@@ -85,11 +85,11 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
                     // A null or blank parent id list opens the column by its id alone. The mask 4
                     // marks the third argument, the null, as defaulted. Otherwise the parent ids
                     // and the column id go together.
-                    if (parentIds == null || StringUtils.isBlank(parentIds)) {
-                        Context context = itemView.getContext();
+                    if (parentIds == null || StringsKt.isBlank(parentIds)) {
+                        Context context = view.getContext();
                         Navigator.openColumnById$default(Navigator.INSTANCE, context, columnId, null, 4, null);
                     } else {
-                        Context context = itemView.getContext();
+                        Context context = view.getContext();
                         Navigator.INSTANCE.openColumn(context, parentIds, columnId);
                     }
                 });
@@ -98,8 +98,8 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             if (this.frameLayout != null) {
                 this.frameLayout.setPresenterListener(null);
             }

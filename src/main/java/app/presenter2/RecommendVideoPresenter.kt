@@ -49,7 +49,7 @@ class RecommendVideoPresenter(
         private var subscription3: Subscription? = null
         private val scope = MainScope()
 
-        override fun bind(item: Any) {
+        override fun bind(item: Any?) {
             if (item !is CardItem) return
             Logger.debug("RecommendVideo", "Bind")
             focusLayout?.setPresenterListener(listener)
@@ -61,14 +61,14 @@ class RecommendVideoPresenter(
             playerModule.setOnPlayEnd { setCoverVisible(false) }
             playerModule.setOnError { setCoverVisible(false) }
             setCoverVisible(true)
-            itemView.setOnFocusChangeListener { v, hasFocus -> onFocusBackground(v, hasFocus) }
+            view.setOnFocusChangeListener { v, hasFocus -> onFocusBackground(v, hasFocus) }
             ImageLoadHelper.loadImage(coverImage, item.coverUrl)
-            setFocusView(itemView, tag)
-            itemView.setOnClickListener { onItemClick(item, it) }
+            setFocusView(view, tag)
+            view.setOnClickListener { onItemClick(item, it) }
             // Only the focus entry card follows ColumnFocusEvent. Its down navigation starts at
             // the fragment's id and is then replaced by each event's id.
             if (item.isFocusEntry) {
-                itemView.nextFocusDownId =
+                view.nextFocusDownId =
                     ProgramListFragment.getFocusDownId()
 
                 subscription3 = EventBus.getInstance().subscribe(ColumnFocusEvent::class.java) { onNextFocusChanged(it) }
@@ -80,7 +80,7 @@ class RecommendVideoPresenter(
                 item.isPendingFocus = false
                 scope.launch {
                     delay(300)
-                    itemView.requestFocus()
+                    view.requestFocus()
                 }
             }
         }
@@ -88,8 +88,8 @@ class RecommendVideoPresenter(
         override fun unbind() {
             Logger.debug("RecommendVideo", "Unbind")
             subscription3?.unsubscribe()
-            itemView.setOnClickListener(null)
-            itemView.onFocusChangeListener = null
+            view.setOnClickListener(null)
+            view.onFocusChangeListener = null
             playerModule.detachSurface()
             focusLayout?.setPresenterListener(null)
             // Cancels a focus request that is still waiting, so an unbound view is not focused.
@@ -101,7 +101,7 @@ class RecommendVideoPresenter(
         }
 
         private fun onNextFocusChanged(t: ColumnFocusEvent) {
-            itemView.nextFocusDownId = t.id
+            view.nextFocusDownId = t.id
         }
 
         private fun onFocusBackground(v: View, hasFocus: Boolean) {

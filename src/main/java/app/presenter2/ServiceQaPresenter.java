@@ -47,7 +47,7 @@ public final class ServiceQaPresenter extends BaseListPresenter {
       public void bind(Object item) {
          // The focus listener is set before the type check, so every item gets it. unbind clears
          // it, so a recycled holder starts clean.
-         this.itemView.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
+         this.view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
          if (item instanceof ServiceQA) {
             // mask 4: the last argument takes its default
             ImageLoadHelper.loadResource$default(ImageLoadHelper.INSTANCE, this.icon, 2131231229, 0, 4, null);
@@ -70,8 +70,8 @@ public final class ServiceQaPresenter extends BaseListPresenter {
       public void unbind() {
          // unbind reverses bind: listeners, images and texts are all cleared, so a reused holder
          // shows nothing from the previous item.
-         this.itemView.setOnFocusChangeListener(null);
-         this.itemView.setOnClickListener(null);
+         this.view.setOnFocusChangeListener(null);
+         this.view.setOnClickListener(null);
          ImageLoadHelper.INSTANCE.clear(this.icon);
          ImageLoadHelper.INSTANCE.clear(this.cover);
          TextView textView = this.question;

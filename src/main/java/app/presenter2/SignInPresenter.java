@@ -17,7 +17,7 @@ import rx.Subscription;
 
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
-import common.EventBus;
+import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
 import app.common.ViewExtKt;
@@ -77,8 +77,8 @@ public final class SignInPresenter extends BaseListPresenter {
             }
 
 
-            if (itemView != null) {
-                itemView.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.INSTANCE.setFocusState(v, hasFocus));
+            if (view != null) {
+                view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.INSTANCE.setFocusState(v, hasFocus));
             }
 
 
@@ -126,7 +126,7 @@ public final class SignInPresenter extends BaseListPresenter {
                 // AccountStore.
                 pointsSubscription = EventBus.Companion.getInstance().subscribe(PointsUpdatedEvent.class, event -> {
                     updatePointsDisplay(event.getPoints());
-                    AccountStore.Companion.getInstance(itemView.getContext()).setPoints(event.getPoints());
+                    AccountStore.Companion.getInstance(view.getContext()).setPoints(event.getPoints());
                 });
 
                 // Same visibility rule as the PointsChangedEvent handler, applied to the item's
@@ -147,7 +147,7 @@ public final class SignInPresenter extends BaseListPresenter {
                     }
                 }
 
-                itemView.setOnClickListener(v -> {
+                view.setOnClickListener(v -> {
                     ItemActionListener listener = getListener();
                     if (listener != null) {
                         listener.onItemClick(item);
@@ -174,14 +174,14 @@ public final class SignInPresenter extends BaseListPresenter {
                 if (signInImage != null) {
                     ViewExtKt.gone(signInImage);
                 }
-                itemView.setOnClickListener(v -> {
+                view.setOnClickListener(v -> {
                     Navigator navigator = Navigator.INSTANCE;
-                    Context context = itemView.getContext();
+                    Context context = view.getContext();
                     navigator.openCardExchange(context);
                 });
 
                 // This fires on every bind of the card, not on click.
-                AnalysisUtil.INSTANCE.trackEvent(itemView.getContext(), "person_info", "卡券兑换");
+                AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_info", "卡券兑换");
             }
         }
 
@@ -190,11 +190,11 @@ public final class SignInPresenter extends BaseListPresenter {
             if (lineFeedLayout != null) {
                 lineFeedLayout.setPresenterListener(null);
             }
-            if (itemView != null) {
-                itemView.setOnFocusChangeListener(null);
+            if (view != null) {
+                view.setOnFocusChangeListener(null);
             }
 
-            itemView.setOnClickListener(null);
+            view.setOnClickListener(null);
 
             ImageLoadHelper.INSTANCE.clear(icon);
 

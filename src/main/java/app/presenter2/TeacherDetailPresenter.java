@@ -12,7 +12,7 @@ import com.selrito.androidtv.mvp.data.TeacherDetailData;
 import com.selrito.androidtv.mvp.data.TeacherProgram;
 
 import app.common.CommonUtil;
-import common.EventBus;
+import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
 import app.presenter.ItemActionListener;
@@ -23,9 +23,9 @@ import java.util.List;
 
 import logging.Logger;
 
-import r5.Subscription;
+import rx.Subscription;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for one TeacherDetailData: background, name, favorite toggle, label images,
@@ -39,7 +39,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
     public final String focusTag;
 
     public TeacherDetailPresenter(String focusTag) {
-        Intrinsics.e(focusTag, "focusTag");
+        Intrinsics.checkNotNullParameter(focusTag, "focusTag");
         this.focusTag = focusTag;
     }
 
@@ -50,7 +50,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new TeacherDetailHolder(view);
     }
 
@@ -82,7 +82,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
 
         public TeacherDetailHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.bgImage = (ImageView) view.findViewById(2131362515);
             this.nameView = (TextView) view.findViewById(2131362518);
             this.favoriteView = (TextView) view.findViewById(2131362517);
@@ -122,7 +122,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
          * value is read after the listener has returned.
          */
         public static final void onFavoriteClick(TeacherDetailHolder teacherDetailHolder, Object obj, View view) {
-            Intrinsics.e(teacherDetailHolder, "this$0");
+            Intrinsics.checkNotNullParameter(teacherDetailHolder, "this$0");
             ItemActionListener listener = teacherDetailHolder.getListener();
             if (listener != null) {
                 listener.onItemClick(obj);
@@ -135,7 +135,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
          * and a toast is shown each time.
          */
         public static final void onFavoriteChanged(Object obj, TeacherDetailHolder teacherDetailHolder, FavoriteEvent favoriteEvent) {
-            Intrinsics.e(teacherDetailHolder, "this$0");
+            Intrinsics.checkNotNullParameter(teacherDetailHolder, "this$0");
             ((TeacherDetailData) obj).set_favorite_teacher(favoriteEvent.getFavorite());
             // Only 1 counts as favorite; 0 or any other value takes the other path, matching the
             // check in bind.
@@ -144,14 +144,14 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                 if (textView != null) {
                     textView.setBackgroundResource(2131231256);
                 }
-                CommonUtil.INSTANCE.showToast(teacherDetailHolder.a.getContext().getString(2131886459));
+                CommonUtil.INSTANCE.showToast(teacherDetailHolder.view.getContext().getString(2131886459));
                 return;
             }
             TextView textView2 = teacherDetailHolder.favoriteView;
             if (textView2 != null) {
                 textView2.setBackgroundResource(2131231252);
             }
-            CommonUtil.INSTANCE.showToast(teacherDetailHolder.a.getContext().getString(2131886458));
+            CommonUtil.INSTANCE.showToast(teacherDetailHolder.view.getContext().getString(2131886458));
         }
 
         /**
@@ -159,29 +159,29 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
          * that index: index 0, 1 or 2 for slots 1 to 3.
          */
         public static final void onProgram1Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
-            Intrinsics.e(teacherDetailHolder, "this$0");
-            Intrinsics.e(list, "$programList");
+            Intrinsics.checkNotNullParameter(teacherDetailHolder, "this$0");
+            Intrinsics.checkNotNullParameter(list, "$programList");
             Navigator navigator = Navigator.INSTANCE;
-            Context context = teacherDetailHolder.a.getContext();
-            Intrinsics.d(context, "view.context");
+            Context context = teacherDetailHolder.view.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(0)).getProgram_id(), null, 8, null);
         }
 
         public static final void onProgram2Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
-            Intrinsics.e(teacherDetailHolder, "this$0");
-            Intrinsics.e(list, "$programList");
+            Intrinsics.checkNotNullParameter(teacherDetailHolder, "this$0");
+            Intrinsics.checkNotNullParameter(list, "$programList");
             Navigator navigator = Navigator.INSTANCE;
-            Context context = teacherDetailHolder.a.getContext();
-            Intrinsics.d(context, "view.context");
+            Context context = teacherDetailHolder.view.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(1)).getProgram_id(), null, 8, null);
         }
 
         public static final void onProgram3Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
-            Intrinsics.e(teacherDetailHolder, "this$0");
-            Intrinsics.e(list, "$programList");
+            Intrinsics.checkNotNullParameter(teacherDetailHolder, "this$0");
+            Intrinsics.checkNotNullParameter(list, "$programList");
             Navigator navigator = Navigator.INSTANCE;
-            Context context = teacherDetailHolder.a.getContext();
-            Intrinsics.d(context, "view.context");
+            Context context = teacherDetailHolder.view.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(2)).getProgram_id(), null, 8, null);
         }
 
@@ -192,10 +192,10 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             }
             TeacherDetailData teacherDetailData = (TeacherDetailData) obj;
             TeacherBaseInfo baseInfo = teacherDetailData.getTeacher_base_info();
-            // Loads only a non-empty value that also passes the g5.n_2.u check with "."; otherwise
+            // Loads only a non-empty value that also contains "."; otherwise
             // no load is started.
             if (baseInfo.getImage_5x_bg().length() > 0
-                    && g5.n_2.u(baseInfo.getImage_5x_bg(), ".", false, 2, null)) {
+                    && kotlin.text.StringsKt.contains(baseInfo.getImage_5x_bg(), ".", false)) {
                 ImageLoadHelper.loadUrlWithPlaceholder(ImageLoadHelper.INSTANCE, this.bgImage, baseInfo.getImage_5x_bg(), 0, 4, null);
             }
             TextView textView = this.nameView;

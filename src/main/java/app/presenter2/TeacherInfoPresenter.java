@@ -17,9 +17,9 @@ import app.common.CommonUtil;
 import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 /**
  * Presents TeacherInfo items. A click opens that teacher's page and logs a "detail_teacher" event
@@ -78,12 +78,12 @@ public final class TeacherInfoPresenter extends BaseListPresenter {
 
             // Mask 28 (4+8+16) marks the last three arguments as defaulted, so the 0.0F, 0, 0
             // passed here are not used.
-            itemView.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
 
-            itemView.setOnClickListener(view -> {
+            view.setOnClickListener(view -> {
                 // The listener uses the item captured by this bind. A later bind replaces the
                 // listener, so the id always belongs to the item currently shown.
-                Navigator.INSTANCE.openTeacher(itemView.getContext(), ((TeacherInfo)item).getId());
+                Navigator.INSTANCE.openTeacher(view.getContext(), ((TeacherInfo)item).getId());
 
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "detail_teacher", ((TeacherInfo)item).getId());
             });
@@ -107,8 +107,8 @@ public final class TeacherInfoPresenter extends BaseListPresenter {
          */
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             if (focusLayout != null) {
                 focusLayout.setPresenterListener(null);

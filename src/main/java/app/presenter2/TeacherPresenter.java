@@ -18,9 +18,9 @@ import app.common.CommonUtil;
 import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 /**
  * Presents Teacher cells. A cell whose id is empty or "0" works as the entry to a list of more
@@ -90,24 +90,24 @@ public final class TeacherPresenter extends BaseListPresenter {
             }
 
             // Mask 28 marks the last three arguments as defaulted, so 0.0F, 0, 0 are placeholders.
-            itemView.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
 
             // A default teacher registers this cell under the presenter's focus tag.
             if (((Teacher)item).isDefaultTeacher()) {
-                setFocusView(itemView, getFocusTag());
+                setFocusView(view, getFocusTag());
             }
 
             if (focusLayout != null) {
                 focusLayout.setPresenterListener(getListener());
             }
-            itemView.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
             if (nameView != null) {
                 nameView.setText(((Teacher)item).getName());
             }
             ImageLoadHelper.INSTANCE.loadNullable(avatarView, ((Teacher)item).getImg_header(), 1);
             bindColumnLabels(((Teacher)item).getLabel_images(), labelImage1, labelImage2, labelImage3);
 
-            itemView.setOnClickListener(view -> {
+            view.setOnClickListener(view -> {
                 // Every click logs the item's string form under the "TeacherInfo" tag before
                 // handling it.
                 Logger.log("TeacherInfo", String.valueOf(item));
@@ -116,11 +116,11 @@ public final class TeacherPresenter extends BaseListPresenter {
                 // Both branches log a "person_teacher" event. A real teacher logs its id, while
                 // the more-teachers entry logs a fixed label.
                 if (!isMoreTeacher) {
-                    Navigator.INSTANCE.openTeacher(itemView.getContext(), ((Teacher)item).getId());
+                    Navigator.INSTANCE.openTeacher(view.getContext(), ((Teacher)item).getId());
 
                     AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_teacher", ((Teacher)item).getId());
                 } else {
-                    Navigator.INSTANCE.openPageMinus7(itemView.getContext());
+                    Navigator.INSTANCE.openPageMinus7(view.getContext());
 
                     AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_teacher", "\u66f4\u591a\u6536\u85cf\u7684\u8001\u5e08");
                 }
@@ -131,8 +131,8 @@ public final class TeacherPresenter extends BaseListPresenter {
         public void unbind() {
             // Undoes bind so a recycled holder keeps no listener, image, text or subscription from
             // its previous teacher.
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             if (focusLayout != null) {
                 focusLayout.setPresenterListener(null);

@@ -13,10 +13,10 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.presenter.ItemActionListener;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 /**
  * Presents theme tiles that swap between a normal and a focused image. On click, a tile either
@@ -76,7 +76,7 @@ public final class ThemeDetailPresenter extends BaseListPresenter {
 
             // Both images are loaded in bind, so gaining or losing focus only toggles which one is
             // visible.
-            itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            view.setOnFocusChangeListener((view, hasFocus) -> {
                 if (hasFocus) {
                     if (focusImage != null) {
                         focusImage.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public final class ThemeDetailPresenter extends BaseListPresenter {
                 }
             });
 
-            itemView.setOnClickListener(view -> {
+            view.setOnClickListener(view -> {
                 ThemeDetailObject themeDetailObject = (ThemeDetailObject) item;
                 // Type "8" items with a small video are handled by the listener instead of navigation
                 if (Intrinsics.areEqual(themeDetailObject.getItem_type(), "8") && themeDetailObject
@@ -106,7 +106,7 @@ public final class ThemeDetailPresenter extends BaseListPresenter {
                 } else {
                     // All other items, including type "8" without a small video, navigate using
                     // their type, content and ext.
-                    Navigator.INSTANCE.openByItemType(itemView.getContext(), themeDetailObject.getItem_type(),
+                    Navigator.INSTANCE.openByItemType(view.getContext(), themeDetailObject.getItem_type(),
                             themeDetailObject.getItem_content(), themeDetailObject.getItem_ext());
                 }
             });
@@ -114,7 +114,7 @@ public final class ThemeDetailPresenter extends BaseListPresenter {
             // Only an is_default_focus value of exactly 1 registers this tile under the
             // presenter's focus tag.
             if (((ThemeDetailObject)item).is_default_focus() == 1) {
-                setFocusView(itemView, getFocusTag());
+                setFocusView(view, getFocusTag());
             }
 
             // Mask 4 marks the third argument as defaulted, so the 0 is not used.
@@ -124,8 +124,8 @@ public final class ThemeDetailPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            itemView.setOnFocusChangeListener(null);
-            itemView.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
 
             if (focusLayout != null) {
                 focusLayout.setPresenterListener(null);

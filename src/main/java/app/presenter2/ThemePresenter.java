@@ -13,7 +13,7 @@ import model.ThemeChangedEvent;
 import rx.Subscription;
 
 import app.common.CommonUtil;
-import common.EventBus;
+import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.storage.UserSettings;
 import kotlin.text.StringsKt;
@@ -90,16 +90,16 @@ public final class ThemePresenter extends BaseListPresenter {
 
             // Name text follows focus only for themes other than the current one; the current
             // theme's card leaves its name visibility unchanged.
-            itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            view.setOnFocusChangeListener((v, hasFocus) -> {
                 CommonUtil.INSTANCE.setFocusState(v, hasFocus);
-                if (UserSettings.Companion.getInstance(itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()) {
+                if (UserSettings.Companion.getInstance(view.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()) {
                     if (nameText != null) {
                         nameText.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
             });
 
-            int t = UserSettings.Companion.getInstance(itemView.getContext()).getCurrentTheme();
+            int t = UserSettings.Companion.getInstance(view.getContext()).getCurrentTheme();
             ThemData themData = (ThemData) item;
 
             // The initial check mark comes from the stored theme, and only that card asks for
@@ -114,13 +114,13 @@ public final class ThemePresenter extends BaseListPresenter {
                 }
 
                 // 初始化焦点
-                setFocusView(itemView, getFocusTag());
+                setFocusView(view, getFocusTag());
             }
 
             ImageLoadHelper.INSTANCE.loadImage(image, themData.getThumb_img());
 
-            itemView.setOnClickListener(v -> {
-                Context context = itemView.getContext();
+            view.setOnClickListener(v -> {
+                Context context = view.getContext();
 
                 int theme = UserSettings.Companion.getInstance(context).getCurrentTheme();
 
@@ -143,9 +143,9 @@ public final class ThemePresenter extends BaseListPresenter {
         public void unbind() {
             EventBus.Companion.getInstance().unsubscribe(themeSubscription);
 
-            itemView.setOnFocusChangeListener(null);
+            view.setOnFocusChangeListener(null);
 
-            itemView.setOnClickListener(null);
+            view.setOnClickListener(null);
 
             ImageLoadHelper.INSTANCE.clear(image);
             ImageLoadHelper.INSTANCE.clear(checkMark);

@@ -58,11 +58,11 @@ public final class TitleImagePresenter extends BaseListPresenter {
 
                 // A zero background colour or zero height means the layout's own value is kept.
                 if (((BannerItem) item).getBackgroundColor() != 0){
-                    itemView.setBackgroundColor(CommonUtil.INSTANCE.getColor(((BannerItem) item).getBackgroundColor()));
+                    view.setBackgroundColor(CommonUtil.INSTANCE.getColor(((BannerItem) item).getBackgroundColor()));
                 }
 
                 if (((BannerItem) item).getHeight() != 0){
-                    ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // The height is written into the existing LayoutParams object in place.
                     layoutParams.height = ((BannerItem) item).getHeight();
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.UserCardInputData;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.presenter.ItemActionListener;
 
 /**

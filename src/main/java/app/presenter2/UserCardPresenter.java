@@ -211,16 +211,16 @@ public final class UserCardPresenter extends BaseListPresenter {
             // focus listener below is set for any item.
             this.subscription = EventBus.Companion.getInstance().subscribe(CardChangeEvent.class, event -> onCardChanged(item, this, event));
             this.bindCard((UserCard)item);
-            this.itemView.setOnClickListener(view -> onCardClicked(item, this, view));
+            this.view.setOnClickListener(view -> onCardClicked(item, this, view));
          }
 
-         this.itemView.setOnFocusChangeListener((view, hasFocus) -> onCardFocusChanged(item, this, view, hasFocus));
+         this.view.setOnFocusChangeListener((view, hasFocus) -> onCardFocusChanged(item, this, view, hasFocus));
       }
 
       @Override
       public void unbind() {
-         this.itemView.setOnFocusChangeListener(null);
-         this.itemView.setOnClickListener(null);
+         this.view.setOnFocusChangeListener(null);
+         this.view.setOnClickListener(null);
          ImageLoadHelper.INSTANCE.clear(this.cardImage);
          ImageLoadHelper.INSTANCE.clear(this.statusIcon);
          TextView textView = this.expireText;

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bus.Subscription;
+import rx.Subscription;
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
 import app.common.DialogManager;
@@ -16,8 +16,7 @@ import app.event.AvatarChangedEvent;
 import app.log.Logger;
 import app.presenter.ItemActionListener;
 import app.storage.AccountStore;
-import app.utils.StringExt;
-import app.utils.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.UserInfo;
@@ -92,11 +91,11 @@ public final class UserProfilePresenter extends BaseListPresenter {
             // Any other item type leaves the row as it is, including listeners set by an earlier
             // bind.
             if (item instanceof UserInfo) {
-                AccountStore accountStore = AccountStore.getInstance(itemView.getContext());
+                AccountStore accountStore = AccountStore.getInstance(view.getContext());
                 String thirdAvatar = accountStore.getThirdAvatar();
                 // A stored third-party avatar takes precedence over the user's own one
                 boolean isThird = true;
-                if (thirdAvatar != null && !StringUtils.isBlank(thirdAvatar)) {
+                if (thirdAvatar != null && !StringsKt.isBlank(thirdAvatar)) {
                     isThird = false;
                 }
                 if (!isThird) {
@@ -115,8 +114,8 @@ public final class UserProfilePresenter extends BaseListPresenter {
 
                 // Same precedence as the avatar: a non-blank third-party nickname wins over
                 // UserInfo's own nick name.
-                String nickname = AccountStore.getInstance(itemView.getContext()).getThirdNickname();
-                if (nickname == null || StringUtils.isBlank(nickname)) {
+                String nickname = AccountStore.getInstance(view.getContext()).getThirdNickname();
+                if (nickname == null || StringsKt.isBlank(nickname)) {
                     if (nickName != null) {
                         nickName.setText(user.getNick_name());
                     }
@@ -143,13 +142,13 @@ public final class UserProfilePresenter extends BaseListPresenter {
 
                 if (personalInfoButton != null) {
                     personalInfoButton.setOnClickListener((v) -> {
-                        DialogManager.INSTANCE.showDialog(itemView.getContext(), R.string.personal_hint);
+                        DialogManager.INSTANCE.showDialog(view.getContext(), R.string.personal_hint);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", CommonUtil.INSTANCE.getStringRes(R.string.personal_hint));
                     });
                 }
                 if (settingButton != null) {
                     settingButton.setOnClickListener((v) -> {
-                        DialogManager.INSTANCE.showDialog(itemView.getContext(), R.string.setting_hint);
+                        DialogManager.INSTANCE.showDialog(view.getContext(), R.string.setting_hint);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", CommonUtil.INSTANCE.getStringRes(R.string.setting_hint));
                     });
                 }
@@ -226,7 +225,7 @@ public final class UserProfilePresenter extends BaseListPresenter {
         public void changeHeaderIndex(View view, UserInfo userInfo, int index) {
             Logger.debug("changeHeader " + index);
             // Only switch when the current avatar is not already this header
-            if (!StringExt.contains(userInfo.getHead_portrait(), "header_5x_" + index + ".", false)) {
+            if (!StringsKt.contains(userInfo.getHead_portrait(), "header_5x_" + index + ".", false)) {
                 userInfo.setHeader_index(index);
                 if (view != null) {
                     view.setVisibility(View.INVISIBLE);
@@ -298,7 +297,7 @@ public final class UserProfilePresenter extends BaseListPresenter {
             if (hasFocus) {
                 // Same marker as in changeHeaderIndex; the two must stay in step or the hint and
                 // the click disagree.
-                if (!StringExt.contains(userInfo.getHead_portrait(), "header_5x_" + index + ".", false)) {
+                if (!StringsKt.contains(userInfo.getHead_portrait(), "header_5x_" + index + ".", false)) {
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
                     }

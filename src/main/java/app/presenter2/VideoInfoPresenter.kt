@@ -46,7 +46,7 @@ class VideoInfoPresenter : BaseListPresenter() {
          * Each bind opens two EventBus subscriptions, so unbind must run before the holder is
          * bound again or the earlier ones stay registered.
          */
-        override fun bind(item: Any) {
+        override fun bind(item: Any?) {
             if (item !is ProgramBaseInfo) return
             goodView?.setOnClickListener {
                 onLikeClick(item, it)
@@ -141,14 +141,14 @@ class VideoInfoPresenter : BaseListPresenter() {
                 } else {
                     favoriteView?.setBackgroundResource(R.drawable.selector_shou_cang_2)
                 }
-                AlertUtil.showToast(itemView.context, itemView.context.resources.getString(R.string.favorite_add_success))
+                AlertUtil.showToast(view.context, view.context.resources.getString(R.string.favorite_add_success))
             } else {
                 if (favoriteView?.isFocused == true) {
                     favoriteView.setBackgroundResource(R.drawable.selector_shou_cang_4)
                 } else {
                     favoriteView?.setBackgroundResource(R.drawable.selector_shou_cang_5)
                 }
-                AlertUtil.showToast(itemView.context, itemView.context.resources.getString(R.string.favorite_cancel_success))
+                AlertUtil.showToast(view.context, view.context.resources.getString(R.string.favorite_cancel_success))
             }
             CommonUtil.setRefreshFlag(true)
         }

@@ -202,9 +202,9 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
 
             // Sets the initial state before any player callback arrives.
             this.updateFullScreenIcon(true);
-            this.itemView.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
+            this.view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
             ImageLoadHelper.INSTANCE.loadStringFitCenter(this.coverView, ((CardItem)item).getImageUrl());
-            this.itemView.setOnClickListener(view -> onItemClicked(this, item, view));
+            this.view.setOnClickListener(view -> onItemClicked(this, item, view));
          }
       }
 
@@ -215,8 +215,8 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
             subscription.unsubscribe();
          }
 
-         this.itemView.setOnClickListener(null);
-         this.itemView.setOnFocusChangeListener(null);
+         this.view.setOnClickListener(null);
+         this.view.setOnFocusChangeListener(null);
          ListenerFocusLineFeedFrameLayout focusLayout = this.focusLayout;
          if (focusLayout != null) {
             focusLayout.setPresenterListener(null);

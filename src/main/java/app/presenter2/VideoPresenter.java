@@ -7,15 +7,15 @@ import android.widget.TextView;
 import com.selrito.androidtv.mvp.data.Video;
 
 import app.common.CommonUtil;
-import common.EventBus;
+import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.presenter.ItemActionListener;
 
 import event.PlayEvent;
 
-import r5.Subscription;
+import rx.Subscription;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for Video items. Each item's selected look follows PlayEvent tags from the event bus.
@@ -29,7 +29,7 @@ public final class VideoPresenter extends BaseListPresenter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new VideoHolder(view);
     }
 
@@ -45,16 +45,16 @@ public final class VideoPresenter extends BaseListPresenter {
 
         public VideoHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.coverView = (ImageView) view.findViewById(2131362606);
             this.selectedOverlay = view.findViewById(2131362608);
             this.titleView = (TextView) view.findViewById(2131362609);
             this.freeLabel = view.findViewById(2131362607);
             View findViewById = view.findViewById(2131362349);
-            Intrinsics.d(findViewById, "view.findViewById(R.id.play_bg)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.play_bg)");
             this.playBg = findViewById;
             View findViewById2 = view.findViewById(2131362350);
-            Intrinsics.d(findViewById2, "view.findViewById(R.id.play_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.play_icon)");
             this.playIcon = findViewById2;
         }
 
@@ -67,7 +67,7 @@ public final class VideoPresenter extends BaseListPresenter {
          * shows at once.
          */
         public static final void handleClick(VideoHolder videoHolder, Object obj, View view) {
-            Intrinsics.e(videoHolder, "this$0");
+            Intrinsics.checkNotNullParameter(videoHolder, "this$0");
             ItemActionListener listener = videoHolder.getListener();
             if (listener != null) {
                 listener.onItemClick(obj);
@@ -81,7 +81,7 @@ public final class VideoPresenter extends BaseListPresenter {
          * other item.
          */
         public static final void onRxTagChanged(Object obj, VideoHolder videoHolder, PlayEvent playEvent) {
-            Intrinsics.e(videoHolder, "this$0");
+            Intrinsics.checkNotNullParameter(videoHolder, "this$0");
             ((Video) obj).setSelect(Intrinsics.areEqual(((Video) obj).getRxTag(), playEvent.getTag()));
             videoHolder.updateView(obj);
         }
@@ -91,13 +91,13 @@ public final class VideoPresenter extends BaseListPresenter {
             if (!(obj instanceof Video)) {
                 return;
             }
-            this.a.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            this.view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public final void onFocusChange(View view, boolean z) {
                     VideoPresenter.VideoHolder.onFocusChange(view, z);
                 }
             });
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     VideoPresenter.VideoHolder.handleClick(VideoPresenter.VideoHolder.this, obj, view);
@@ -111,13 +111,13 @@ public final class VideoPresenter extends BaseListPresenter {
         @Override
         public void unbind() {
             EventBus.Companion.getInstance().unsubscribe(this.selectSubscription);
-            this.a.setOnFocusChangeListener(null);
+            this.view.setOnFocusChangeListener(null);
             TextView textView = this.titleView;
             if (textView != null) {
                 textView.setText((CharSequence) null);
             }
             ImageLoadHelper.INSTANCE.clear(this.coverView);
-            this.a.setOnClickListener(null);
+            this.view.setOnClickListener(null);
             Subscription subscription = this.extraSubscription;
             if (subscription != null) {
                 subscription.unsubscribe();
