@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.PlanNode (vendor SDK, no registry
+ * serves it): a start or end point of a route search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+    private final LatLng location;
+
+    private PlanNode(LatLng location) {
+        this.location = location;
+    }
+
+    public static PlanNode withLocation(LatLng location) {
+        return new PlanNode(location);
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng push SDK's com.umeng.message.IUmengRegisterCallback (vendor SDK, no registry
+ * serves it): the answer to PushAgent.register.
+ */
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+    void onSuccess(String deviceToken);
+
+    void onFailure(String code, String message);
+}
