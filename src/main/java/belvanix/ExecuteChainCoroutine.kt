@@ -1,17 +1,17 @@
 package belvanix
 
-import n.c_2
-import r.h_2
-import r.i_2
+import coil.intercept.Interceptor
+import coil.request.ImageRequest
+import coil.request.ImageResult
 
 // Runs the interceptor chain for the given request.
 internal class ExecuteChainCoroutine(
-    private val chain: c_2,
-    private val request: h_2
+    private val chain: Interceptor.Chain,
+    private val request: ImageRequest
 ) {
 
     /**
-     * Hands the stored request straight to chain.k and returns its result.
+     * Hands the stored request straight to chain.proceed and returns its result.
      */
-    suspend fun execute(): i_2 = chain.k(request)
+    suspend fun execute(): ImageResult = chain.proceed(request)
 }

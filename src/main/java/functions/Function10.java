@@ -1,9 +1,9 @@
 package functions;
 
-import core.BaseFunction;
+import kotlin.Function;
 
 /**
  * Ten-parameter function type; declares no invoke method, only the result.
  */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends BaseFunction<R> {
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends Function<R> {
 }

@@ -1,11 +1,11 @@
 package functions;
 
-import core.BaseFunction;
+import kotlin.Function;
 
 /**
  * Twelve-parameter function type; declares no invoke method, only the result.
  */
 public interface Function12<
         P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R
-        > extends BaseFunction<R> {
+        > extends Function<R> {
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import core.BaseFunction;
+import kotlin.Function;
 
 /**
  * Callback with no parameters; LoginView3 uses it with Unit results.
  */
-public interface NullaryFunction<R> extends BaseFunction<R> {
+public interface NullaryFunction<R> extends Function<R> {
     R invoke();
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import core.BaseFunction;
+import kotlin.Function;
 
 /**
- * Three-parameter callback; its method is named invoke2, not invoke.
+ * Three-parameter callback; invoke receives the three arguments in declared order.
  */
-public interface TernaryFunction<P1, P2, P3, R> extends BaseFunction<R> {
-    R invoke2(P1 p1, P2 p2, P3 p3);
+public interface TernaryFunction<P1, P2, P3, R> extends Function<R> {
+    R invoke(P1 p1, P2 p2, P3 p3);
 }

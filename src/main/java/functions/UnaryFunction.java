@@ -1,11 +1,11 @@
 package functions;
 
-import core.BaseFunction;
+import kotlin.Function;
 
 /**
  * One-parameter callback; LoginView3 passes Integer, Boolean or ThirdLoginType values.
  */
-public interface UnaryFunction<P1, R> extends BaseFunction<R> {
+public interface UnaryFunction<P1, R> extends Function<R> {
 
     /**
      * Computes the result of applying {@code this} action on the given value.

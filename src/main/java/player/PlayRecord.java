@@ -29,7 +29,7 @@ public final class PlayRecord {
      * The key is normalized the same way as in savePosition. Program IDs that do not start with
      * "http" pass through unchanged.
      */
-    public final Long getPosition(final String s) {
+    public static final Long getPosition(final String s) {
         Intrinsics.checkNotNullParameter(s, "key");
         return PlayRecord.savedPositions.get(normalizeUrl(s));
     }
@@ -43,7 +43,7 @@ public final class PlayRecord {
     }
 
     // Drops the query part of http(s) addresses so that one video maps to one key
-    public final String normalizeUrl(final String url) {
+    public static final String normalizeUrl(final String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         // The "http" prefix test already matches "https" addresses. A URL with "?token=x" and the
         // same URL without it share one key.
@@ -68,7 +68,7 @@ public final class PlayRecord {
      * (299000 the first time) and the counter resets. When the user is not logged in, the count
      * keeps growing, and the next chance comes at 600000.
      */
-    public final void tickPlayTime(final String s, final Function2<? super String, ? super Long, Unit> binaryFunction) {
+    public static final void tickPlayTime(final String s, final Function2<? super String, ? super Long, Unit> binaryFunction) {
         Intrinsics.checkNotNullParameter(s, "programID");
         Intrinsics.checkNotNullParameter(binaryFunction, "callback");
         final Long n = PlayRecord.playedTimes.get(s);

@@ -34,7 +34,7 @@ public final class PlayerModule {
     public String tag = "PlayerModule";
     public PlayerBackend player;
     public final ArrayList<PlayerSource> playlist = new ArrayList<>();
-    public PlayerSource currentSource;
+    private PlayerSource currentSource;
     public Function0<Unit> endListener;
     public Function0<Unit> completeListener;
     public Function0<Unit> startListener;
@@ -102,7 +102,7 @@ public final class PlayerModule {
     public final void setCurrentSource(PlayerSource videoSource) {
         Logger.log(tag, Intrinsics.stringPlus("setVideoSource source=", videoSource));
         currentSource = videoSource;
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         if (mediaPlayer2 != null) {
             mediaPlayer2.setVideo(videoSource.getUrl());
         }
@@ -129,7 +129,7 @@ public final class PlayerModule {
      */
     public final void startPlayback() {
         Logger.log(tag, "start");
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         if (mediaPlayer2 != null) {
             mediaPlayer2.start();
         }
@@ -170,7 +170,7 @@ public final class PlayerModule {
 
     public final void stopPlayback() {
         Logger.log(tag, "stop");
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         if (mediaPlayer2 != null) {
             mediaPlayer2.stop();
         }
@@ -197,11 +197,11 @@ public final class PlayerModule {
      */
     public final void release() {
         Logger.log(tag, "destroy");
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         if (mediaPlayer2 != null) {
             mediaPlayer2.stop();
         }
-        MediaPlayer2 mediaPlayer22 = player;
+        PlayerBackend mediaPlayer22 = player;
         if (mediaPlayer22 != null) {
             mediaPlayer22.release();
         }
@@ -218,7 +218,7 @@ public final class PlayerModule {
     }
 
     public final long getCurrentPosition() {
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         return mediaPlayer2 == null ? 0L : mediaPlayer2.getCurrentPosition();
     }
 
@@ -241,7 +241,7 @@ public final class PlayerModule {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(playerOptions, "options");
         if (this.player != null) {
-            final MediaPlayer2 mediaPlayer2 = this.player;
+            final PlayerBackend mediaPlayer2 = this.player;
             if (mediaPlayer2 != null) {
                 mediaPlayer2.release();
             }
@@ -431,7 +431,7 @@ public final class PlayerModule {
 
     public final void pause() {
         Logger.log(tag, "pause");
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         if (mediaPlayer2 != null) {
             mediaPlayer2.pause();
         }
@@ -449,7 +449,7 @@ public final class PlayerModule {
         if (playerSource == null) {
             return;
         }
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         long j2 = 0;
         if (mediaPlayer2 != null) {
             j2 = mediaPlayer2.getDuration();
@@ -492,7 +492,7 @@ public final class PlayerModule {
      * cleared.
      */
     public final void savePosition() {
-        MediaPlayer2 mediaPlayer2 = player;
+        PlayerBackend mediaPlayer2 = player;
         long j = 0;
         if (mediaPlayer2 != null) {
             j = mediaPlayer2.getCurrentPosition();
@@ -528,7 +528,7 @@ public final class PlayerModule {
                 }
                 return;
             }
-            MediaPlayer2 mediaPlayer2 = player;
+            PlayerBackend mediaPlayer2 = player;
             if (mediaPlayer2 != null) {
                 mediaPlayer2.seekTo(j);
             }

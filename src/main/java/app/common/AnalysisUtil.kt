@@ -1,13 +1,13 @@
 package app.common
 
 import android.content.Context
-import app.log.Logger
 import app.network.DataManager
 import com.umeng.analytics.MobclickAgent
 import com.selrito.androidtv.App
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.util.HashSet
+import log.Logger
 
 object AnalysisUtil {
     private val sDisplayMap = HashSet<String?>()
@@ -48,7 +48,7 @@ object AnalysisUtil {
     fun sendOptPageHitRecord(s: String?, s1: String?) {
         // Sent asynchronously, so callers never wait. The record text is "event:label".
         MainScope().launch {
-            DataManager.sendOptRecord("163", "0", "$s:$s1")
+            DataManager.reportRecord("163", "0", "$s:$s1")
         }
     }
 }

@@ -23,13 +23,14 @@ import app.channel.AppConfig;
 import app.storage.AccountStore;
 import app.storage.UserSettings;
 import config.FeatureFlags;
-import g5.c_2;
-import g5.m_2;
-import g5.n_2;
-import l4.s_2;
-import functions.a_2;
-import app.internal.i_2;
-import app.internal.p_2;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.math.MathKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,8 +56,8 @@ public final class CommonUtil {
     /**
      * Used by the lambda in runOnUiThread2 to run the action on the UI thread.
      */
-    public static final void invokeAction(a_2 action) {
-        i_2.e(action, "$tmp0");
+    public static final void invokeAction(Function0 action) {
+        Intrinsics.checkNotNullParameter(action, "$tmp0");
         action.invoke();
     }
 
@@ -70,23 +71,22 @@ public final class CommonUtil {
         // before CommonUtil is first touched.
         SCREEN_SCALE = screenWidth / 1920.0d;
         TIME_FORMAT = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
-        new u3.b();
     }
 
-    public final void saveToken(String token) {
-        i_2.e(token, "token");
+    public static final void saveToken(String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
         AccountStore.Companion.getInstance(App.Companion.getInstance()).setToken(token);
     }
 
-    public final String stripQuery(String url) {
+    public static final String stripQuery(String url) {
         // Null input gives an empty string.
-        if (url == null || m_2.m(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             return "";
         }
-        return n_2.u(url, "?", false, 2, null) ? n_2.h0(url, "?", null, 2, null) : url;
+        return StringsKt.contains(url, "?", false) ? StringsKt.substringBefore(url, "?", url) : url;
     }
 
-    public final TreeMap<String, String> getCommonParams() {
+    public static final TreeMap<String, String> getCommonParams() {
         // TreeMap keeps keys sorted, so the order of the puts does not change the map passed to
         // Sign.get.
         TreeMap<String, String> params = new TreeMap<>();
@@ -102,31 +102,31 @@ public final class CommonUtil {
         double pow = Math.pow(10.0d, 4);
         double random = Math.random();
         Double.isNaN(pow);
-        timestamp.append(a5.b.a(random * pow));
+        timestamp.append(MathKt.roundToInt(random * pow));
         params.put("timestamp", timestamp.toString());
         // The sign covers only the parameters put so far, so moving a later put above this line
         // changes the signature the server sees.
         String mString = Sign.get(params, AppConfig.INSTANCE.getAppKey());
-        i_2.d(mString, "get(map, ChannelUtil.getBylifeSign())");
+        Intrinsics.checkNotNullExpressionValue(mString, "get(map, ChannelUtil.getBylifeSign())");
         params.put("sign", mString);
         String mString2 = Build.MANUFACTURER;
-        i_2.d(mString2, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(mString2, "MANUFACTURER");
         if (Utf8ValidationKt.isUtf8Safe(mString2)) {
-            i_2.d(mString2, "MANUFACTURER");
-            byte[] bytes = mString2.getBytes(c_2.b);
-            i_2.d(bytes, "(this as java.lang.String).getBytes(charset)");
-            Charset forName = c_2.a;
+            Intrinsics.checkNotNullExpressionValue(mString2, "MANUFACTURER");
+            byte[] bytes = mString2.getBytes(Charsets.ISO_8859_1);
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+            Charset forName = Charsets.UTF_8;
             params.put("device_manufacturer", new String(bytes, forName));
         } else {
             params.put("device_manufacturer", mString2);
         }
         String mString3 = Build.MODEL;
-        i_2.d(mString3, "MODEL");
+        Intrinsics.checkNotNullExpressionValue(mString3, "MODEL");
         if (Utf8ValidationKt.isUtf8Safe(mString3)) {
-            i_2.d(mString3, "MODEL");
-            byte[] bytes2 = mString3.getBytes(c_2.b);
-            i_2.d(bytes2, "(this as java.lang.String).getBytes(charset)");
-            Charset forName2 = c_2.a;
+            Intrinsics.checkNotNullExpressionValue(mString3, "MODEL");
+            byte[] bytes2 = mString3.getBytes(Charsets.ISO_8859_1);
+            Intrinsics.checkNotNullExpressionValue(bytes2, "(this as java.lang.String).getBytes(charset)");
+            Charset forName2 = Charsets.UTF_8;
             params.put("device_model", new String(bytes2, forName2));
         } else {
             params.put("device_model", mString3);
@@ -137,22 +137,22 @@ public final class CommonUtil {
             params.put("token", token);
         }
         Boolean isValid = DeviceId.isValid(DeviceId.storedInstallationId);
-        i_2.d(isValid, "strNotNull(DeviceUtility.sPreDeviceID)");
+        Intrinsics.checkNotNullExpressionValue(isValid, "strNotNull(DeviceUtility.sPreDeviceID)");
         if (isValid.booleanValue()) {
             String deviceId = DeviceId.storedInstallationId;
-            i_2.d(deviceId, "sPreDeviceID");
+            Intrinsics.checkNotNullExpressionValue(deviceId, "sPreDeviceID");
             params.put("pre_device_id", deviceId);
         }
         return params;
     }
 
-    public final String getDeviceId() {
+    public static final String getDeviceId() {
         UserSettings.Companion userSettings = UserSettings.Companion;
         App.Companion companion = App.Companion;
         String deviceId = userSettings.getInstance(companion.getInstance()).getDeviceId();
         // The id is generated once and stored in UserSettings, so later calls return the same
         // value.
-        if (deviceId == null || m_2.m(deviceId)) {
+        if (deviceId == null || StringsKt.isBlank(deviceId)) {
             String deviceId2 = DeviceId.getDeviceId(companion.getInstance());
             userSettings.getInstance(companion.getInstance()).setDeviceId(deviceId2);
             return deviceId2;
@@ -160,12 +160,12 @@ public final class CommonUtil {
         return deviceId;
     }
 
-    public final boolean isMainThread() {
-        return i_2.a(Looper.getMainLooper(), Looper.myLooper());
+    public static final boolean isMainThread() {
+        return Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper());
     }
 
-    public final void runOnUiThread2(a_2<s_2> action) {
-        i_2.e(action, "action");
+    public static final void runOnUiThread2(Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         App.Companion companion = App.Companion;
         // With no tracked activity the action never runs, so a toast from a background thread is
         // then not shown.
@@ -174,7 +174,7 @@ public final class CommonUtil {
         }
     }
 
-    public final void applyFocusScale(View view, boolean isFocused, float scale2, int focusedBgRes, int normalBgRes) {
+    public static final void applyFocusScale(View view, boolean isFocused, float scale2, int focusedBgRes, int normalBgRes) {
         // A null view is ignored.
         if (view == null) {
             return;
@@ -189,7 +189,7 @@ public final class CommonUtil {
         }
     }
 
-    public final void setFocusState(View view, boolean isFocused) {
+    public static final void setFocusState(View view, boolean isFocused) {
         // Each step is null-checked, so a null view is a no-op.
         if (view != null) {
             view.setClickable(isFocused);
@@ -206,7 +206,7 @@ public final class CommonUtil {
         showToast(App.Companion.getInstance().getResources().getString(resId));
     }
 
-    public final void showToast(String message) {
+    public static final void showToast(String message) {
         if (isMainThread()) {
             // Duration 1 is Toast.LENGTH_LONG. Off the main thread the toast is handed to an
             // activity's UI thread.
@@ -223,21 +223,21 @@ public final class CommonUtil {
         // 1536 gives "1.50 KB", 1048576 gives "1.00 MB", and values under 1024 give plain bytes
         // such as "1023B".
         if (size / pow >= 1.0d) {
-            p_2 stringCompanion = p_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             double pow2 = Math.pow(1024.0d, 3);
             Double.isNaN(size);
             String format = String.format("%.2f GB", Arrays.copyOf(new Object[]{Double.valueOf(size / pow2)}, 1));
-            i_2.d(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             return format;
         }
         double pow3 = Math.pow(1024.0d, 2);
         Double.isNaN(size);
         if (size / pow3 >= 1.0d) {
-            p_2 stringCompanion2 = p_2.a;
+            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             double pow4 = Math.pow(1024.0d, 2);
             Double.isNaN(size);
             String format2 = String.format("%.2f MB", Arrays.copyOf(new Object[]{Double.valueOf(size / pow4)}, 1));
-            i_2.d(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             return format2;
         }
         double pow5 = Math.pow(1024.0d, 1);
@@ -245,39 +245,39 @@ public final class CommonUtil {
         if (!(size / pow5 >= 1.0d)) {
             return bytes + "B";
         }
-        p_2 stringCompanion3 = p_2.a;
+        StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
         double pow6 = Math.pow(1024.0d, 1);
         Double.isNaN(size);
         String format3 = String.format("%.2f KB", Arrays.copyOf(new Object[]{Double.valueOf(size / pow6)}, 1));
-        i_2.d(format3, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format3, "java.lang.String.format(format, *args)");
         return format3;
     }
 
     /** Turns escaped line breaks, quotes and backslashes in server text into plain characters. */
-    public final String unescapeText(String string) {
-        i_2.e(string, "string");
+    public static final String unescapeText(String string) {
+        Intrinsics.checkNotNullParameter(string, "string");
         if (string.length() == 0) {
             return "";
         }
         // The doubled backslash is collapsed last. Done first, input \\' would become \' and then
         // a plain quote. Done in this order it stays \'.
-        return m_2.p(m_2.p(m_2.p(m_2.p(string, "/n", "\n", false, 4, null), "<br/>", "\n", false, 4, null), "\\'", "'",
-                false, 4, null), "\\\\", "\\", false, 4, null);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(string, "/n", "\n", false), "<br/>", "\n", false), "\\'", "'",
+                false), "\\\\", "\\", false);
     }
 
-    public final String toJsonString(Object o) {
-        i_2.e(o, "o");
+    public static final String toJsonString(Object o) {
+        Intrinsics.checkNotNullParameter(o, "o");
         try {
             String json = new GsonBuilder().disableHtmlEscaping().create().toJson(o);
-            i_2.d(json, "GsonBuilder().disableHtm\u2026ping().create().toJson(o)");
+            Intrinsics.checkNotNullExpressionValue(json, "GsonBuilder().disableHtm\u2026ping().create().toJson(o)");
             return json;
         } catch (JsonParseException unused) {
             return "";
         }
     }
 
-    public final <T> T parseJson(String json, Class<T> classOfT) {
-        i_2.e(classOfT, "classOfT");
+    public static final <T> T parseJson(String json, Class<T> classOfT) {
+        Intrinsics.checkNotNullParameter(classOfT, "classOfT");
         try {
             return (T) new GsonBuilder().disableHtmlEscaping().create().fromJson(json, classOfT);
         } catch (JsonParseException unused) {
@@ -286,17 +286,17 @@ public final class CommonUtil {
         }
     }
 
-    public final void saveJsonCache(String key, String s) {
-        i_2.e(key, "key");
-        i_2.e(s, "s");
+    public static final void saveJsonCache(String key, String s) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(s, "s");
         try {
             File cacheDir = App.Companion.getInstance().getCacheDir();
             // The key becomes part of the file name, so it must be usable as one. readJsonCache
             // must build the same name.
             File file = new File(cacheDir, "json_" + key + ".txt");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] bytes = s.getBytes(c_2.a);
-            i_2.d(bytes, "(this as java.lang.String).getBytes(charset)");
+            byte[] bytes = s.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             // Any failure is swallowed, so a cache write can silently be missing.
             fileOutputStream.write(bytes);
             fileOutputStream.close();
@@ -304,33 +304,33 @@ public final class CommonUtil {
         }
     }
 
-    public final String readJsonCache(String key) {
-        i_2.e(key, "key");
+    public static final String readJsonCache(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         try {
             File cacheDir = App.Companion.getInstance().getCacheDir();
             File file = new File(cacheDir, "json_" + key + ".txt");
             FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] bytes = v4.a_2.c(fileInputStream);
+            byte[] bytes = ByteStreamsKt.readBytes(fileInputStream);
             fileInputStream.close();
-            return new String(bytes, c_2.a);
+            return new String(bytes, Charsets.UTF_8);
         } catch (Exception unused) {
             // A missing or unreadable cache file gives null.
             return null;
         }
     }
 
-    public final String md5(String content) {
-        i_2.e(content, "content");
+    public static final String md5(String content) {
+        Intrinsics.checkNotNullParameter(content, "content");
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
             Charset forName = Charset.forName("UTF-8");
-            i_2.d(forName, "Charset.forName(charsetName)");
+            Intrinsics.checkNotNullExpressionValue(forName, "Charset.forName(charsetName)");
             byte[] bytes = content.getBytes(forName);
-            i_2.d(bytes, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             instance.update(bytes);
             StringBuffer stringBuffer = new StringBuffer();
             byte[] digest = instance.digest();
-            i_2.d(digest, "md5.digest()");
+            Intrinsics.checkNotNullExpressionValue(digest, "md5.digest()");
             for (byte b : digest) {
                 int i = b & 255;
                 // Pads one-digit bytes so each byte gives two hex characters, e.g. 0x0a gives "0a"
@@ -338,7 +338,7 @@ public final class CommonUtil {
                 stringBuffer.append(Integer.toHexString(i).length() == 1 ? String.valueOf(0) + Integer.toHexString(i) : Integer.toHexString(i));
             }
             String stringBuffer2 = stringBuffer.toString();
-            i_2.d(stringBuffer2, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue(stringBuffer2, "sb.toString()");
             return stringBuffer2;
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,9 +346,9 @@ public final class CommonUtil {
         }
     }
 
-    public final int[] parseFourInts(String string) {
-        i_2.e(string, "string");
-        List parts = n_2.U(string, new String[]{"#"}, false, 0, 6, null);
+    public static final int[] parseFourInts(String string) {
+        Intrinsics.checkNotNullParameter(string, "string");
+        List parts = StringsKt.split(string, new String[]{"#"}, false, 0);
         // Exactly four '#'-separated parts are needed. Unparseable parts count as 0, and a 0 in
         // the third or fourth part gives null. "10#20#300#200" is accepted, "10#20#0#200" is not.
         if (parts.size() == 4) {
@@ -361,7 +361,7 @@ public final class CommonUtil {
         return null;
     }
 
-    public final int parseIntOrDefault(String string, int defaultValue) {
+    public static final int parseIntOrDefault(String string, int defaultValue) {
         // Null or non-numeric text such as "12a" gives defaultValue.
         if (string != null) {
             try {
@@ -373,8 +373,8 @@ public final class CommonUtil {
         return defaultValue;
     }
 
-    public final long parseSystemTime(String systemTime) {
-        i_2.e(systemTime, "systemTime");
+    public static final long parseSystemTime(String systemTime) {
+        Intrinsics.checkNotNullParameter(systemTime, "systemTime");
         // Parsed in the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = null;
@@ -388,7 +388,7 @@ public final class CommonUtil {
         return time == 0 ? System.currentTimeMillis() : time;
     }
 
-    public final String buildQrUrl(int type, long startTime, String userName) {
+    public static final String buildQrUrl(int type, long startTime, String userName) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(FeatureFlags.INSTANCE.getBaseUrl());
         stringBuffer.append("pageServlet?");
@@ -403,7 +403,7 @@ public final class CommonUtil {
                 } else {
                     stringBuffer.append("url=qrFind");
                     if (userName != null) {
-                        stringBuffer.append(i_2.l("@user_name=", userName));
+                        stringBuffer.append(Intrinsics.stringPlus("@user_name=", userName));
                     }
                 }
             } else {
@@ -412,14 +412,14 @@ public final class CommonUtil {
         } else {
             stringBuffer.append("url=qrLogin");
         }
-        stringBuffer.append(i_2.l("&device_id=", getDeviceId()));
-        stringBuffer.append(i_2.l("&start_time=", Long.valueOf(startTime)));
+        stringBuffer.append(Intrinsics.stringPlus("&device_id=", getDeviceId()));
+        stringBuffer.append(Intrinsics.stringPlus("&start_time=", Long.valueOf(startTime)));
         String mString = stringBuffer.toString();
-        i_2.d(mString, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(mString, "sb.toString()");
         return mString;
     }
 
-    public final void resetCache(boolean clearJson) {
+    public static final void resetCache(boolean clearJson) {
         AccountStore.Companion.getInstance(App.Companion.getInstance()).logout();
         // Logout always happens. The refresh flag is cleared only when clearJson is true.
         if (clearJson) {
@@ -427,7 +427,7 @@ public final class CommonUtil {
         }
     }
 
-    public final void setRefreshFlag(boolean flag) {
+    public static final void setRefreshFlag(boolean flag) {
         refreshFlag = flag;
     }
 
@@ -439,13 +439,13 @@ public final class CommonUtil {
         return ViewExtKt.getColorCompat(App.Companion.getInstance(), colorRes);
     }
 
-    public final String getStringRes(@StringRes int resId) {
+    public static final String getStringRes(@StringRes int resId) {
         String mString = App.Companion.getInstance().getResources().getString(resId);
-        i_2.d(mString, "App.instance.resources.getString(id)");
+        Intrinsics.checkNotNullExpressionValue(mString, "App.instance.resources.getString(id)");
         return mString;
     }
 
-    public final int scaleToScreen(int px) {
+    public static final int scaleToScreen(int px) {
         double d = px;
         double d2 = SCREEN_SCALE;
         Double.isNaN(d);
@@ -473,14 +473,14 @@ public final class CommonUtil {
         return scaleToScreen;
     }
 
-    public final void saveLogin(LoginData data) {
-        i_2.e(data, "data");
+    public static final void saveLogin(LoginData data) {
+        Intrinsics.checkNotNullParameter(data, "data");
         AccountStore.Companion.getInstance(App.Companion.getInstance()).setToken(data.getToken());
         // The token is stored before the post, so subscribers see the new login state.
         EventBus.Companion.getInstance().post(data);
     }
 
-    public final boolean isLoggedIn() {
+    public static final boolean isLoggedIn() {
         return AccountStore.Companion.getInstance(App.Companion.getInstance()).isLoggedIn();
     }
 
@@ -502,7 +502,7 @@ public final class CommonUtil {
             // Returns an empty string if the service is unavailable or any call throws.
             if (systemService instanceof WifiManager) {
                 String mString = ((WifiManager) systemService).getConnectionInfo().getMacAddress();
-                i_2.d(mString, "wifi.connectionInfo.macAddress");
+                Intrinsics.checkNotNullExpressionValue(mString, "wifi.connectionInfo.macAddress");
                 return mString;
             }
         } catch (Exception unused) {

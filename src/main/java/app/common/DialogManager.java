@@ -20,11 +20,13 @@ import com.selrito.androidtv.ui.dialog.PrizeDialog;
 import com.selrito.androidtv.ui.dialog.SignInDialog;
 import com.selrito.androidtv.ui.dialog.base.BaseDialog;
 
-import app.logging.Logger;
-import app.model.AppUpdateInfo;
 import app.presenter.ApiObserver;
-import l4.j_2;
-import l4.s_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import log.Logger;
+import model.AppUpdateInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +54,7 @@ public final class DialogManager {
      * Tags are compared with Objects.equals, so a null tag matches a dialog whose tag is also
      * null.
      */
-    public final boolean isDialogShown(String dialogTag) {
+    public static boolean isDialogShown(String dialogTag) {
         for (BaseDialog dialog : dialogs) {
             if (Objects.equals(dialog.getTag(), dialogTag)) {
                 return true;
@@ -65,7 +67,7 @@ public final class DialogManager {
      * 复用已存在的同名弹窗，否则新建并加入列表；弹窗关闭时从列表移除
      */
     @SuppressWarnings("unchecked")
-    public final <D extends BaseDialog> D getOrCreateDialog(Class<D> dialogClass) {
+    public static <D extends BaseDialog> D getOrCreateDialog(Class<D> dialogClass) {
         try {
             // The lookup key is the fully qualified class name. An existing dialog is reused only
             // if its getTag() returns exactly this string.
@@ -93,7 +95,7 @@ public final class DialogManager {
             // of handing back a closed one.
             dialog.setOnDismissListener(() -> {
                 getDialogs().remove(managedDialog);
-                return s_2.a;
+                return Unit.INSTANCE;
             });
             return (D) dialog;
         } catch (Throwable throwable) {
@@ -106,11 +108,11 @@ public final class DialogManager {
     /**
      * 显示登录弹窗
      */
-    public final void showLoginRegisterDialog(
+    public static void showLoginRegisterDialog(
             Context context,
             boolean cancelable,
             ApiObserver<PersonData> loginCallback,
-            x4.a_2<s_2> dismissListener
+            Function0<Unit> dismissListener
     ) {
         // The cast below needs an AppCompatActivity for its support fragment manager.
         if (context instanceof AppCompatActivity) {
@@ -119,14 +121,19 @@ public final class DialogManager {
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
             dialog.setLoginCallback(loginCallback);
             dialog.setOnDismissListener(() -> {
+                getDialogs().remove(dialog);
                 if (dismissListener != null) {
                     dismissListener.invoke();
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
         }
+    }
+
+    public static void showLoginRegisterDialog(Context context, boolean cancelable, ApiObserver<PersonData> loginCallback) {
+        showLoginRegisterDialog(context, cancelable, loginCallback, null);
     }
 
     /**
@@ -134,7 +141,7 @@ public final class DialogManager {
      * 8 drops dismissListener. Context has no default, and marker is ignored.
      */
     public static void showLoginRegisterDialog$default(DialogManager manager, Context context, boolean cancelable,
-            ApiObserver<PersonData> loginCallback, x4.a_2<s_2> dismissListener, int mask, Object marker) {
+            ApiObserver<PersonData> loginCallback, Function0<Unit> dismissListener, int mask, Object marker) {
         manager.showLoginRegisterDialog(context, (mask & 2) != 0 ? true : cancelable,
                 (mask & 4) != 0 ? null : loginCallback, (mask & 8) != 0 ? null : dismissListener);
     }
@@ -142,23 +149,23 @@ public final class DialogManager {
     /**
      * 显示会员购买弹窗
      */
-    public final void showOrderDialog(
+    public static void showOrderDialog(
             Context context,
             String auth,
             String orderTime,
             String describe,
             String price,
-            x4.l_2<? super Boolean, s_2> resultListener
+            Function1<? super Boolean, Unit> resultListener
     ) {
         if (context instanceof AppCompatActivity) {
             OrderDialog dialog = getOrCreateDialog(OrderDialog.class);
-            dialog.submitOrder(auth, orderTime, describe, price);
+            dialog.setProductInfo(auth, orderTime, describe, price);
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
             dialog.setResultListener(result -> {
                 if (resultListener != null) {
                     resultListener.invoke(result);
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
@@ -166,7 +173,7 @@ public final class DialogManager {
     }
 
     public static void showOrderDialog$default(DialogManager manager, Context context, String auth, String orderTime,
-            String describe, String price, x4.l_2<? super Boolean, s_2> resultListener, int mask, Object marker) {
+            String describe, String price, Function1<? super Boolean, Unit> resultListener, int mask, Object marker) {
         // Bit 4 clears orderTime, 8 clears describe, 0x10 clears price and 0x20 clears
         // resultListener. Auth is always passed through.
         manager.showOrderDialog(context, auth, (mask & 4) != 0 ? null : orderTime, (mask & 8) != 0 ? null : describe,
@@ -176,9 +183,9 @@ public final class DialogManager {
     /**
      * 显示中奖弹窗
      */
-    public final void showPrizeDialog(
+    public static void showPrizeDialog(
             Context context,
-            x4.l_2<? super Boolean, s_2> resultListener
+            Function1<? super Boolean, Unit> resultListener
     ) {
         if (context instanceof AppCompatActivity) {
             PrizeDialog dialog = getOrCreateDialog(PrizeDialog.class);
@@ -187,7 +194,7 @@ public final class DialogManager {
                 if (resultListener != null) {
                     resultListener.invoke(result);
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
@@ -197,20 +204,21 @@ public final class DialogManager {
     /**
      * 显示奖池弹窗
      */
-    public final void showJackpotDialog(
+    public static void showJackpotDialog(
             Context context,
             FlipCardData cardData,
-            x4.a_2<s_2> dismissListener
+            Function0<Unit> dismissListener
     ) {
         if (context instanceof AppCompatActivity) {
             JackpotDialog dialog = getOrCreateDialog(JackpotDialog.class);
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
             dialog.postResult(cardData);
             dialog.setOnDismissListener(() -> {
+                getDialogs().remove(dialog);
                 if (dismissListener != null) {
                     dismissListener.invoke();
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
@@ -220,7 +228,7 @@ public final class DialogManager {
     /**
      * 显示邀请弹窗
      */
-    public final void showInviteDialog(Context context) {
+    public static void showInviteDialog(Context context) {
         if (context instanceof AppCompatActivity) {
             InviteDialog dialog = getOrCreateDialog(InviteDialog.class);
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
@@ -232,28 +240,33 @@ public final class DialogManager {
     /**
      * 显示通用确认弹窗
      */
-    public final void showCustomDialog(
+    public static void showCustomDialog(
             Context context,
             String msg,
-            x4.a_2<s_2> dismissListener
+            Function0<Unit> dismissListener
     ) {
         if (context instanceof AppCompatActivity) {
             CustomDialog dialog = getOrCreateDialog(CustomDialog.class);
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
             dialog.postResult(msg);
             dialog.setOnDismissListener(() -> {
+                getDialogs().remove(dialog);
                 if (dismissListener != null) {
                     dismissListener.invoke();
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
         }
     }
 
+    public static void showCustomDialog(Context context, String msg) {
+        showCustomDialog(context, msg, null);
+    }
+
     public static void showCustomDialog$default(DialogManager manager, Context context, String msg,
-            x4.a_2<s_2> dismissListener, int mask, Object marker) {
+            Function0<Unit> dismissListener, int mask, Object marker) {
         // Only dismissListener has a default: bit 4 makes it null.
         manager.showCustomDialog(context, msg, (mask & 4) != 0 ? null : dismissListener);
     }
@@ -261,10 +274,10 @@ public final class DialogManager {
     /**
      * 显示签到弹窗
      */
-    public final void showSignInDialog(
+    public static void showSignInDialog(
             Context context,
             SignInData signInData,
-            x4.a_2<s_2> dismissListener
+            Function0<Unit> dismissListener
     ) {
         if (context instanceof AppCompatActivity) {
             SignInDialog dialog = getOrCreateDialog(SignInDialog.class);
@@ -274,7 +287,7 @@ public final class DialogManager {
                 if (dismissListener != null) {
                     dismissListener.invoke();
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
@@ -284,14 +297,14 @@ public final class DialogManager {
     /**
      * 显示绑定手机弹窗
      */
-    public final void showBindPhoneDialog(
+    public static void showBindPhoneDialog(
             Context context,
             @StringRes int resultText,
             @StringRes int msgText
     ) {
         if (context instanceof AppCompatActivity) {
             BindPhoneDialog dialog = getOrCreateDialog(BindPhoneDialog.class);
-            dialog.postResult(new j_2<>(resultText, msgText));
+            dialog.postResult(new Pair<>(resultText, msgText));
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
@@ -309,20 +322,21 @@ public final class DialogManager {
     /**
      * 显示app更新弹窗
      */
-    public final void showAppUpdateDialog(
+    public static void showAppUpdateDialog(
             Context context,
             AppUpdateInfo data,
-            x4.a_2<s_2> dismissListener
+            Function0<Unit> dismissListener
     ) {
         if (context instanceof AppCompatActivity) {
             AppUpdateDialog dialog = getOrCreateDialog(AppUpdateDialog.class);
             dialog.postResult(data);
             dialog.showSafely(((AppCompatActivity) context).getSupportFragmentManager());
             dialog.setOnDismissListener(() -> {
+                getDialogs().remove(dialog);
                 if (dismissListener != null) {
                     dismissListener.invoke();
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             throw new RuntimeException("Context must be AppCompatActivity");
@@ -330,7 +344,7 @@ public final class DialogManager {
     }
 
     public static void showAppUpdateDialog$default(DialogManager manager, Context context, AppUpdateInfo data,
-            x4.a_2<s_2> dismissListener, int mask, Object marker) {
+            Function0<Unit> dismissListener, int mask, Object marker) {
         // Bit 4 clears dismissListener, and data is always passed.
         manager.showAppUpdateDialog(context, data, (mask & 4) != 0 ? null : dismissListener);
     }

@@ -10,7 +10,7 @@ import com.selrito.androidtv.App;
 import java.util.Objects;
 
 public final class DrawableLoader {
-    public static final DrawableLoader INSTANCE = new DrawableLoader();
+    public static final DrawableLoader instance = new DrawableLoader();
 
     public final Drawable loadDrawable(@DrawableRes int resID) {
         // The drawable is resolved through the application instance. A resource that yields no

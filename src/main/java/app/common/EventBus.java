@@ -1,21 +1,28 @@
 package app.common;
 
-import l4.e_2;
-import l4.g_2;
-import l4.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.random.Random;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 public final class EventBus {
     public static final Companion Companion = new Companion();
-    public static final e_2<EventBus> instanceDelegate = g_2.a(h_2.SYNCHRONIZED, () -> new EventBus());
-    public final e6.b<Object, Object> bus = new e6.b<>(e6.a_2.r());
+    public static final Lazy<EventBus> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> new EventBus());
+    public static final EventBus instance = instanceDelegate.getValue();
+    public final SerializedSubject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
 
-    public static final e_2<EventBus> getInstanceDelegate() {
+    public static final Lazy<EventBus> getInstanceDelegate() {
         return instanceDelegate;
     }
 
     // unique id made of the current time and a random number
     public final String newUniqueId() {
-        return "" + System.currentTimeMillis() + b5.c_2.b_3.d(1000);
+        return "" + System.currentTimeMillis() + Random.Default.nextInt(1000);
     }
 
     // errors of subscribers are ignored
@@ -27,20 +34,24 @@ public final class EventBus {
         bus.onNext(event);
     }
 
-    public final <T> r5.k_2 subscribe(Class<T> eventType, v5.b<T> action) {
+    public final <T> Subscription subscribe(Class<T> eventType, Action1<T> action) {
         // Subscriber errors go to ignoreError and are discarded. Keep the returned subscription so
         // it can be passed to unsubscribe.
-        r5.k_2 subscription = bus
-                .h(eventType)
-                .e(t5.a_2.b())
-                .k(action, error -> ignoreError(error));
+        Subscription subscription = bus
+                .ofType(eventType)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action, error -> ignoreError(error));
         return subscription;
     }
 
-    public final void unsubscribe(r5.k_2 subscription) {
+    public final void unsubscribe(Subscription subscription) {
         // A null or already cancelled subscription is left alone, so repeated calls do nothing.
         if (subscription == null || subscription.isUnsubscribed()) return;
         subscription.unsubscribe();
+    }
+
+    public static EventBus getInstance() {
+        return instance;
     }
 
     public static final class Companion {

@@ -6,20 +6,22 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
-import decode.ImageDecoderDecoder;
-import decode.LegacyGifDecoder;
+import com.selrito.androidtv.R;
+
+import coil.Coil;
+import coil.ComponentRegistry;
+import coil.ImageLoader;
+import coil.decode.GifDecoder;
+import coil.decode.ImageDecoderDecoder;
+import coil.request.ImageRequest.Builder;
+import coil.size.Scale;
+import coil.transform.CircleCropTransformation;
+import coil.transform.RoundedCornersTransformation;
+import coil.util.CoilUtils;
 import functions.UnaryFunction;
-import belvanix.Coil;
-import belvanix.ComponentRegistry;
-import belvanix.ImageLoader;
-import belvanix.ViewDisposer;
-import app.internal.Intrinsics;
-import lang.Unit;
-import request.ImageRequest.RequestBuilder;
-import scale.ScaleType;
-import strings.StringExt;
-import transform.CircleCrop;
-import transform.RoundedCorners;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ImageLoadHelper {
     public static final ImageLoadHelper INSTANCE = new ImageLoadHelper();
@@ -27,17 +29,17 @@ public final class ImageLoadHelper {
      * Applies fit scaling plus rounded corners of default_radius. The transparent drawable serves
      * as both placeholder and error, so a failed load stays blank. Every mode except 1 uses this.
      */
-    public static final UnaryFunction<RequestBuilder, Unit> circleFitConfig = new UnaryFunction<RequestBuilder, Unit>() {
-        public final void configure(RequestBuilder builder) {
+    public static final UnaryFunction<Builder, Unit> circleFitConfig = new UnaryFunction<Builder, Unit>() {
+        public final void configure(Builder builder) {
             Intrinsics.checkNotNullParameter(builder, "builder");
-            builder.scale(ScaleType.FIT);
-            builder.transformations(new RoundedCorners(CommonUtil.INSTANCE.getDimenPixelSize(R.dimen.default_radius)));
+            builder.scale(Scale.FIT);
+            builder.transformations(new RoundedCornersTransformation((float) CommonUtil.INSTANCE.getDimenPixelSize(R.dimen.default_radius)));
             builder.error(R.drawable.hardlight_transparent_color);
             builder.placeholder(R.drawable.hardlight_transparent_color);
         }
 
         @Override
-        public Unit invoke(RequestBuilder requestBuilder) {
+        public Unit invoke(Builder requestBuilder) {
             configure(requestBuilder);
             return Unit.INSTANCE;
         }
@@ -46,15 +48,15 @@ public final class ImageLoadHelper {
      * Sets placeholder and error only. No scale or transformation is set, so the request keeps the
      * loader's defaults for those.
      */
-    public static final UnaryFunction<RequestBuilder, Unit> placeholderConfig = new UnaryFunction<RequestBuilder, Unit>() {
-        public final void configure(RequestBuilder builder) {
+    public static final UnaryFunction<Builder, Unit> placeholderConfig = new UnaryFunction<Builder, Unit>() {
+        public final void configure(Builder builder) {
             Intrinsics.checkNotNullParameter(builder, "builder");
             builder.error(R.drawable.hardlight_transparent_color);
             builder.placeholder(R.drawable.hardlight_transparent_color);
         }
 
         @Override
-        public Unit invoke(RequestBuilder requestBuilder) {
+        public Unit invoke(Builder requestBuilder) {
             configure(requestBuilder);
             return Unit.INSTANCE;
         }
@@ -63,16 +65,16 @@ public final class ImageLoadHelper {
      * Setup for mode 1: fit scaling, with ic_fallback_square shown while loading and left in place
      * on failure.
      */
-    public static final UnaryFunction<RequestBuilder, Unit> fitFallbackConfig = new UnaryFunction<RequestBuilder, Unit>() {
-        public final void configure(RequestBuilder builder) {
+    public static final UnaryFunction<Builder, Unit> fitFallbackConfig = new UnaryFunction<Builder, Unit>() {
+        public final void configure(Builder builder) {
             Intrinsics.checkNotNullParameter(builder, "builder");
-            builder.scale(ScaleType.FIT);
+            builder.scale(Scale.FIT);
             builder.error(R.drawable.ic_fallback_square);
             builder.placeholder(R.drawable.ic_fallback_square);
         }
 
         @Override
-        public Unit invoke(RequestBuilder requestBuilder) {
+        public Unit invoke(Builder requestBuilder) {
             configure(requestBuilder);
             return Unit.INSTANCE;
         }
@@ -80,16 +82,16 @@ public final class ImageLoadHelper {
     /**
      * Circle crop, with the transparent drawable for both loading and failure.
      */
-    public static final UnaryFunction<RequestBuilder, Unit> circleConfig = new UnaryFunction<RequestBuilder, Unit>() {
-        public final void configure(RequestBuilder builder) {
+    public static final UnaryFunction<Builder, Unit> circleConfig = new UnaryFunction<Builder, Unit>() {
+        public final void configure(Builder builder) {
             Intrinsics.checkNotNullParameter(builder, "builder");
             builder.error(R.drawable.hardlight_transparent_color);
             builder.placeholder(R.drawable.hardlight_transparent_color);
-            builder.transformations(new CircleCrop());
+            builder.transformations(new CircleCropTransformation());
         }
 
         @Override
-        public Unit invoke(RequestBuilder requestBuilder) {
+        public Unit invoke(Builder requestBuilder) {
             configure(requestBuilder);
             return Unit.INSTANCE;
         }
@@ -98,17 +100,17 @@ public final class ImageLoadHelper {
      * Rounded corners built from default_radius passed twice. Placeholder and error stay
      * transparent.
      */
-    public static final UnaryFunction<RequestBuilder, Unit> roundedConfig = new UnaryFunction<RequestBuilder, Unit>() {
-        public final void configure(RequestBuilder builder) {
+    public static final UnaryFunction<Builder, Unit> roundedConfig = new UnaryFunction<Builder, Unit>() {
+        public final void configure(Builder builder) {
             Intrinsics.checkNotNullParameter(builder, "builder");
             builder.error(R.drawable.hardlight_transparent_color);
             builder.placeholder(R.drawable.hardlight_transparent_color);
             CommonUtil commonUtil = CommonUtil.INSTANCE;
-            builder.transformations(new RoundedCorners(commonUtil.getDimenPixelSize(R.dimen.default_radius), commonUtil.getDimenPixelSize(R.dimen.default_radius), 0.0f, 0.0f, 12, null));
+            builder.transformations(new RoundedCornersTransformation((float) commonUtil.getDimenPixelSize(R.dimen.default_radius), (float) commonUtil.getDimenPixelSize(R.dimen.default_radius), 0.0f, 0.0f));
         }
 
         @Override
-        public Unit invoke(RequestBuilder requestBuilder) {
+        public Unit invoke(Builder requestBuilder) {
             configure(requestBuilder);
             return Unit.INSTANCE;
         }
@@ -116,16 +118,16 @@ public final class ImageLoadHelper {
     /**
      * Same as circleFitConfig without the corner rounding.
      */
-    public static final UnaryFunction<RequestBuilder, Unit> fitPlaceholderConfig = new UnaryFunction<RequestBuilder, Unit>() {
-        public final void configure(RequestBuilder builder) {
+    public static final UnaryFunction<Builder, Unit> fitPlaceholderConfig = new UnaryFunction<Builder, Unit>() {
+        public final void configure(Builder builder) {
             Intrinsics.checkNotNullParameter(builder, "builder");
-            builder.scale(ScaleType.FIT);
+            builder.scale(Scale.FIT);
             builder.error(R.drawable.hardlight_transparent_color);
             builder.placeholder(R.drawable.hardlight_transparent_color);
         }
 
         @Override
-        public Unit invoke(RequestBuilder requestBuilder) {
+        public Unit invoke(Builder requestBuilder) {
             configure(requestBuilder);
             return Unit.INSTANCE;
         }
@@ -164,13 +166,13 @@ public final class ImageLoadHelper {
      * is used from API 28, where the platform ImageDecoder exists; LegacyGifDecoder is used below
      * that.
      */
-    public final ImageLoader buildImageLoader(Context context) {
-        ImageLoader.LoaderBuilder loaderBuilder = new ImageLoader.LoaderBuilder(context);
-        ComponentRegistry.RegistryBuilder registryBuilder = new ComponentRegistry.RegistryBuilder();
+    public static ImageLoader buildImageLoader(Context context) {
+        ImageLoader.Builder loaderBuilder = new ImageLoader.Builder(context);
+        ComponentRegistry.Builder registryBuilder = new ComponentRegistry.Builder();
         if (Build.VERSION.SDK_INT >= 28) {
             registryBuilder.add(new ImageDecoderDecoder(context));
         } else {
-            registryBuilder.add(new LegacyGifDecoder());
+            registryBuilder.add(new GifDecoder());
         }
         Unit unit = Unit.INSTANCE;
         return loaderBuilder.componentRegistry(registryBuilder.build()).build();
@@ -179,28 +181,42 @@ public final class ImageLoadHelper {
     /**
      * Only mode 1 picks fitFallbackConfig. The default 0 and any other value get circleFitConfig.
      */
-    public final UnaryFunction<RequestBuilder, Unit> selectConfig(int mode) {
+    public static UnaryFunction<Builder, Unit> selectConfig(int mode) {
         return mode == 1 ? fitFallbackConfig : circleFitConfig;
     }
 
     /**
      * Unlike the other loaders, a null imageView throws here instead of returning.
      */
-    public final void loadImage(final ImageView imageView, final Object obj, final int mode) {
+    public static void loadImage(final ImageView imageView, final Object obj) {
+        loadImage(imageView, obj, 0);
+    }
+
+    /**
+     * Bit 4 of mask sets mode to 0.
+     */
+    public static void loadImage$default(ImageLoadHelper imageLoadHelper, ImageView imageView, Object obj, int mode, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            mode = 0;
+        }
+        loadImage(imageView, obj, mode);
+    }
+
+    public static void loadImage(final ImageView imageView, final Object obj, final int mode) {
         if (imageView == null) {
             throw new RuntimeException("ImageView must not be null");
         }
         // Only String data containing ".gif" takes the GIF path. Resource ids and other objects
         // always go through the shared loader with the mode's config.
-        if (!(obj instanceof String) || !StringExt.contains$default((CharSequence) obj, ".gif", false, 2, null)) {
-            final UnaryFunction<RequestBuilder, Unit> config = selectConfig(mode);
+        if (!(obj instanceof String) || !StringsKt.contains((CharSequence) obj, ".gif", false)) {
+            final UnaryFunction<Builder, Unit> config = selectConfig(mode);
             ImageView imageView2 = imageView;
             Context context = imageView2.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
             ImageLoader imageLoader = Coil.imageLoader(context);
             Context context2 = imageView2.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "context");
-            RequestBuilder requestBuilder = new RequestBuilder(context2).data(obj);
+            Builder requestBuilder = new Builder(context2).data(obj);
             requestBuilder.target(imageView);
             config.invoke(requestBuilder);
             imageLoader.enqueue(requestBuilder.build());
@@ -210,25 +226,25 @@ public final class ImageLoadHelper {
         ImageLoader gifImageLoader = buildImageLoader(imageView.getContext());
         Context context3 = imageView.getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "context");
-        RequestBuilder gifRequestBuilder = new RequestBuilder(context3).data(obj);
-        gifRequestBuilder.target(imageView);
+        Builder gifBuilder = new Builder(context3).data(obj);
+        gifBuilder.target(imageView);
         // No config is applied on this path. Mode is ignored, and GIFs get no placeholder, error
         // drawable, scaling or transformation.
-        gifImageLoader.enqueue(gifRequestBuilder.build());
+        gifImageLoader.enqueue(gifBuilder.build());
     }
 
-    public final void clear(ImageView imageView) {
+    public static void clear(ImageView imageView) {
         if (imageView == null) {
             return;
         }
-        ViewDisposer.clear(imageView);
+        CoilUtils.clear(imageView);
     }
 
     /**
      * imageView must be non-null, since getContext() is called without a check and a null view
      * throws NullPointerException. loadUrl guards before calling.
      */
-    public final void loadCircleCropped(final ImageView imageView, final Object obj) {
+    public static void loadCircleCropped(final ImageView imageView, final Object obj) {
         final UnaryFunction unaryFunction = circleConfig;
         ImageView imageView2 = imageView;
         Context context = imageView2.getContext();
@@ -236,7 +252,7 @@ public final class ImageLoadHelper {
         ImageLoader imageLoader = Coil.imageLoader(context);
         Context context2 = imageView2.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        RequestBuilder requestBuilder = new RequestBuilder(context2).data(obj);
+        Builder requestBuilder = new Builder(context2).data(obj);
         requestBuilder.target(imageView);
         unaryFunction.invoke(requestBuilder);
         imageLoader.enqueue(requestBuilder.build());
@@ -246,7 +262,7 @@ public final class ImageLoadHelper {
      * Has the same non-null precondition as loadCircleCropped. loadResourceFitCenter and
      * loadStringFitCenter check first.
      */
-    public final void loadFitCenter(final ImageView imageView, final Object obj) {
+    public static void loadFitCenter(final ImageView imageView, final Object obj) {
         final UnaryFunction unaryFunction = fitPlaceholderConfig;
         ImageView imageView2 = imageView;
         Context context = imageView2.getContext();
@@ -254,7 +270,7 @@ public final class ImageLoadHelper {
         ImageLoader imageLoader = Coil.imageLoader(context);
         Context context2 = imageView2.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        RequestBuilder requestBuilder = new RequestBuilder(context2).data(obj);
+        Builder requestBuilder = new Builder(context2).data(obj);
         requestBuilder.target(imageView);
         unaryFunction.invoke(requestBuilder);
         imageLoader.enqueue(requestBuilder.build());
@@ -263,7 +279,7 @@ public final class ImageLoadHelper {
     /**
      * A null view or string is a no-op, which keeps loadImage from throwing on a null view.
      */
-    public final void loadNullable(final ImageView imageView, final String str, int mode) {
+    public static void loadNullable(final ImageView imageView, final String str, int mode) {
         if (imageView == null || str == null) {
             return;
         }
@@ -274,14 +290,14 @@ public final class ImageLoadHelper {
      * Uses a fresh GIF-capable loader and applies no config, so there is no placeholder, error
      * drawable or scaling.
      */
-    public final void loadPlain(final ImageView imageView, final Object obj) {
+    public static void loadPlain(final ImageView imageView, final Object obj) {
         if (imageView == null) {
             return;
         }
         ImageLoader imageLoader = buildImageLoader(imageView.getContext());
         Context context = imageView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        RequestBuilder requestBuilder = new RequestBuilder(context).data(obj);
+        Builder requestBuilder = new Builder(context).data(obj);
         requestBuilder.target(imageView);
         imageLoader.enqueue(requestBuilder.build());
     }
@@ -290,7 +306,7 @@ public final class ImageLoadHelper {
      * The id is boxed as an Integer, so it never matches the ".gif" test in loadImage and always
      * gets the mode's config.
      */
-    public final void loadResource(final ImageView imageView, @DrawableRes int resId, int mode) {
+    public static void loadResource(final ImageView imageView, @DrawableRes int resId, int mode) {
         if (imageView == null) {
             return;
         }
@@ -307,7 +323,7 @@ public final class ImageLoadHelper {
         imageLoadHelper.loadResource(imageView, resId, mode);
     }
 
-    public final void loadResourceFitCenter(final ImageView imageView, @DrawableRes int resId) {
+    public static void loadResourceFitCenter(final ImageView imageView, @DrawableRes int resId) {
         if (imageView == null) {
             return;
         }
@@ -317,14 +333,14 @@ public final class ImageLoadHelper {
     /**
      * No null check is needed here, because loadPlain ignores a null view.
      */
-    public final void loadResourceSimple(final ImageView imageView, @DrawableRes int resId) {
+    public static void loadResourceSimple(final ImageView imageView, @DrawableRes int resId) {
         loadPlain(imageView, Integer.valueOf(resId));
     }
 
     /**
      * Needs a non-null imageView, as loadCircleCropped does. loadUrlRounded checks first.
      */
-    public final void loadRounded(final ImageView imageView, final Object obj) {
+    public static void loadRounded(final ImageView imageView, final Object obj) {
         final UnaryFunction unaryFunction = roundedConfig;
         ImageView imageView2 = imageView;
         Context context = imageView2.getContext();
@@ -332,13 +348,13 @@ public final class ImageLoadHelper {
         ImageLoader imageLoader = Coil.imageLoader(context);
         Context context2 = imageView2.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        RequestBuilder requestBuilder = new RequestBuilder(context2).data(obj);
+        Builder requestBuilder = new Builder(context2).data(obj);
         requestBuilder.target(imageView);
         unaryFunction.invoke(requestBuilder);
         imageLoader.enqueue(requestBuilder.build());
     }
 
-    public final void loadStringFitCenter(final ImageView imageView, final String str) {
+    public static void loadStringFitCenter(final ImageView imageView, final String str) {
         if (imageView == null) {
             return;
         }
@@ -348,7 +364,7 @@ public final class ImageLoadHelper {
     /**
      * A null url is rejected even when imageView is null, because that check runs first.
      */
-    public final void loadUrl(final ImageView imageView, final String url) {
+    public static void loadUrl(final ImageView imageView, final String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         if (imageView == null) {
             return;
@@ -359,7 +375,7 @@ public final class ImageLoadHelper {
     /**
      * Same order as loadUrl: url is checked before the view.
      */
-    public final void loadUrlRounded(final ImageView imageView, final String url) {
+    public static void loadUrlRounded(final ImageView imageView, final String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         if (imageView == null) {
             return;
@@ -368,7 +384,7 @@ public final class ImageLoadHelper {
     }
 
     // mode is accepted but not used here
-    public final void loadUrlWithPlaceholder(final ImageView imageView, final String str, int mode) {
+    public static void loadUrlWithPlaceholder(final ImageView imageView, final String str, int mode) {
         // A null str loads nothing and leaves the view's current image in place.
         if (imageView == null || str == null) {
             return;
@@ -380,7 +396,7 @@ public final class ImageLoadHelper {
         ImageLoader imageLoader = Coil.imageLoader(context);
         Context context2 = imageView2.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        RequestBuilder requestBuilder = new RequestBuilder(context2).data(str);
+        Builder requestBuilder = new Builder(context2).data(str);
         requestBuilder.target(imageView);
         unaryFunction.invoke(requestBuilder);
         imageLoader.enqueue(requestBuilder.build());

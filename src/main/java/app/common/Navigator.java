@@ -22,9 +22,10 @@ import com.selrito.androidtv.ui.activity.WebActivity;
 
 import app.model.ClickableItem;
 import app.model.RxEvent;
-import app.update.AppUpdateInfo;
-import app.util.AlertUtil;
+import com.selrito.androidtv.mvp.data.AppUpdateData;
+import model.AppUpdateInfo;
 import player.PlayerSource;
+import utils.AlertUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,50 +74,50 @@ public final class Navigator {
         navigator.openProgram(context, columnId, programId, (mask & 8) != 0 ? null : videoIndex);
     }
 
-    public final void openPageMinus7(Context context) {
+    public static void openPageMinus7(Context context) {
         launchFragment(context, new Intent(), -7);
     }
 
     // 设置皮肤
-    public final void openPageMinus3(Context context) {
+    public static void openPageMinus3(Context context) {
         launchFragment(context, new Intent(), -3);
     }
 
-    public final void openPageMinus2(Context context) {
+    public static void openPageMinus2(Context context) {
         launchFragment(context, new Intent(), -2);
     }
 
     // 客服中心
-    public final void openPageMinus1(Context context) {
+    public static void openPageMinus1(Context context) {
         launchFragment(context, new Intent(), -1);
     }
 
-    public final void openPage6(Context context) {
+    public static void openPage6(Context context) {
         launchFragment(context, new Intent(), 6);
     }
 
-    public final void openPage7(Context context) {
+    public static void openPage7(Context context) {
         launchFragment(context, new Intent(), 7);
     }
 
-    public final void openPage13(Context context) {
+    public static void openPage13(Context context) {
         launchFragment(context, new Intent(), 13);
     }
 
-    public final void openPage19(Context context) {
+    public static void openPage19(Context context) {
         launchFragment(context, new Intent(), 19);
     }
 
-    public final void openPage49(Context context) {
+    public static void openPage49(Context context) {
         launchFragment(context, new Intent(), 49);
     }
 
-    public final void openPageMinus13(Context context) {
+    public static void openPageMinus13(Context context) {
         launchFragment(context, new Intent(), -13);
     }
 
     // 栏目 -9, columnId：栏目id， childColumnId：二级标签ID，栏目id为空时不跳转
-    public final void openColumn(Context context, String columnId, String childColumnId) {
+    public static void openColumn(Context context, String columnId, String childColumnId) {
         // A null or empty column id opens nothing, while a null child id is still passed on.
         if (columnId == null || columnId.length() == 0) {
             return;
@@ -130,17 +131,17 @@ public final class Navigator {
     }
 
     // 关于页面
-    public final void openPageMinus6(Context context) {
+    public static void openPageMinus6(Context context) {
         launchFragment(context, new Intent(), -6);
     }
 
     // 多屏互动 -4
-    public final void openPageMinus4(Context context) {
+    public static void openPageMinus4(Context context) {
         launchFragment(context, new Intent(), -4);
     }
 
     // 当前学生
-    public final void openStudent(Context context, String studentId) {
+    public static void openStudent(Context context, String studentId) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // Shares the "focus_student_id" key with openFocusStudent. Only the page id (-8 versus
@@ -151,7 +152,7 @@ public final class Navigator {
     }
 
     // 场馆, venueType：场馆类型， venueTag：场馆标签
-    public final void openVenue(Context context, String venueType, String venueTag) {
+    public static void openVenue(Context context, String venueType, String venueTag) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("venue_type", venueType);
@@ -161,22 +162,22 @@ public final class Navigator {
     }
 
     // 我要订购
-    public final void openOrder(Context context) {
+    public static void openOrder(Context context) {
         launchFragment(context, new Intent(), 15);
     }
 
     // 我的订单
-    public final void openMyOrders(Context context) {
+    public static void openMyOrders(Context context) {
         launchFragment(context, new Intent(), 14);
     }
 
     // 卡券兑换
-    public final void openCardExchange(Context context) {
+    public static void openCardExchange(Context context) {
         launchFragment(context, new Intent(), 17);
     }
 
     // 老师, teacherId：老师id
-    public final void openTeacher(Context context, String teacherId) {
+    public static void openTeacher(Context context, String teacherId) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("teacher_id", teacherId);
@@ -185,7 +186,7 @@ public final class Navigator {
     }
 
     // 更多同学
-    public final void openFocusStudent(Context context, String focusStudentId) {
+    public static void openFocusStudent(Context context, String focusStudentId) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("focus_student_id", focusStudentId);
@@ -194,7 +195,7 @@ public final class Navigator {
     }
 
     // 节目, columnId：栏目id, programId：节目id, videoIndex：剧集index
-    public final void openProgram(Context context, String columnId, String programId, String videoIndex) {
+    public static void openProgram(Context context, String columnId, String programId, String videoIndex) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("column_id", columnId);
@@ -205,7 +206,7 @@ public final class Navigator {
     }
 
     // 栏目内定位节目, columnId：栏目id, focusProgramId：节目id
-    public final void openFocusProgram(Context context, String columnId, String focusProgramId) {
+    public static void openFocusProgram(Context context, String columnId, String focusProgramId) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("column_id", columnId);
@@ -215,7 +216,7 @@ public final class Navigator {
     }
 
     // 启动全屏视频播放
-    public final void openFullVideo(Context context, PlayerSource source, List<PlayerSource> playlist, int episode,
+    public static void openFullVideo(Context context, PlayerSource source, List<PlayerSource> playlist, int episode,
             long seekTime) {
         // ArrayList is used because putSerializable needs a Serializable value. The single source
         // comes first, then the playlist, and with both null an empty list is sent.
@@ -240,7 +241,7 @@ public final class Navigator {
     }
 
     // 通过 ActivityResultLauncher 启动全屏视频播放
-    public final void openFullVideo(Context context, ActivityResultLauncher<Intent> result, PlayerSource source,
+    public static void openFullVideo(Context context, ActivityResultLauncher<Intent> result, PlayerSource source,
             List<PlayerSource> playlist, int episode, long seekTime) {
         ArrayList<PlayerSource> sources = new ArrayList<>();
         if (source != null) {
@@ -263,11 +264,11 @@ public final class Navigator {
     }
 
     // 主页第 2 个标签，不在主页时打开独立页面
-    public final void openHomeTab(Context context) {
+    public static void openHomeTab(Context context) {
         // Inside MainActivity the tab is switched in place and an RxEvent is posted. Anywhere
         // else, page 4 opens in FragmentActivity with the header hidden.
         if (context instanceof MainActivity) {
-            MainActivity.gotoHomePageTab$default((MainActivity) context, 2, false, 2, null);
+            ((MainActivity) context).selectTab(2, true);
             EventBus.Companion.getInstance().post(new RxEvent());
         } else {
             Intent intent = new Intent();
@@ -279,16 +280,16 @@ public final class Navigator {
     }
 
     // 打开网页
-    public final void openWeb(Context context, String url) {
-        WebActivity.Companion.start(context, url);
+    public static void openWeb(Context context, String url) {
+        WebActivity.Companion.launch(context, url);
     }
 
-    public final void openSearch(Context context) {
+    public static void openAgreement(Context context) {
         launchFragment(context, new Intent(), -11);
     }
 
     // 主题 54
-    public final void openTheme(Context context, String themeId) {
+    public static void openTheme(Context context, String themeId) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("theme_id", themeId);
@@ -297,7 +298,7 @@ public final class Navigator {
     }
 
     // 按类型跳转, itemType：类型数字字符串, content：内容, ext：扩展参数
-    public final void openByItemType(Context context, String itemType, String content, String ext) {
+    public static void openByItemType(Context context, String itemType, String content, String ext) {
         if (context == null) {
             return;
         }
@@ -315,7 +316,7 @@ public final class Navigator {
                 openPageMinus13(context);
                 break;
             case -11:
-                openSearch(context);
+                openAgreement(context);
                 break;
             case -10:
                 openFocusStudent(context, content);
@@ -325,7 +326,7 @@ public final class Navigator {
                 break;
             case -8:
                 // Mask 2 forces the student id to null, so this type ignores content and ext.
-                openStudent$default(this, context, null, 2, null);
+                openStudent$default(INSTANCE, context, null, 2, null);
                 break;
             case -7:
                 openPageMinus7(context);
@@ -338,7 +339,7 @@ public final class Navigator {
                 try {
                     // An exception from either parsing or showing the dialog ends in the toast
                     // instead.
-                    AppUpdateInfo iData = new Gson().fromJson(content, AppUpdateInfo.class);
+                    AppUpdateInfo iData = new Gson().fromJson(content, AppUpdateData.class);
                     DialogManager.showAppUpdateDialog$default(DialogManager.INSTANCE, context, iData, null, 4, null);
                 } catch (Exception e) {
                     AlertUtil.INSTANCE.showToast(context, R.string.update_info_empty);
@@ -443,7 +444,7 @@ public final class Navigator {
     }
 
     // 个人中心 item 点击：跳转后上报统计事件
-    public final void openPersonItem(Context context, ClickableItem item) {
+    public static void openPersonItem(Context context, ClickableItem item) {
         // The int type is turned back into the string form that openByItemType parses. Navigation
         // runs before tracking, and the event is recorded even if nothing opened.
         openByItemType(context, String.valueOf(item.getType()), item.getText(), item.getExt());
@@ -486,20 +487,20 @@ public final class Navigator {
     }
 
     // 详情 item 点击事件
-    public final void openDetailItem(Context context, Detail item) {
+    public static void openDetailItem(Context context, Detail item) {
         // Unlike openPersonItem, tracking runs before navigation here.
         AnalysisUtil.INSTANCE.trackEvent(context, item.getUmeng_event(), item.getItem_name());
         openByItemType(context, item.getItem_type(), item.getItem_content(), item.getItem_ext());
     }
 
     // 推荐 item 点击事件
-    public final void openRecommendItem(Context context, Recommend item) {
+    public static void openRecommendItem(Context context, Recommend item) {
         AnalysisUtil.INSTANCE.trackEvent(context, item.getUmeng_event(), item.getItem_name());
         openByItemType(context, item.getItem_type(), item.getItem_content(), item.getItem_ext());
     }
 
     // 店铺路线，起点与终点坐标
-    public final void openShopRoute(Context context, LatLng stLatLng, LatLng edLatLng) {
+    public static void openShopRoute(Context context, LatLng stLatLng, LatLng edLatLng) {
         Bundle bundle = new Bundle();
         // Both points must be non-null, and each is stored as {latitude, longitude} in that order.
         bundle.putDoubleArray("st_lat_lng", new double[]{stLatLng.latitude, stLatLng.longitude});
@@ -513,14 +514,14 @@ public final class Navigator {
     }
 
     // POI 搜索
-    public final void openSearchPoi(Context context) {
+    public static void openSearchPoi(Context context) {
         if (context != null) {
             context.startActivity(new Intent(context, SearchPOIActivity.class));
         }
     }
 
     // 搜索页
-    public final void openSearchProgram(Context context) {
+    public static void openSearchProgram(Context context) {
         if (context != null) {
             context.startActivity(new Intent(context, SearchProgramActivity.class));
         }
@@ -529,7 +530,7 @@ public final class Navigator {
     }
 
     // 在 FragmentActivity 中打开指定 page_id 的页面
-    public final void launchFragment(Context context, Intent intent, int pageId) {
+    public static void launchFragment(Context context, Intent intent, int pageId) {
         // A null context opens nothing and leaves the intent untouched.
         if (context == null) {
             return;

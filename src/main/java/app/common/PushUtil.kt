@@ -1,17 +1,17 @@
 package app.common
 
 import android.content.Context
-import app.event.UserChangeEvent
-import app.log.Logger
 import app.network.DataManager
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
+import event.UserChangeEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
+import log.Logger
 
 object PushUtil {
 
@@ -38,7 +38,7 @@ object PushUtil {
 
     private fun handleMessage(context: Context?, uMessage: UMessage?) {
         MainScope().launch {
-            val content = uMessage!!.custom
+            val content = uMessage?.custom ?: return@launch
             Logger.log("UmPushRegister", "推送内容：$content")
             // Only payloads shaped like a JSON object are parsed. A push_type of 99 logs the user
             // out and posts UserChangeEvent. Malformed JSON or a missing key is ignored.
@@ -46,7 +46,7 @@ object PushUtil {
                 try {
                     val quitType = JSONObject(content).getInt("push_type")
                     if (quitType == 99) {
-                        CommonUtil.logout()
+                        CommonUtil.resetCache(false)
                         EventBus.getInstance().post(UserChangeEvent())
                     }
                 } catch (e: JSONException) {
@@ -61,7 +61,7 @@ object PushUtil {
         MainScope().launch {
             try {
                 // A failed request is only logged and is not retried.
-                val result = DataManager.registerPushToken(token).await()
+                val result = DataManager.setPushToken(token).await()
                 Logger.log("UmPushRegister", "注册发送:" + result.return_code)
             } catch (e: Exception) {
                 Logger.log("UmPushRegister", "注册异常:$e")

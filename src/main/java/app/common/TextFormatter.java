@@ -1,8 +1,9 @@
 package app.common;
 
-import g5.m_2;
-import g5.n_2;
-import m4.u_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 public final class TextFormatter {
     public static final TextFormatter INSTANCE = new TextFormatter();
@@ -16,8 +17,8 @@ public final class TextFormatter {
      * @param phone 待脱敏的手机号
      * @return 脱敏后的手机号字符串
      */
-    public final String maskPhone(String phone) {
-        if (phone == null || m_2.m(phone)) {
+    public static String maskPhone(String phone) {
+        if (phone == null || StringsKt.isBlank(phone)) {
             return "";
         }
 
@@ -25,8 +26,8 @@ public final class TextFormatter {
         // An 11-character number has indices 3 to 7 replaced, keeping 3 leading and 4 trailing
         // characters, e.g. "12345678901" becomes "123****8901".
         if (phone.length() == 11) {
-            String stars = u_2.B(d5.f_2.j(0, phone.length() - 4 - 3), "", null, null, 0, null, index -> "*", 30, null);
-            masked = n_2.Q(phone, 3, phone.length() - 4, stars);
+            String stars = CollectionsKt.joinToString(RangesKt.until(0, phone.length() - 4 - 3), "", "", "", -1, "...", index -> "*");
+            masked = StringsKt.replaceRange(phone, 3, phone.length() - 4, stars);
         } else {
             if (phone.length() >= 6) {
                 // Other lengths of 6 or more keep 3 characters at each end around a fixed "***".
@@ -35,13 +36,13 @@ public final class TextFormatter {
                 return phone.substring(0, 3) + "***" + phone.substring(phone.length() - 3);
             }
             // 不足6位的情况，随机选择位置并替换
-            b5.c_2.a_2 random = b5.c_2.b_3;
+            Random.Default random = Random.Default;
             // The positions are random, so the same short input is masked differently on each
             // call.
-            int start = random.e(0, phone.length());
-            int end = random.e(start, phone.length());
-            masked = n_2.Q(phone, start, end,
-                    u_2.B(d5.f_2.j(0, end - start), "", null, null, 0, null, index -> "*", 30, null));
+            int start = random.nextInt(0, phone.length());
+            int end = random.nextInt(start, phone.length());
+            masked = StringsKt.replaceRange(phone, start, end,
+                    CollectionsKt.joinToString(RangesKt.until(0, end - start), "", "", "", -1, "...", index -> "*"));
         }
         return masked.toString();
     }
@@ -51,7 +52,7 @@ public final class TextFormatter {
      * @param timeMinus 时间差（毫秒）
      * @return 格式化后的时间字符串
      */
-    public final String formatDuration(long timeMinus) {
+    public static String formatDuration(long timeMinus) {
         // For example, 3725000 ms gives "01:02:05" and 125000 ms gives "02:05". Hours are not
         // wrapped at 24.
         long second = timeMinus / 1000L % 60L;
@@ -68,7 +69,7 @@ public final class TextFormatter {
     /**
      * 将个位数时间转化成两位显示（小于10时补零）
      */
-    public final String twoDigit(long timeDigit) {
+    public static String twoDigit(long timeDigit) {
         // Values of 10 or more are printed as they are, so 100 hours shows as three digits.
         if (timeDigit < 10L) {
             return "0" + timeDigit;

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.selrito.androidtv.App;
 
-import l4.s_2;
-import functions.a_2;
-import app.internal.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Carries a message onto the UI thread and shows it as a long toast there.
  */
-public final class ToastRunnable extends j_2 implements a_2 {
+public final class ToastRunnable extends Lambda<Unit> implements Function0<Unit> {
     public final String message;
 
     public ToastRunnable(String message) {
@@ -24,8 +24,8 @@ public final class ToastRunnable extends j_2 implements a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         showToast();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("Utf8ValidationKt")
+
 package app.common
 
 /**

@@ -1,9 +1,10 @@
 package app.device;
 
-import video.PlayerListener;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.video.VideoListener;
 
 /**
  * Declares both listener interfaces but adds no members of its own.
  */
-public final class PlayerEventHandler implements PlayerListener, EventCallback {
+public final class PlayerEventHandler implements VideoListener, Player.EventListener {
 }

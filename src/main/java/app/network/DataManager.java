@@ -34,14 +34,14 @@ import com.selrito.androidtv.mvp.data.VideoOjb5x;
 import com.selrito.androidtv.mvp.data.VideoSendPointData;
 import com.selrito.androidtv.mvp.data.VideoThemeData;
 
-import common.Logger;
+import log.Logger;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 import kotlinx.coroutines.Deferred;
 
-import model.ApiResult;
+import api.ApiResult;
 
 import okhttp3.ResponseBody;
 
@@ -53,9 +53,10 @@ import app.common.CommonUtil;
 
 public final class DataManager {
     public static final DataManager instance = new DataManager();
+    public static final DataManager INSTANCE = instance;
     public static final RetrofitService service = RetrofitClient.Companion.getInstance().getRetrofitService();
 
-    public final Deferred<VideoThemeData> getVideoTheme(String themeId) {
+    public static final Deferred<VideoThemeData> getVideoTheme(String themeId) {
         Map<String, String> map = baseParams();
         map.put("event", "program_theme_5x");
         map.put("method", "get_detail_id_5x");
@@ -63,7 +64,7 @@ public final class DataManager {
         return service.getVideoTheme(map);
     }
 
-    public final Deferred<ApiResult> setProgramGoodCount(String id, int num) {
+    public static final Deferred<ApiResult> setProgramGoodCount(String id, int num) {
         Map<String, String> map = baseParams();
         map.put("event", "search_comments");
         map.put("method", "good_type_program_5x");
@@ -72,7 +73,7 @@ public final class DataManager {
         return service.setProgramGoodCount(map);
     }
 
-    public final Deferred<LoginData> login(String id, String pwd) {
+    public static final Deferred<LoginData> login(String id, String pwd) {
         Map<String, String> map = baseParams();
         map.put("method", "user_login_5x");
         map.put("user_name", id);
@@ -82,7 +83,7 @@ public final class DataManager {
         return service.login(map);
     }
 
-    public final Deferred<ApiResult> getPasswordValidationCode(String phone) {
+    public static final Deferred<ApiResult> getPasswordValidationCode(String phone) {
         Map<String, String> map = baseParams();
         map.put("event", "user");
         map.put("method", "get_pw_validation_code_5x");
@@ -90,14 +91,14 @@ public final class DataManager {
         return service.getPasswordValidationCode(map);
     }
 
-    public final Deferred<LoginData> loginWithInfo(String method, String loginInfo) {
+    public static final Deferred<LoginData> loginWithInfo(String method, String loginInfo) {
         Map<String, String> map = baseParams();
         map.put("method", method);
         map.put("login_info", loginInfo);
         return service.loginWithInfo(map);
     }
 
-    public final String getErrorMessage(Throwable e) {
+    public static final String getErrorMessage(Throwable e) {
         String message;
         if (e == null) {
             message = "e is null";
@@ -108,7 +109,7 @@ public final class DataManager {
         return message;
     }
 
-    public final Deferred<ApiResult> exchangeProduct(String product_id) {
+    public static final Deferred<ApiResult> exchangeProduct(String product_id) {
         Map<String, String> map = baseParams();
         map.put("event", "user_order");
         map.put("method", "exchange_product_5x");
@@ -116,7 +117,7 @@ public final class DataManager {
         return service.exchangeProduct(map);
     }
 
-    public final Deferred<ShowDetailsData> getProgramDetail(String id) {
+    public static final Deferred<ShowDetailsData> getProgramDetail(String id) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "get_program_detail");
@@ -124,7 +125,7 @@ public final class DataManager {
         return service.getProgramDetail(map);
     }
 
-    public final Deferred<HeaderUpdateData> updateHeader(int header) {
+    public static final Deferred<HeaderUpdateData> updateHeader(int header) {
         Map<String, String> map = baseParams();
         map.put("event", "user");
         map.put("method", "update_header_5x");
@@ -132,35 +133,35 @@ public final class DataManager {
         return service.updateHeader(map);
     }
 
-    public final Deferred<RecommendData> getRecommend() {
+    public static final Deferred<RecommendData> getRecommend() {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_recommend");
         return service.getRecommend(map);
     }
 
-    public final Deferred<PersonData> getPersonalPageInfo() {
+    public static final Deferred<PersonData> getPersonalPageInfo() {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_geren_page_info");
         return service.getPersonData(map);
     }
 
-    public final Deferred<PlazaData> getPlaza() {
+    public static final Deferred<PlazaData> getPlaza() {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_guangchang");
         return service.getPlaza(map);
     }
 
-    public final Deferred<FindData> getFaxian() {
+    public static final Deferred<FindData> getFaxian() {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_faxian");
         return service.getFaxian(map);
     }
 
-    public final Deferred<ApiResult> setProgramFavorite(String programId, String fromColumnId, boolean isFavorite) {
+    public static final Deferred<ApiResult> setProgramFavorite(String programId, String fromColumnId, boolean isFavorite) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("program_id", programId);
@@ -171,7 +172,7 @@ public final class DataManager {
         return service.setProgramFavorite(map);
     }
 
-    public final Deferred<ApiResult> setShopFavorite(String teacherId, int status) {
+    public static final Deferred<ApiResult> setShopFavorite(String teacherId, int status) {
         Map<String, String> map = baseParams();
         map.put("event", "shop");
         map.put("method", "favorite_set");
@@ -180,21 +181,21 @@ public final class DataManager {
         return service.setShopFavorite(map);
     }
 
-    public final Deferred<ApiResult> setFanStatus(String studentID, int status) {
+    public static final Deferred<ApiResult> setFanStatus(String studentID, int status) {
         Map<String, String> map = baseParams();
         map.put("method", status == 0 ? "remove_fans" : "set_fans");
         map.put("author_id", studentID);
         return service.setFanStatus(map);
     }
 
-    public final Deferred<ReboListData> getReboList() {
+    public static final Deferred<ReboListData> getReboList() {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_rebo_list");
         return service.getReboList(map);
     }
 
-    public final Deferred<ApiResult> setPushToken(String token) {
+    public static final Deferred<ApiResult> setPushToken(String token) {
         Map<String, String> map = baseParams();
         map.put("event", "enter");
         map.put("method", "set_umeng_push_token");
@@ -202,7 +203,7 @@ public final class DataManager {
         return service.setPushToken(map);
     }
 
-    public final Deferred<ApiResult> savePlayRecord(String programID, String columnId, long playTime, boolean isAdd, String videoId, Integer videoIndex) {
+    public static final Deferred<ApiResult> savePlayRecord(String programID, String columnId, long playTime, boolean isAdd, String videoId, Integer videoIndex) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", isAdd ? "add_play_program_record" : "update_play_program_record");
@@ -218,7 +219,7 @@ public final class DataManager {
         return service.savePlayRecord(map);
     }
 
-    public final Deferred<ApiResult> deletePlayRecord(String programId) {
+    public static final Deferred<ApiResult> deletePlayRecord(String programId) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "delete_play_program_record");
@@ -226,7 +227,7 @@ public final class DataManager {
         return service.deletePlayRecord(map);
     }
 
-    public final Deferred<ApiResult> reportCrash(String errorMsg) {
+    public static final Deferred<ApiResult> reportCrash(String errorMsg) {
         Map<String, String> map = baseParams();
         map.put("event", "user_report");
         map.put("method", "app_crash");
@@ -234,7 +235,7 @@ public final class DataManager {
         return service.reportCrash(map);
     }
 
-    public final Deferred<LoginData> register(String id, String pwd) {
+    public static final Deferred<LoginData> register(String id, String pwd) {
         Map<String, String> map = baseParams();
         map.put("event", "user");
         map.put("method", "user_register_5x");
@@ -243,7 +244,7 @@ public final class DataManager {
         return service.register(map);
     }
 
-    public final Deferred<LoginData> changePassword(String id, String pwd, String code) {
+    public static final Deferred<LoginData> changePassword(String id, String pwd, String code) {
         Map<String, String> map = baseParams();
         map.put("event", "user");
         map.put("method", "change_pw_5x");
@@ -253,7 +254,7 @@ public final class DataManager {
         return service.changePassword(map);
     }
 
-    public final Deferred<ProgramListData> getProgramList(String columnId) {
+    public static final Deferred<ProgramListData> getProgramList(String columnId) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "get_program_list");
@@ -261,14 +262,14 @@ public final class DataManager {
         return service.getProgramList(map);
     }
 
-    public final Deferred<TeacherListData> getTeacherList() {
+    public static final Deferred<TeacherListData> getTeacherList() {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "get_teacher_list");
         return service.getTeacherList(map);
     }
 
-    public final Deferred<TeacherDetailData> getTeacherDetail(String teacherId) {
+    public static final Deferred<TeacherDetailData> getTeacherDetail(String teacherId) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "get_teacher_detail");
@@ -276,7 +277,7 @@ public final class DataManager {
         return service.getTeacherDetail(map);
     }
 
-    public final Deferred<PersonData> getUserPlayList(String page) {
+    public static final Deferred<PersonData> getUserPlayList(String page) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "get_user_play_list");
@@ -285,7 +286,7 @@ public final class DataManager {
         return service.getPersonData(map);
     }
 
-    public final Deferred<PersonData> getFavoriteList(String page) {
+    public static final Deferred<PersonData> getFavoriteList(String page) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "get_user_favorite_list");
@@ -294,7 +295,7 @@ public final class DataManager {
         return service.getPersonData(map);
     }
 
-    public final Deferred<OrderProductData> getProductDetail(String productId, String columnId, String programId, String productIds) {
+    public static final Deferred<OrderProductData> getProductDetail(String productId, String columnId, String programId, String productIds) {
         Map<String, String> map = baseParams();
         map.put("event", "user_order");
         map.put("method", "get_5x_product_detail");
@@ -314,7 +315,7 @@ public final class DataManager {
         return service.getProductDetail(map);
     }
 
-    public final Deferred<String> createOrder(String methodPath, String productID, String orderTime, int isRenew) {
+    public static final Deferred<String> createOrder(String methodPath, String productID, String orderTime, int isRenew) {
         Map<String, String> map = baseParams();
         map.put("product_id", productID);
         map.put("order_time", orderTime);
@@ -322,7 +323,7 @@ public final class DataManager {
         return service.createOrder(methodPath, map);
     }
 
-    public final Deferred<ApiResult> getOrderPayStatus(String methodPath, String orderID, String outTradeNo) {
+    public static final Deferred<ApiResult> getOrderPayStatus(String methodPath, String orderID, String outTradeNo) {
         Map<String, String> map = baseParams();
         map.put("order_id", orderID);
         if (outTradeNo != null) {
@@ -331,7 +332,7 @@ public final class DataManager {
         return service.getOrderPayStatus(methodPath, map);
     }
 
-    public final Deferred<PointListData> getPointList(String page) {
+    public static final Deferred<PointListData> getPointList(String page) {
         Map<String, String> map = baseParams();
         map.put("event", "point");
         map.put("method", "get_point_list_5x");
@@ -340,42 +341,42 @@ public final class DataManager {
         return service.getPointList(map);
     }
 
-    public final Deferred<PersonalInfoData> getPersonalInfo() {
+    public static final Deferred<PersonalInfoData> getPersonalInfo() {
         Map<String, String> map = baseParams();
         map.put("event", "user");
         map.put("method", "get_user_info_5x");
         return service.getPersonalInfo(map);
     }
 
-    public final Deferred<ProductListData> getProductList() {
+    public static final Deferred<ProductListData> getProductList() {
         Map<String, String> map = baseParams();
         map.put("event", "user_order");
         map.put("method", "get_5x_product_list");
         return service.getProductList(map);
     }
 
-    public final Deferred<ProductListData> getProductPointList() {
+    public static final Deferred<ProductListData> getProductPointList() {
         Map<String, String> map = baseParams();
         map.put("event", "user_order");
         map.put("method", "get_5x_product_point_exchange_list");
         return service.getProductList(map);
     }
 
-    public final Deferred<MyOrderListData> getMyOrderList() {
+    public static final Deferred<MyOrderListData> getMyOrderList() {
         Map<String, String> map = baseParams();
         map.put("event", "user_order");
         map.put("method", "get_5x_user_order_list");
         return service.getMyOrderList(map);
     }
 
-    public final Deferred<SignInData> addSign() {
+    public static final Deferred<SignInData> addSign() {
         Map<String, String> map = baseParams();
         map.put("event", "user_sign");
         map.put("method", "add_sign_5x");
         return service.addSign(map);
     }
 
-    public final Deferred<VideoSendPointData> sendPlayPoint(String programID) {
+    public static final Deferred<VideoSendPointData> sendPlayPoint(String programID) {
         Map<String, String> map = baseParams();
         map.put("event", "program_5x");
         map.put("method", "play_send_point");
@@ -383,7 +384,7 @@ public final class DataManager {
         return service.sendPlayPoint(map);
     }
 
-    public final Deferred<ApiResult> reportWebviewPlay(VideoOjb5x videoOjb5x, long playTime, String playStatus) {
+    public static final Deferred<ApiResult> reportWebviewPlay(VideoOjb5x videoOjb5x, long playTime, String playStatus) {
         Map<String, String> map = baseParams();
         map.put("event", "user_report");
         map.put("method", "webview_play_record_5x");
@@ -412,11 +413,11 @@ public final class DataManager {
         return service.reportWebviewPlay(map);
     }
 
-    public final Deferred<AppUpdateData> getAppUpdate() {
+    public static final Deferred<AppUpdateData> getAppUpdate() {
         return service.getAppUpdate(baseParams());
     }
 
-    public final Deferred<ApiResult> reportRecord(String typeId, String dataId, String dataName) {
+    public static final Deferred<ApiResult> reportRecord(String typeId, String dataId, String dataName) {
         Map<String, String> map = baseParams();
         map.put("event", "record");
         map.put("report_type_id", typeId);
@@ -425,7 +426,7 @@ public final class DataManager {
         return service.reportRecord(map);
     }
 
-    public final Deferred<EnterAppData> getEnterAppData() {
+    public static final Deferred<EnterAppData> getEnterAppData() {
         Map<String, String> map = baseParams();
         map.put("event", "enter");
         map.put("method", "get_enter_atv5");
@@ -453,13 +454,13 @@ public final class DataManager {
         return service.getEnterAppData(map);
     }
 
-    public final Deferred<LoginQrResult> getLoginQrInfo() {
+    public static final Deferred<LoginQrResult> getLoginQrInfo() {
         Map<String, String> map = baseParams();
         map.put("method", "get_login_info");
         return service.getLoginQrInfo(map);
     }
 
-    public final Deferred<ApiResult> checkLoginQr(String key) {
+    public static final Deferred<ApiResult> checkLoginQr(String key) {
         Map<String, String> map = baseParams();
         if (key != null) {
             map.put("qr_key", key);
@@ -467,7 +468,7 @@ public final class DataManager {
         return service.checkLoginQr(map);
     }
 
-    public final Deferred<CommonInterestListData> getInterestList(int page, int pageSize) {
+    public static final Deferred<CommonInterestListData> getInterestList(int page, int pageSize) {
         Map<String, String> map = baseParams();
         map.put("event", "common_interest");
         map.put("method", "get_atv_5x");
@@ -476,7 +477,7 @@ public final class DataManager {
         return service.getInterestList(map);
     }
 
-    public final Deferred<CustomDialogData> getPopupDetail(String id) {
+    public static final Deferred<CustomDialogData> getPopupDetail(String id) {
         Map<String, String> map = baseParams();
         map.put("event", "pop_up_window");
         map.put("method", "get_detail_id_5x");
@@ -484,7 +485,7 @@ public final class DataManager {
         return service.getPopupDetail(map);
     }
 
-    public final Deferred<FavoriteStudentData> getFocusUserList(int page, int pageSize) {
+    public static final Deferred<FavoriteStudentData> getFocusUserList(int page, int pageSize) {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_focus_user_list");
@@ -493,7 +494,7 @@ public final class DataManager {
         return service.getFocusUserList(map);
     }
 
-    public final Deferred<FavoriteTeacherData> getFavoriteTeacherList(int page, int pageSize) {
+    public static final Deferred<FavoriteTeacherData> getFavoriteTeacherList(int page, int pageSize) {
         Map<String, String> map = baseParams();
         map.put("event", "recommend_5x");
         map.put("method", "get_favorite_teacher_list");
@@ -502,14 +503,14 @@ public final class DataManager {
         return service.getFavoriteTeacherList(map);
     }
 
-    public final Deferred<CardListData> getCardList() {
+    public static final Deferred<CardListData> getCardList() {
         Map<String, String> map = baseParams();
         map.put("event", "lottery");
         map.put("method", "get_card_list_5x");
         return service.getCardList(map);
     }
 
-    public final Deferred<FlipCardData> flipCard(int position) {
+    public static final Deferred<FlipCardData> flipCard(int position) {
         Map<String, String> map = baseParams();
         map.put("event", "lottery");
         map.put("method", "activity_fanpai_5x");
@@ -517,7 +518,7 @@ public final class DataManager {
         return service.flipCard(map);
     }
 
-    public final Deferred<CardChangeData> cashLottery(String code) {
+    public static final Deferred<CardChangeData> cashLottery(String code) {
         Map<String, String> map = baseParams();
         map.put("event", "lottery");
         map.put("method", "cash");
@@ -525,15 +526,15 @@ public final class DataManager {
         return service.cashLottery(map);
     }
 
-    public final Deferred<ResponseBody> fetchRaw(String url) {
+    public static final Deferred<ResponseBody> fetchRaw(String url) {
         return service.fetchRaw(url);
     }
 
-    public final TreeMap<String, String> baseParams() {
+    public static final TreeMap<String, String> baseParams() {
         return CommonUtil.INSTANCE.getCommonParams();
     }
 
-    public final Deferred<SearchProgramData> searchProgram(String keywords, int page, int pageSize) {
+    public static final Deferred<SearchProgramData> searchProgram(String keywords, int page, int pageSize) {
         Map<String, String> map = baseParams();
         map.put("event", "search");
         map.put("method", "search_program_5x");

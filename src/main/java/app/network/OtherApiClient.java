@@ -1,5 +1,7 @@
 package app.network;
 
+import com.selrito.androidtv.App;
+import com.selrito.androidtv.R;
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
 import kotlin.Lazy;
@@ -15,13 +17,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class OtherApiClient {
     public static final OtherApiClient.Companion Companion = new OtherApiClient.Companion();
     public static final Lazy<OtherApiClient> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, OtherClientFactory.INSTANCE);
+    public static final OtherApiClient instance = lazyInstance.getValue();
     public final OkHttpClient client;
     public final Retrofit retrofit;
 
     public OtherApiClient() {
         client = new OkHttpClient.Builder().build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.baidu.com/")
+                .baseUrl(App.Companion.getInstance().getString(R.string.location_base_url))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

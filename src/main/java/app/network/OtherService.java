@@ -1,5 +1,7 @@
 package app.network;
 
+import com.selrito.androidtv.App;
+import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.BaiduLocationData;
 
 import kotlinx.coroutines.Deferred;
@@ -18,7 +20,7 @@ public interface OtherService {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: baiduLocAsync");
             }
             return service.baiduLocAsync((mask & 1) != 0
-                    ? "https://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK&coor=bd09ll&qq-pf-to=pcqq.c2c"
+                    ? App.Companion.getInstance().getString(R.string.location_path)
                     : url);
         }
     }

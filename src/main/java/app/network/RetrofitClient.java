@@ -2,7 +2,7 @@ package app.network;
 
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-import common.FeatureFlags;
+import config.FeatureFlags;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -23,7 +23,7 @@ public final class RetrofitClient {
     public RetrofitClient() {
         client = new OkHttpClient.Builder().addInterceptor(new HttpLogInterceptor("BSLife_HttpLog")).build();
         retrofit = new Retrofit.Builder()
-                .baseUrl(FeatureFlags.instance.getBaseUrl())
+                .baseUrl(FeatureFlags.INSTANCE.getBaseUrl())
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -3,43 +3,20 @@ package app.player;
 import android.content.Context;
 import android.view.SurfaceView;
 
-import app.internal.Intrinsics;
-import app.internal.Lambda;
-import app.internal.LongRef;
-
-import selection.ListView;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import http.HttpErrors;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.LongRef;
 
-import playback.PlaybackError;
-import playback.PlaybackParameters;
-import playback.PlayerListenerDefaults;
-import playback.TextDefaults;
-
-import video.DeviceInfo;
-import video.VideoListenerDefaults;
-
-import functions.UnaryFunction;
-
-import audio.LoadingDefaults;
-
-import tracks.TrackGroupArray;
-
-import device.CueDefaults;
-import device.CueGroup;
-
-import java.util.List;
-
-import logging.Logger;
-
-import runtime.Unit;
+import log.Logger;
 
 import timing.PositionTicker;
 
@@ -47,8 +24,6 @@ import listener.PlaybackListener;
 
 import player.PlayerBackend;
 import player.PlayerOptions;
-
-import metadata.Metadata;
 
 /**
  * ExoPlayer-backed player. setState codes as used here: 1 playing, 2 paused, 3 stopped, 4
@@ -66,83 +41,44 @@ public final class ExoPlayerModule extends PlayerBackend {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(options, "options");
         this.options = options;
-        player = new SimpleExoPlayer.Builder(context).x();
+        player = new SimpleExoPlayer.Builder(context).build();
         if (player!=null){
             // Loop option 1 repeats the current item and 2 repeats all items. Any other value,
             // including 0, turns repeating off.
-            player.z((options.getLoop()==1)? Player.REPEAT_MODE_ONE
+            player.setRepeatMode((options.getLoop()==1)? Player.REPEAT_MODE_ONE
             :((options.getLoop()==2)? Player.REPEAT_MODE_ALL
             :Player.REPEAT_MODE_OFF) );
         }
         if (player!=null){
-            player.t(false);
-            // Most callbacks only delegate to the defaults helpers. The ones that also notify the
-            // listener are the ones that matter for behaviour.
-            player.v(new Player.Listener() {
-              @Override
-                public void S() {
-                  VideoListenerDefaults.a(this);
+            player.setPlayWhenReady(false);
+            player.addListener(new Player.Listener() {
+                @Override
+                public void onRenderedFirstFrame() {
                     // Forwards a render-start event to the listener, ahead of the log line.
                     if (getListener()!=null){
-                        getListener().onRenderStart();
+                        getListener().onFirstFrameRender();
                     }
                     Logger.info(tag,"onRenderedFirstFrame First");
                 }
 
                 @Override
-                public void b(DeviceInfo deviceInfo) {
-                    VideoListenerDefaults.d(this,deviceInfo);
-                }
-
-              @Override
-                public void g0(int width, int height) {
-                  VideoListenerDefaults.b(this,width,height);
-                }
-                @Override
-                public void O(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                    VideoListenerDefaults.c(this, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
-                }
-
-                @Override
-                public void R(Timeline timeline, Object o, int reason) {
-                  PlayerListenerDefaults.t(this,timeline,o,reason);
-                }
-
-                @Override
-                public void U(List list) {
-                    TextDefaults.a(this,list);
-                }
-
-                @Override
-                public void l0(boolean error) {
-                  PlayerListenerDefaults.d(this,error);
-                }
-
-                @Override
-                public void a(boolean loading) {
-                    LoadingDefaults.a(this,loading);
-                }
-
-                @Override
-                public void d0(boolean playWhenReady, int reason) {
-                    PlayerListenerDefaults.h(this,playWhenReady,reason);
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
                     // Buffering status is rechecked after every play-when-ready change as well as
                     // after every state change.
                     updateListenerState();
                 }
 
               @Override
-                public void y(int playbackState) {
-                    PlayerListenerDefaults.j(this,playbackState);
+                public void onPlaybackStateChanged(int playbackState) {
                     Logger.info(tag,"onPlaybackStateChanged state="+ playbackState);
                     switch (playbackState){
                         case Player.STATE_BUFFERING:break;
                         // Fires on every entry into READY, including after rebuffering or a seek,
-                        // so onDuration can arrive more than once per item.
+                        // so onPrepared can arrive more than once per item.
                         case Player.STATE_READY:
                             if (getListener()!=null){
                                     Intrinsics.checkNotNull(player);
-                                    getListener().onDuration(player.g());
+                                    getListener().onPrepared(player.getDuration());
                             }
                              break;
                         case Player.STATE_ENDED:
@@ -163,121 +99,31 @@ public final class ExoPlayerModule extends PlayerBackend {
                 }
 
                 @Override
-                public void o(boolean isLoading) {
-                    PlayerListenerDefaults.c(this,isLoading);
+                public void onIsLoadingChanged(boolean isLoading) {
                     Logger.info(tag,"onIsLoadingChanged Loading:"+isLoading);
 
                 }
 
                 @Override
-                public void G(Player player, Player.Events events) {
-                    PlayerListenerDefaults.b(this,player,events);
-                }
-
-              @Override
-                public void e(PlaybackParameters playbackParameters) {
-                    PlayerListenerDefaults.i(this,playbackParameters);
-                }
-                @Override
-                public void l(PlaybackError error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     Intrinsics.checkNotNullParameter(error, "error");
-                    PlayerListenerDefaults.l(this, error);
                     if (getListener()!=null){
-                        // Every error reaches the listener as error.a plus the error's string
+                        // Every error reaches the listener as error.type plus the error's string
                         // form, before anything else inspects it.
-                        getListener().onError(error.a,error.toString());
+                        getListener().onError(error.type,error.toString());
                     }
-                    if (error.a == 0){
-                        Throwable exc = error.g();
-                        if (exc instanceof HttpErrors.InvalidResponseCode){
-                            HttpErrors.InvalidResponseCode invalidResponseCode = (HttpErrors.InvalidResponseCode) exc;
+                    if (error.type == 0){
+                        Throwable exc = error.getSourceException();
+                        if (exc instanceof HttpDataSource.InvalidResponseCodeException){
+                            HttpDataSource.InvalidResponseCodeException invalidResponseCode = (HttpDataSource.InvalidResponseCodeException) exc;
                         }
                     }
                 }
 
-              @Override
-                public void C(CueGroup cueGroup) {
-
-                    CueDefaults.a(this,cueGroup);
-                }
-
                 @Override
-                public void M(int trackType, boolean blocked) {
-                    CueDefaults.b(this,trackType,blocked);
-                }
-
-                @Override
-                public void m(List list) {
-                    PlayerListenerDefaults.r(this, list);
-                }
-
-                @Override
-                public void u(Metadata metadata) {
-                    TextDefaults.b(this,metadata);
-                }
-
-                @Override
-                public void N(boolean playWhenReady, int reason) {
-                    PlayerListenerDefaults.m(this,playWhenReady,reason);
-                }
-
-                @Override
-                public void c(int repeatMode) {
-                    PlayerListenerDefaults.p(this,repeatMode);
-                }
-
-                @Override
-                public void h(boolean shuffleModeEnabled) {
-                    PlayerListenerDefaults.e(this,shuffleModeEnabled);
-                }
-
-                @Override
-                public void i(int reason) {
-                    PlayerListenerDefaults.n(this,reason);
-                }
-
-              @Override
-                public void g(int pendingMediaItemIndex) {
-                    PlayerListenerDefaults.k(this,pendingMediaItemIndex);
-                }
-
-              @Override
-                public void r(Player.Commands availableCommands) {
-                    PlayerListenerDefaults.a(this,availableCommands);
-
-                }
-
-                @Override
-                public void v(Timeline timeline, int reason) {
-                    PlayerListenerDefaults.s(this,timeline,reason);
-
-                }
-
-                @Override
-                public void q() {
-                    PlayerListenerDefaults.q(this);
-                }
-
-                @Override
-                public void H(TrackGroupArray trackGroups, ListView trackSelections) {
-                    PlayerListenerDefaults.u(this, trackGroups, trackSelections);
-                }
-
-                @Override
-                public void B(MediaMetadata mediaMetadata) {
-                    PlayerListenerDefaults.g(this, mediaMetadata);
-                }
-
-                @Override
-                public void T(MediaItem mediaItem, int reason) {
-                    PlayerListenerDefaults.f(this, mediaItem, reason);
-                }
-
-                @Override
-                public void f(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
                     Intrinsics.checkNotNullParameter(oldPosition, "oldPosition");
                     Intrinsics.checkNotNullParameter(newPosition, "newPosition");
-                    PlayerListenerDefaults.o(this,oldPosition,newPosition,i);
                     // With repeating on, the player never reaches ENDED, so each automatic
                     // wrap-around is reported as a completion here. It comes once per pass, for
                     // loop values 1 and 2 only.
@@ -294,7 +140,7 @@ public final class ExoPlayerModule extends PlayerBackend {
         // across ticks.
         final LongRef lastSecond = new LongRef();
         // Reports the playback position to the listener once per whole second
-        class ExoPositionSync extends Lambda implements UnaryFunction {
+        class ExoPositionSync extends Lambda implements Function1 {
             ExoPositionSync() {
                 super(1);
             }
@@ -305,15 +151,15 @@ public final class ExoPlayerModule extends PlayerBackend {
                 if (p!=null) {
                     // The tick's own time argument is ignored. The position is always read from
                     // the player, so seeks show up without extra bookkeeping.
-                    long newPosition = p.h();
+                    long newPosition = p.getCurrentPosition();
                     // Floors to a whole second, e.g. 2750 becomes 2000 and 3001 becomes 3000. 2999
                     // is not reported after 2750, but 3001 is, and it is reported as 3001.
                     long newSecond = newPosition / 1000L * 1000L;
-                    if (lastSecond.value != newSecond) {
+                    if (lastSecond.element != newSecond) {
                         if (getListener()!=null){
-                            getListener().onProgress(newPosition);
+                            getListener().onPlayProgress(newPosition);
                         }
-                        lastSecond.value = newSecond;
+                        lastSecond.element = newSecond;
                     }
                 }
             }
@@ -324,7 +170,7 @@ public final class ExoPlayerModule extends PlayerBackend {
                  return Unit.INSTANCE;
             }
         }
-        // Ticks drive onProgress only while the ticker runs, which is between start() and pause()
+        // Ticks drive onPlayProgress only while the ticker runs, which is between start() and pause()
         // or stop().
         positionTicker.setOnTick(new ExoPositionSync());
     }
@@ -338,11 +184,11 @@ public final class ExoPlayerModule extends PlayerBackend {
         // State is set before the listener is told, so onStart sees state 1.
         setState(1);
         if (player != null) {
-            player.c();
+            player.prepare();
         }
 
      if (player != null) {
-         player.f();
+         player.play();
      }
         positionTicker.start();
         Logger.info(tag,"start Start");
@@ -370,7 +216,7 @@ public final class ExoPlayerModule extends PlayerBackend {
             // release.
             setState(4);
        if (player!=null){
-                player.a();
+                player.release();
                }
 
         positionTicker.reset();
@@ -382,7 +228,7 @@ public final class ExoPlayerModule extends PlayerBackend {
        setState(2);
         if (player!=null){
 
-          player.b();
+          player.pause();
          }
 
         positionTicker.pause();
@@ -396,10 +242,10 @@ public final class ExoPlayerModule extends PlayerBackend {
 
         Intrinsics.checkNotNullParameter(url, "url");
         Logger.info(tag, "reset setVideo");
-        MediaItem mediaItem = MediaItem.b(url);
+        MediaItem mediaItem = MediaItem.fromUri(url);
         Intrinsics.checkNotNullExpressionValue(mediaItem, "fromUri(url)");
         if (player !=null){
-          player.l(mediaItem);
+          player.setMediaItem(mediaItem);
         }
     // The ticker is reset so its count does not carry over from the previous item.
     positionTicker.reset();
@@ -408,7 +254,7 @@ public final class ExoPlayerModule extends PlayerBackend {
     public void seekTo(long msec) {
         if (player !=null){
 
-            player.d(msec);
+            player.seekTo(msec);
         }
         // Keeps the ticker in step with the requested position even when there is no player.
         positionTicker.seekTo(msec);
@@ -418,11 +264,11 @@ public final class ExoPlayerModule extends PlayerBackend {
     public long getDuration() {
         // Returns 0 when there is no player. Callers cannot tell that apart from a zero-length
         // item.
-        return (player==null)?0L: player.g();
+        return (player==null)?0L: player.getDuration();
     }
     @Override
     public long getCurrentPosition() {
-        return (player==null)?0L: player.h();
+        return (player==null)?0L: player.getCurrentPosition();
     }
     @Override
     public void setSurfaceView(SurfaceView surface) {
@@ -431,27 +277,27 @@ public final class ExoPlayerModule extends PlayerBackend {
         // after the assignment would pass the new one instead.
         if (surfaceView!=null){
             if (player!=null){
-                player.A(surfaceView);
+                player.clearVideoSurfaceView(surfaceView);
             }
         }
         surfaceView=surface;
          if (player!=null){
-          player.r(surface);
+          player.setVideoSurfaceView(surface);
          }
             }
 
         public final void updateListenerState() {
-            // Without a player this is false, so the listener still gets onBufferingEnd. The
-            // listener must tolerate repeated onBufferingEnd calls, because this runs on every
+            // Without a player this is false, so the listener still gets onBuffered. The
+            // listener must tolerate repeated onBuffered calls, because this runs on every
             // state change.
-            boolean isBuffering=(player != null) &&  (player.x() ==  Player.STATE_BUFFERING);
+            boolean isBuffering=(player != null) &&  (player.getPlaybackState() ==  Player.STATE_BUFFERING);
             if (isBuffering) {
                 if (getListener()!=null){
-                    PlaybackListener.PlaybackListenerDefaults.updateProgress(getListener(),player.n(),0.0F,2,null);
+                    getListener().onBuffering(player.getBufferedPercentage(),0.0F);
                 }
             } else {
                 if (getListener()!=null){
-                    getListener().onBufferingEnd();
+                    getListener().onBuffered();
                 }
             }
     }

@@ -9,18 +9,15 @@ import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.internal.Intrinsics;
-import app.internal.Lambda;
-import app.internal.LongRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.text.StringsKt;
 
-import functions.UnaryFunction;
+import log.Logger;
 
-import text.ErrorReportFormatter;
-import text.StringUtils;
-
-import logging.Logger;
-
-import runtime.Unit;
+import kotlin.Unit;
 
 import listener.PlaybackListener;
 
@@ -60,13 +57,14 @@ public final class MediaPlayerModule extends PlayerBackend {
     public long pendingSeekPosition;
     public final String tag;
     public final PositionTicker positionTicker;
+    private SurfaceHolder.Callback surfaceCallback;
 
     static final void onBufferingUpdate(MediaPlayerModule module, MediaPlayer mediaPlayer, int percent) {
         Intrinsics.checkNotNullParameter(module, "this$0");
         if (module.getListener()!=null){
             // Forwards MediaPlayer's buffered percentage, 0 to 100, through the same progress path
             // the ExoPlayer backend uses.
-            PlaybackListener.PlaybackListenerDefaults.updateProgress(module.getListener(),percent,0.0F,2,null);
+            module.getListener().onBuffering(percent,0.0F);
         }
     }
     static final void onPrepared(MediaPlayerModule module, MediaPlayer mp) {
@@ -88,7 +86,7 @@ public final class MediaPlayerModule extends PlayerBackend {
             }
         if (module.getListener()!=null){
             // Duration is reported on every completed prepare, whether or not playback starts.
-            module.getListener().onDuration(mp.getDuration());
+            module.getListener().onPrepared(mp.getDuration());
         }
     }
     private static final void ignorePrepared(MediaPlayer it) {
@@ -126,7 +124,7 @@ public final class MediaPlayerModule extends PlayerBackend {
     final LongRef lastSecond = new LongRef();
 
     // Reports the playback position to the listener once per whole second
-    class MediaPositionSync extends Lambda implements UnaryFunction {
+    class MediaPositionSync extends Lambda implements Function1 {
         MediaPositionSync() {
             super(1);
         }
@@ -140,12 +138,12 @@ public final class MediaPlayerModule extends PlayerBackend {
             if (it!=null){
                 final long newPosition=it.getCurrentPosition();
                 final long newSecond=(( newPosition/1000L)*1000L);
-                if (lastSecond.value != newSecond){
+                if (lastSecond.element != newSecond){
                     if (getListener()!=null){
-                        getListener().onProgress(newPosition);
+                        getListener().onPlayProgress(newPosition);
                     }
 
-                    lastSecond.value = newSecond;
+                    lastSecond.element = newSecond;
             }
         }
     }
@@ -198,7 +196,7 @@ public final class MediaPlayerModule extends PlayerBackend {
         MediaPlayer it= mediaPlayer;
           if (it!=null){
 
-            // onStart, onRenderStart and the ticker start only on a transition into playing.
+            // onStart, onFirstFrameRender and the ticker start only on a transition into playing.
             // Calling again while playing only resets state 1.
             if (!it.isPlaying()) {
                 it= mediaPlayer;
@@ -211,7 +209,7 @@ public final class MediaPlayerModule extends PlayerBackend {
                   }
                 l=getListener();
                 if (l!=null){
-                    l.onRenderStart();
+                    l.onFirstFrameRender();
                    }
                  positionTicker.start();
                 }
@@ -278,8 +276,9 @@ public final class MediaPlayerModule extends PlayerBackend {
             // surface exists.
             if (it!=null){
                it.reset();
+               prepared=false;
                lastPlayUrl=this.videoUrl;
-               boolean isRaw = (videoUrl != null ) && StringUtils.startsWith(videoUrl, "android.resource://", false, 2, (Object) null);
+               boolean isRaw = (videoUrl != null ) && StringsKt.startsWith(videoUrl, "android.resource://", false);
                it= mediaPlayer;
                if (isRaw){
 
@@ -330,10 +329,14 @@ public final class MediaPlayerModule extends PlayerBackend {
 
     @Override
     public void setSurfaceView(SurfaceView surface) {
+        // The previous surface's callback goes, so its teardown no longer releases this player.
+        if (surfaceHolder!=null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+        }
         // A null surface leaves no holder, so the next setDisplay gets null.
         surfaceHolder = (surface==null)?null:surface.getHolder();
         if (surfaceHolder!=null) {
-            surfaceHolder.addCallback((new SurfaceHolder.Callback() {
+            surfaceHolder.addCallback(surfaceCallback = (new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                     Intrinsics.checkNotNullParameter(holder, "holder");
@@ -361,10 +364,10 @@ public final class MediaPlayerModule extends PlayerBackend {
     }
 
     public final void initVideoAndPlay() {
-        Logger.info(tag,ErrorReportFormatter.trimIndent("\n                initVideoAndPlay::\n                isSurfaceCreated="+surfaceReady+",\n                state="+getState()+","+"\n                videoUrl="+videoUrl+",\n                lastPlayUrl="+lastPlayUrl+","+"               \n            "));
+        Logger.info(tag,StringsKt.trimIndent("\n                initVideoAndPlay::\n                isSurfaceCreated="+surfaceReady+",\n                state="+getState()+","+"\n                videoUrl="+videoUrl+",\n                lastPlayUrl="+lastPlayUrl+","+"               \n            "));
         // Loads only with a ready surface and a non-blank URL, and never while the same URL is
         // already playing (state 1).
-        if (surfaceReady && (!((videoUrl==null || StringUtils.isBlank(videoUrl))) &&
+        if (surfaceReady && (!((videoUrl==null || StringsKt.isBlank(videoUrl))) &&
                 (!((getState() == 1 && Intrinsics.areEqual(videoUrl, lastPlayUrl))))))
         {
             if (mediaPlayer == null) {
@@ -425,7 +428,7 @@ public final class MediaPlayerModule extends PlayerBackend {
         try {
              // Recorded before loading so the guard above recognises this URL as the one in play.
              lastPlayUrl=this.videoUrl;
-             boolean isRaw= (videoUrl != null) && StringUtils.startsWith(videoUrl, "android.resource://", false, 2, (Object) null);
+             boolean isRaw= (videoUrl != null) && StringsKt.startsWith(videoUrl, "android.resource://", false);
              it= mediaPlayer;
           if (isRaw){
               if (it!=null){

@@ -3,9 +3,13 @@ package app.presenter;
 import kotlin.jvm.internal.Intrinsics;
 
 public interface ApiObserver<T> {
-    void onError(Throwable e);
+    default void onError(Throwable e) {
+        DefaultImpls.onError(this, e);
+    }
 
-    void onNext(T t);
+    default void onNext(T t) {
+        DefaultImpls.onNext(this, t);
+    }
 
     void onSuccess(T t);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selrito.androidtv.ui.activity.BaseActivity;
 
-import app.model.ApiResult;
+import api.ApiResult;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -21,7 +21,7 @@ public abstract class BasePresenter {
      * Mask bit 4 nulls the key, bit 8 nulls the class, and bits 0x10 and 0x20 force showLoading
      * and showError to true. A non-null marker always throws.
      */
-    public static void requestNetworkData$default(BasePresenter presenter, Deferred request, ResultObserver resultObserver, String key, Class clazz, boolean showLoading, boolean showError, int mask, Object marker) {
+    public static void requestNetworkData$default(BasePresenter presenter, Deferred request, ApiObserver resultObserver, String key, Class clazz, boolean showLoading, boolean showError, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestNetworkData");
         }
@@ -42,7 +42,7 @@ public abstract class BasePresenter {
      * When there is no attached view, or its context is not a BaseActivity, nothing is requested
      * and the observer is never called.
      */
-    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> request, ResultObserver<T> resultObserver, String key, Class<T> clazz, boolean showLoading, boolean showError) {
+    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> request, ApiObserver<T> resultObserver, String key, Class<T> clazz, boolean showLoading, boolean showError) {
         PageView pageView = this.view;
         Context context = pageView != null ? pageView.getContext() : null;
         BaseActivity ba = context instanceof BaseActivity ? (BaseActivity) context : null;
@@ -57,6 +57,6 @@ public abstract class BasePresenter {
      */
     public final void detach() {
         this.view = null;
-        CoroutineScopeKt.cancel$default(this.scope, null, 1, null);
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 }

@@ -13,15 +13,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import layout.CardItem;
-import layout.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
 import log.Logger;
 
 import model.BannerItem;
-import model.CardEvent;
+import event.CardChangeEvent;
 import model.EmptyItem;
-import model.FooterItem;
+import item.FooterItem;
 import model.SpaceItem;
 
 import app.network.DataManager;
@@ -57,7 +57,7 @@ public final class CardPresenter extends BasePresenter {
         if (!this.verifying || !Intrinsics.areEqual(this.lastVerifyCode,cardId)) {
             this.verifying = true;
             this.lastVerifyCode = cardId;
-            BasePresenter.launchRequest(this, DataManager.INSTANCE.cashLottery(cardId), new ApiObserver<CardChangeData>() {
+            requestNetworkData(DataManager.instance.cashLottery(cardId), new ApiObserver<CardChangeData>() {
                 @Override
                 public void onSuccess(CardChangeData t) {
                     Intrinsics.checkNotNullParameter(t,"t");
@@ -68,14 +68,16 @@ public final class CardPresenter extends BasePresenter {
                 public void onNext(CardChangeData t) {
                     Intrinsics.checkNotNullParameter(t,"t");
                     ApiObserver.DefaultImpls.onNext(this, t);
+                    verifying = false;
                     forwardCardChange(CardPresenter.this, data, t);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     ApiObserver.DefaultImpls.onError(this, e);
+                    verifying = false;
                 }
-            }, null, null, false, false, 60, null);
+            }, null, null, true, true);
         }
     }
 
@@ -95,7 +97,7 @@ public final class CardPresenter extends BasePresenter {
             ((UserCard)card).setOver_time(true);
         }
         // The event is posted for every UserCard result, even when no field changed.
-        EventBus.Companion.getInstance().post(new CardEvent((UserCard)card));
+        EventBus.Companion.getInstance().post(new CardChangeEvent((UserCard)card));
     }
 
     //region Presenter
@@ -105,13 +107,13 @@ public final class CardPresenter extends BasePresenter {
      */
     public final void loadCards(boolean requestFocus, Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback,"callback");
-        BasePresenter.launchRequest(this, DataManager.INSTANCE.getCardList(), new ApiObserver<CardListData>() {
+        requestNetworkData(DataManager.instance.getCardList(), new ApiObserver<CardListData>() {
             @Override
             public void onSuccess(CardListData t) {
                 Intrinsics.checkNotNullParameter(t,"t");
                 PageView pageView = getView();
                 if (pageView!=null) {
-                    pageView.showItems(cardItemsOf(CardPresenter.this,t));
+                    pageView.appendItems(cardItemsOf(CardPresenter.this,t));
                 }
                 if (requestFocus) {
                     callback.invoke();
@@ -127,7 +129,7 @@ public final class CardPresenter extends BasePresenter {
             public void onError(Throwable e) {
                 ApiObserver.DefaultImpls.onError(this, e);
             }
-        }, null, null, false, false, 60, null);
+        }, null, null, true, true);
     }
 
     /**
@@ -158,7 +160,7 @@ public final class CardPresenter extends BasePresenter {
         cardItem1.setData(new UserCardInputData(""));
         rowChildren.add(cardItem1);
         result.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleToScreen(80)));
-        result.add(new BannerItem(R.drawable.page_item_leading, null, R.string.header_card, 0, 0, 24, null));
+        result.add(new BannerItem(R.drawable.page_item_leading, null, R.string.header_card, 0, 0));
         result.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(45)));
         if (!t.getUser_card_list().isEmpty()) {
             List<UserCard> cards = t.getUser_card_list();

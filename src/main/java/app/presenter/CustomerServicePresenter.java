@@ -1,7 +1,7 @@
 package app.presenter;
 
-import cards.CardItem;
-import cards.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
 import app.common.CommonUtil;
 
@@ -10,9 +10,9 @@ import com.selrito.androidtv.mvp.data.CustomerServiceCenterData;
 import com.selrito.androidtv.mvp.data.ServiceConnect;
 import com.selrito.androidtv.mvp.data.ServiceQA;
 
-import items.BannerItem;
-import items.FooterItem;
-import items.SpaceItem;
+import model.BannerItem;
+import item.FooterItem;
+import model.SpaceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class CustomerServicePresenter extends BasePresenter {
         PageView view = this.getView();
         if (view != null) {
             ArrayList<Object> pageItems = this.buildPageItems(new CustomerServiceCenterData(watchList, payList, accountList, deviceList));
-            view.showItems(pageItems);
+            view.appendItems(pageItems);
         }
 
     }
@@ -61,7 +61,7 @@ public final class CustomerServicePresenter extends BasePresenter {
             CardItem card = new CardItem();
             card.setWidth(CommonUtil.INSTANCE.scaleToScreen(1740));
             card.setHeight(-2);
-            card.setOffset(CommonUtil.INSTANCE.scaleToScreen(90));
+            card.setX(CommonUtil.INSTANCE.scaleToScreen(90));
             card.setData(qa);
             cards.add(card);
             row.setCards(cards);
@@ -98,7 +98,7 @@ public final class CustomerServicePresenter extends BasePresenter {
                 CardItem card = new CardItem();
                 card.setWidth(CommonUtil.INSTANCE.scaleWithPadding(550));
                 card.setHeight(-1);
-                card.setOffset(CommonUtil.INSTANCE.scaleClamped(y));
+                card.setX(CommonUtil.INSTANCE.scaleClamped(y));
                 card.setData(device);
                 cards.add(card);
                 y += 595;
@@ -124,14 +124,13 @@ public final class CustomerServicePresenter extends BasePresenter {
         ArrayList<CardItem> cards2 = new ArrayList<>();
         CardRow row2 = new CardRow(-1, -2);
 
-        for (CurrentDevice device : data.getCurrent_list()) {
-            CardItem card2 = new CardItem();
-            card2.setWidth(CommonUtil.INSTANCE.scaleToScreen(1740));
-            card2.setHeight(-2);
-            card2.setOffset(CommonUtil.INSTANCE.scaleToScreen(heightCards));
-            card2.setData(new ServiceConnect());
-            cards2.add(card2);
-        }
+        // One contact card.
+        CardItem card2 = new CardItem();
+        card2.setWidth(CommonUtil.INSTANCE.scaleToScreen(1740));
+        card2.setHeight(-2);
+        card2.setX(CommonUtil.INSTANCE.scaleToScreen(heightCards));
+        card2.setData(new ServiceConnect());
+        cards2.add(card2);
 
         row2.setCards(cards2);
         dataList.add(row2);

@@ -8,9 +8,9 @@ import com.selrito.androidtv.mvp.data.Video;
 import com.selrito.androidtv.ui.fragment.BaseFragment;
 import app.common.CommonUtil;
 import app.common.EventBus;
-import common.ListUtil;
-import grid.CardCell;
-import grid.CardRow;
+import app.common.ViewExtKt;
+import app.layout.CardItem;
+import app.layout.CardRow;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import log.Logger;
 import model.BannerItem;
-import model.CardItem;
-import model.FooterItem;
-import model.HeaderItem;
+import item.VideoCardItem;
+import item.FooterItem;
+import item.HeaderItem;
 import model.SpaceItem;
-import network.ApiService;
+import app.network.DataManager;
 import player.PlayerSource;
 
 import java.util.ArrayList;
@@ -49,14 +49,14 @@ public final class DetailPresenter extends BasePresenter {
     public final void requestPlayback(ProgramBaseInfo program, int type) {
         Intrinsics.checkNotNullParameter(program, "program");
         if (CommonUtil.INSTANCE.isLoggedIn()) {
-            BasePresenter.request$default(this, ApiService.INSTANCE.updatePlayList(program.getId(), program.getColumn_id(), type == 1),
-                    new PlayObserver(program, type), null, null, false, false, 60, null);
+            requestNetworkData(DataManager.instance.setProgramFavorite(program.getId(), program.getColumn_id(), type == 1),
+                    new PlayObserver(program, type), null, null, true, true);
         } else {
             PageView view = getView();
             if (view != null) {
                 BaseFragment fragment = view.getFragment();
                 if (fragment != null) {
-                    BaseFragment.showLoginWindow$default(fragment, true, null, null, 6, null);
+                    fragment.showLoginWindow(true, null, null);
                 }
             }
         }
@@ -71,7 +71,7 @@ public final class DetailPresenter extends BasePresenter {
         // Stored before the request so that buildDetailItems can tag every video with this program
         // id.
         this.programId = programID;
-        BasePresenter.request$default(this, ApiService.INSTANCE.getShowDetails(programID), new ApiObserver<ShowDetailsData>() {
+        requestNetworkData(DataManager.instance.getProgramDetail(programID), new ApiObserver<ShowDetailsData>() {
             @Override
             public void onNext(ShowDetailsData data) {
                 ApiObserver.DefaultImpls.onNext(this, data);
@@ -94,7 +94,7 @@ public final class DetailPresenter extends BasePresenter {
                 }
                 PageView view2 = DetailPresenter.this.getView();
                 if (view2 != null) {
-                    view2.showItems(detailItems);
+                    view2.appendItems(detailItems);
                 }
                 // The callback runs only for sidebar loads and may be null.
                 if (sidebar) {
@@ -104,19 +104,14 @@ public final class DetailPresenter extends BasePresenter {
                     }
                 }
             }
-        }, null, null, false, false, 60, null);
+        }, null, null, true, true);
     }
 
     /**
-     * Throws if read before buildDetailItems has set the program info.
+     * Null until buildDetailItems has set the program info; the fragment checks for null.
      */
     public final ProgramBaseInfo getProgramBaseInfo() {
-        ProgramBaseInfo programBaseInfo = this.programBaseInfo;
-        if (programBaseInfo != null) {
-            return programBaseInfo;
-        }
-        Intrinsics.throwUninitializedPropertyAccessException("programBaseInfo");
-        return null;
+        return this.programBaseInfo;
     }
 
     public final ArrayList<Video> getVideos() {
@@ -143,13 +138,13 @@ public final class DetailPresenter extends BasePresenter {
         // videos is replaced as a whole on each load, never appended to.
         videos.clear();
         videos.addAll(showDetailsData.getProgram_info().getVideo_list());
-        items.add(new HeaderItem(getProgramBaseInfo().getName(), 0, false, 6, null));
+        items.add(new HeaderItem(getProgramBaseInfo().getName(), 0, false));
         CommonUtil commonUtil = CommonUtil.INSTANCE;
         items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(40)));
         CardRow cardRow = new CardRow(-1, commonUtil.scaleWithPadding(542));
-        ArrayList<CardCell> cells = new ArrayList<>();
+        ArrayList<CardItem> cells = new ArrayList<>();
         if (!showDetailsData.getProgram_info().getVideo_list().isEmpty()) {
-            CardCell cell = new CardCell();
+            CardItem cell = new CardItem();
             cell.setWidth(commonUtil.scaleWithPadding(862));
             cell.setHeight(-1);
             cell.setX(commonUtil.scaleClamped(90));
@@ -158,11 +153,11 @@ public final class DetailPresenter extends BasePresenter {
             long limit = Long.parseLong(getProgramBaseInfo().getAllow_time()) > 0 ? Long.parseLong(getProgramBaseInfo().getAllow_time()) * 1000 : -1L;
             Logger.d("LimitDuration", Intrinsics.stringPlus("\u5c0f\u7a97\u53e3Limit:", Long.valueOf(limit)));
             // The preview plays the first episode.
-            PlayerSource playerSource = new PlayerSource(showDetailsData.getProgram_info().getVideo_list().get(0).getPlay_url(), showDetailsData.getProgram_info().getVideo_list().get(0).getName(), limit, 1, 0L, 0L, showDetailsData.getProgram_info().getVideo_list().get(0), null, 160, null);
-            cell.bind(new CardItem(getProgramBaseInfo().getImage_hori(), false, playerSource, null, false, Intrinsics.areEqual(getProgramBaseInfo().is_new(), "1"), getProgramBaseInfo().getPay_type(), getProgramBaseInfo().is_buy() == 1, 24, null));
+            PlayerSource playerSource = new PlayerSource(showDetailsData.getProgram_info().getVideo_list().get(0).getPlay_url(), showDetailsData.getProgram_info().getVideo_list().get(0).getName(), limit, 1, 0L, 0L, showDetailsData.getProgram_info().getVideo_list().get(0), null);
+            cell.setData(new VideoCardItem(getProgramBaseInfo().getImage_hori(), false, playerSource, null, false, Intrinsics.areEqual(getProgramBaseInfo().is_new(), "1"), getProgramBaseInfo().getPay_type(), getProgramBaseInfo().is_buy() == 1));
             cells.add(cell);
         }
-        CardCell infoCell = new CardCell();
+        CardItem infoCell = new CardItem();
         infoCell.setWidth(commonUtil.scaleToScreen(880));
         infoCell.setHeight(-1);
         infoCell.setX(commonUtil.scaleToScreen(1006));
@@ -171,7 +166,7 @@ public final class DetailPresenter extends BasePresenter {
         program_base_info.set_buy(getProgramBaseInfo().is_buy());
         program_base_info.set_favorite(getProgramBaseInfo().is_favorite());
         program_base_info.set_good(getProgramBaseInfo().is_good());
-        infoCell.bind(program_base_info);
+        infoCell.setData(program_base_info);
         cells.add(infoCell);
         cardRow.setItems(cells);
         items.add(cardRow);
@@ -179,22 +174,22 @@ public final class DetailPresenter extends BasePresenter {
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(84)));
             items.add(new BannerItem(Integer.valueOf(R.drawable.ic_video_tip),
                     "\u9009\u96c6\u64ad\u653e \u4e28 \u5171" + showDetailsData.getProgram_info().getVideo_list().size() + "\u96c6",
-                    0, 0, 0, 28, null));
+                    0, 0, 0));
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(36)));
             int rowIndex = 0;
             // two episodes per row
-            for (Object obj : ListUtil.split(showDetailsData.getProgram_info().getVideo_list(), 2)) {
+            for (Object obj : ViewExtKt.chunked(showDetailsData.getProgram_info().getVideo_list(), 2)) {
                 int nextRowIndex = rowIndex + 1;
                 if (rowIndex < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 List list = (List) obj;
                 CardRow episodeRow = new CardRow(-1, commonUtil.scaleWithPadding(210));
-                ArrayList<CardCell> episodeCells = new ArrayList<>();
+                ArrayList<CardItem> episodeCells = new ArrayList<>();
                 int episode = rowIndex * 2;
                 int x = 90;
                 for (Object obj2 : list) {
-                    CardCell episodeCell = new CardCell();
+                    CardItem episodeCell = new CardItem();
                     episodeCell.setWidth(commonUtil.scaleWithPadding(848));
                     episodeCell.setHeight(commonUtil.scaleWithPadding(210));
                     episodeCell.setX(commonUtil.scaleClamped(x));
@@ -223,7 +218,7 @@ public final class DetailPresenter extends BasePresenter {
                     if (video_img == null || StringsKt.isBlank(video_img)) {
                         video.setVideo_img(getProgramBaseInfo().getImage_hori());
                     }
-                    episodeCell.bind(video);
+                    episodeCell.setData(video);
                     episodeCells.add(episodeCell);
                     // The two cells of a row sit at x 90 and 983.
                     x += 893;
@@ -238,14 +233,14 @@ public final class DetailPresenter extends BasePresenter {
         items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(35)));
         // The teacher section is added only when teacher info exists and has a non-empty id.
         if (showDetailsData.getTeacher_info() != null && showDetailsData.getTeacher_info().getId().length() > 0) {
-            items.add(new BannerItem(Integer.valueOf(R.drawable.ic_introduce), commonUtil.getStringRes(R.string.fragment_detail_teacher_title), 0, 0, 0, 28, null));
+            items.add(new BannerItem(Integer.valueOf(R.drawable.ic_introduce), commonUtil.getStringRes(R.string.fragment_detail_teacher_title), 0, 0, 0));
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(36)));
             CardRow teacherRow = new CardRow(-1, commonUtil.scaleWithPadding(380));
-            ArrayList<CardCell> teacherCells = new ArrayList<>();
-            CardCell teacherCell = new CardCell();
+            ArrayList<CardItem> teacherCells = new ArrayList<>();
+            CardItem teacherCell = new CardItem();
             teacherCell.setWidth(commonUtil.scaleWithPadding(1740));
             teacherCell.setHeight(-1);
-            teacherCell.bind(showDetailsData.getTeacher_info());
+            teacherCell.setData(showDetailsData.getTeacher_info());
             teacherCell.setX(commonUtil.scaleClamped(90));
             teacherCells.add(teacherCell);
             teacherRow.setItems(teacherCells);
@@ -253,17 +248,17 @@ public final class DetailPresenter extends BasePresenter {
         }
         if (!showDetailsData.getProgram_info().getRelated_program_list().isEmpty()) {
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(81)));
-            items.add(new BannerItem(Integer.valueOf(R.drawable.ic_relative), commonUtil.getStringRes(R.string.item_search_related_title), 0, 0, 0, 28, null));
+            items.add(new BannerItem(Integer.valueOf(R.drawable.ic_relative), commonUtil.getStringRes(R.string.item_search_related_title), 0, 0, 0));
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(43)));
             CardRow relatedRow = new CardRow(-1, commonUtil.scaleWithPadding(499));
-            ArrayList<CardCell> relatedCells = new ArrayList<>();
+            ArrayList<CardItem> relatedCells = new ArrayList<>();
             int x = 90;
             for (RelatedProgram relatedProgram : showDetailsData.getProgram_info().getRelated_program_list()) {
-                CardCell relatedCell = new CardCell();
+                CardItem relatedCell = new CardItem();
                 relatedCell.setWidth(commonUtil.scaleWithPadding(312));
                 relatedCell.setHeight(-1);
                 relatedCell.setX(commonUtil.scaleClamped(x));
-                relatedCell.bind(relatedProgram);
+                relatedCell.setData(relatedProgram);
                 // Related programs step by 357: 90, 447, 804 and so on, all in one row.
                 x += 357;
                 relatedCells.add(relatedCell);

@@ -5,10 +5,10 @@ import com.selrito.androidtv.mvp.data.FindData;
 import com.selrito.androidtv.mvp.data.Recommend;
 
 import app.common.CommonUtil;
-import app.item.BannerItem;
-import app.item.ClickableItem;
-import app.item.FooterItem;
-import app.item.SpaceItem;
+import model.BannerItem;
+import app.model.ClickableItem;
+import item.FooterItem;
+import model.SpaceItem;
 import app.layout.CardItem;
 import app.layout.CardRow;
 import app.network.DataManager;
@@ -47,10 +47,10 @@ public final class FindPresenter extends BasePresenter {
     public final void loadFindData() {
         // The request goes through BasePresenter, so nothing is sent unless the view is attached
         // to a BaseActivity context.
-        requestNetworkData(DataManager.instance.getFaxian(), new ResultObserver<FindData>() {
+        requestNetworkData(DataManager.instance.getFaxian(), new ApiObserver<FindData>() {
             @Override
             public void onNext(FindData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                ApiObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -60,13 +60,13 @@ public final class FindPresenter extends BasePresenter {
                 // After detach the view is null, so a late result is dropped here instead of being
                 // shown.
                 if (view != null) {
-                    view.showItems(FindPresenter.toItems(FindPresenter.this, t));
+                    view.appendItems(FindPresenter.toItems(FindPresenter.this, t));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                ApiObserver.DefaultImpls.onError(this, e);
             }
         }, "FindData", FindData.class, true, true);
     }
@@ -121,7 +121,7 @@ public final class FindPresenter extends BasePresenter {
             items.add(row);
         }
         items.add(new SpaceItem(-1, common.scaleInnerWidth(81)));
-        items.add(new BannerItem(Integer.valueOf(2131231125), null, 2131886412, 0, 0, 24, null));
+        items.add(new BannerItem(Integer.valueOf(2131231125), null, 2131886412, 0, 0));
         items.add(new SpaceItem(-1, common.scaleInnerWidth(36)));
         ArrayList am1Items = new ArrayList();
         CardRow am1Row = new CardRow(-1, common.scaleWithPadding(250));
@@ -144,7 +144,7 @@ public final class FindPresenter extends BasePresenter {
         items.add(am2Row);
         if (!data.getCommon_interest_list().isEmpty()) {
             items.add(new SpaceItem(-1, common.scaleInnerWidth(86)));
-            items.add(new BannerItem(Integer.valueOf(2131231249), null, 2131886456, 0, 0, 24, null));
+            items.add(new BannerItem(Integer.valueOf(2131231249), null, 2131886456, 0, 0));
             items.add(new SpaceItem(-1, common.scaleInnerWidth(35)));
             ArrayList list = new ArrayList();
             CardRow row2 = new CardRow(-1, common.scaleWithPadding(288));
@@ -170,7 +170,7 @@ public final class FindPresenter extends BasePresenter {
                 // Entries with id "0" are shown as a type -10 clickable card holding only the head
                 // portrait, not the record itself.
                 if (Intrinsics.areEqual(ci.getId(), "0")) {
-                    card2.setData(new ClickableItem(-10, ci.getHead_portrait(), 0, null, null, 28, null));
+                    card2.setData(new ClickableItem(-10, ci.getHead_portrait(), 0, null, null));
                 } else {
                     card2.setData(ci);
                 }

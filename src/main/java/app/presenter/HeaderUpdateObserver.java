@@ -1,8 +1,8 @@
 package app.presenter;
 
 import app.common.EventBus;
-import app.model.AvatarChangedEvent;
-import app.util.Logger;
+import app.event.AvatarChangedEvent;
+import log.Logger;
 import com.selrito.androidtv.mvp.data.HeaderUpdateData;
 
 public final class HeaderUpdateObserver implements ApiObserver<HeaderUpdateData> {

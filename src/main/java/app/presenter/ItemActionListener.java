@@ -19,9 +19,13 @@ public interface ItemActionListener {
         }
     }
 
-    Object resolveItem(Object item);
+    default Object resolveItem(Object item) {
+        return ItemActionDefaults.resolveItem(this, item);
+    }
 
     void onItemClick(Object item);
 
-    void onTabSelected(int tabIndex);
+    default void onTabSelected(int tabIndex) {
+        ItemActionDefaults.onTabSelected(this, tabIndex);
+    }
 }

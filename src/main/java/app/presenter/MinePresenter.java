@@ -12,8 +12,8 @@ import com.selrito.androidtv.mvp.data.Play;
 import com.selrito.androidtv.mvp.data.SignInData;
 import com.selrito.androidtv.mvp.data.SignInLocalData;
 
-import card.CardItem;
-import card.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
 import app.common.CommonUtil;
 import app.common.DialogManager;
@@ -22,21 +22,21 @@ import app.common.Navigator;
 
 import kotlin.Unit;
 
-import functions.NullaryFunction;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import item.BannerItem;
-import item.ClickableItem;
-import item.EmptyItem;
+import model.BannerItem;
+import app.model.ClickableItem;
+import model.EmptyItem;
 import item.FooterItem;
-import item.IconItem;
-import item.PointsChangedEvent;
-import item.RefreshEvent;
-import item.SpaceItem;
+import model.IconItem;
+import model.PointsChangedEvent;
+import event.PointEvent;
+import model.SpaceItem;
 
 import log.Logger;
 
@@ -69,12 +69,12 @@ public final class MinePresenter extends BasePresenter {
 
     {
         menuItems = new ArrayList<>();
-        menuItems.add(new ClickableItem(15, null, R.drawable.ic_banguize, null, null, 24, null));
-        menuItems.add(new ClickableItem(14, null, R.drawable.ic_teenmode, null, null, 24, null));
-        menuItems.add(new ClickableItem(-3, null, R.drawable.ic_quit, null, null, 24, null));
-        menuItems.add(new ClickableItem(-4, null, R.drawable.ic_version, null, null, 24, null));
-        menuItems.add(new IconItem(-5, null, R.drawable.ic_signactivity, null, null, 24, null));
-        menuItems.add(new ClickableItem(-6, null, R.drawable.ic_feedback, null, null, 24, null));
+        menuItems.add(new ClickableItem(15, null, R.drawable.ic_banguize, null, null));
+        menuItems.add(new ClickableItem(14, null, R.drawable.ic_teenmode, null, null));
+        menuItems.add(new ClickableItem(-3, null, R.drawable.ic_quit, null, null));
+        menuItems.add(new ClickableItem(-4, null, R.drawable.ic_version, null, null));
+        menuItems.add(new IconItem(-5, null, R.drawable.ic_signactivity, null, null));
+        menuItems.add(new ClickableItem(-6, null, R.drawable.ic_feedback, null, null));
     }
     /**
      * Maps a section name to the item index where that section begins. buildPageItems fills it and
@@ -98,7 +98,7 @@ public final class MinePresenter extends BasePresenter {
      * Bit 2 of mask drops the callback to null. No other bit has any effect, and isFirst is always
      * passed through.
      */
-    public static void loadPersonData$default(MinePresenter presenter, boolean isFirst, NullaryFunction callback, int mask, Object unused) {
+    public static void loadPersonData$default(MinePresenter presenter, boolean isFirst, Function0<Unit> callback, int mask, Object unused) {
         if ((mask & 2) != 0) {
             callback = null;
         }
@@ -125,7 +125,7 @@ public final class MinePresenter extends BasePresenter {
                 CardItem card = new CardItem();
                 card.setWidth(CommonUtil.INSTANCE.scaleWithPadding(312));
                 card.setHeight(-1);
-                card.setMarginStart(CommonUtil.INSTANCE.scaleClamped(offset));
+                card.setX(CommonUtil.INSTANCE.scaleClamped(offset));
                 card.setData(favorite);
                 cards.add(card);
                 offset += 357;
@@ -159,7 +159,7 @@ public final class MinePresenter extends BasePresenter {
                 CardItem card = new CardItem();
                 card.setWidth(CommonUtil.INSTANCE.scaleWithPadding(312));
                 card.setHeight(-1);
-                card.setMarginStart(CommonUtil.INSTANCE.scaleClamped(offset));
+                card.setX(CommonUtil.INSTANCE.scaleClamped(offset));
                 card.setData(play);
                 cards.add(card);
 
@@ -206,14 +206,14 @@ public final class MinePresenter extends BasePresenter {
                 item.setUmeng_event("person_classmate");
                 card.setWidth(CommonUtil.INSTANCE.scaleWithPadding(401));
                 card.setHeight(-1);
-                card.setMarginStart(CommonUtil.INSTANCE.scaleClamped(offset));
+                card.setX(CommonUtil.INSTANCE.scaleClamped(offset));
 
                 Object data = item;
                 // An entry whose id is "0" is not shown itself. A ClickableItem with code -8
                 // carrying its head portrait takes its place.
                 boolean valid = Intrinsics.areEqual(item.getId(), "0");
                 if (valid) {
-                    data = new ClickableItem(-8, item.getHead_portrait(), 0, null, null, 28, null);
+                    data = new ClickableItem(-8, item.getHead_portrait(), 0, null, null);
                 }
                 card.setData(data);
 
@@ -250,7 +250,7 @@ public final class MinePresenter extends BasePresenter {
                 CardItem card = new CardItem();
                 card.setWidth(CommonUtil.INSTANCE.scaleWithPadding(312));
                 card.setHeight(-1);
-                card.setMarginStart(CommonUtil.INSTANCE.scaleClamped(offset));
+                card.setX(CommonUtil.INSTANCE.scaleClamped(offset));
                 card.setData(teacher);
                 cards.add(card);
                 offset += 357;
@@ -281,18 +281,18 @@ public final class MinePresenter extends BasePresenter {
         CardItem userCard = new CardItem();
         userCard.setWidth(CommonUtil.INSTANCE.scaleWithPadding(900));
         userCard.setHeight(-1);
-        userCard.setMarginStart(CommonUtil.INSTANCE.scaleClamped(90));
+        userCard.setX(CommonUtil.INSTANCE.scaleClamped(90));
         userCard.setData(
                 CommonUtil.INSTANCE.isLoggedIn()
                         ? personData.getUser_info()
-                        : new LoginData(null, null, 3, null)
+                        : new LoginData(null, null)
         );
 
         cards.add(userCard);
         CardItem pointCard = new CardItem();
         pointCard.setWidth(CommonUtil.INSTANCE.scaleWithPadding(438));
         pointCard.setHeight(CommonUtil.INSTANCE.scaleWithPadding(194));
-        pointCard.setMarginStart(CommonUtil.INSTANCE.scaleClamped(1035));
+        pointCard.setX(CommonUtil.INSTANCE.scaleClamped(1035));
         pointCard.setData(
                 new SignInLocalData(
                         -2,
@@ -305,8 +305,8 @@ public final class MinePresenter extends BasePresenter {
         CardItem cardItem2 = new CardItem();
         cardItem2.setWidth(CommonUtil.INSTANCE.scaleWithPadding(438));
         cardItem2.setHeight(CommonUtil.INSTANCE.scaleWithPadding(194));
-        cardItem2.setMarginStart(CommonUtil.INSTANCE.scaleClamped(1035));
-        cardItem2.setMarginEnd(CommonUtil.INSTANCE.scaleToScreen(239));
+        cardItem2.setX(CommonUtil.INSTANCE.scaleClamped(1035));
+        cardItem2.setY(CommonUtil.INSTANCE.scaleToScreen(239));
         cardItem2.setData(
                 new SignInLocalData(
                         17,
@@ -319,18 +319,15 @@ public final class MinePresenter extends BasePresenter {
         CardItem cardItem3 = new CardItem();
         cardItem3.setWidth(CommonUtil.INSTANCE.scaleWithPadding(312));
         cardItem3.setHeight(-1);
-        cardItem3.setMarginStart(CommonUtil.INSTANCE.scaleClamped(1518));
-        cardItem3.setMarginEnd(CommonUtil.INSTANCE.scaleClamped(0));
+        cardItem3.setX(CommonUtil.INSTANCE.scaleClamped(1518));
+        cardItem3.setY(CommonUtil.INSTANCE.scaleClamped(0));
         cardItem3.setData(
                 new ClickableItem(
                         -1,
                         null,
                         R.drawable.ic_setting,
                         null,
-                        null,
-                        24,
-                        null
-                )
+                        null)
         );
         cards.add(cardItem3);
 
@@ -343,10 +340,8 @@ public final class MinePresenter extends BasePresenter {
      * On success, stores account name, nickname and points, keeps the result, then builds the
      * whole page on the first load or patches sections otherwise.
      */
-    public final void loadPersonData(final boolean isFirst, final NullaryFunction<Unit> callback) {
-        BasePresenter.launchRequest$default(
-                this,
-                DataManager.INSTANCE.getPersonalPageInfo(),
+    public final void loadPersonData(final boolean isFirst, final Function0<Unit> callback) {
+        requestNetworkData(DataManager.instance.getPersonalPageInfo(),
                 new ApiObserver<PersonData>() {
 
                     @Override
@@ -379,9 +374,12 @@ public final class MinePresenter extends BasePresenter {
                         if (isFirst) {
                             PageView view = getView();
                             if (view != null) {
-                                view.showItems(
+                                view.appendItems(
                                         buildPageItems(t)
                                 );
+                            }
+                            if (callback != null) {
+                                callback.invoke();
                             }
                         } else {
                             refreshSections(t);
@@ -391,7 +389,7 @@ public final class MinePresenter extends BasePresenter {
                         EventBus.Companion
                                 .getInstance()
                                 .post(
-                                        new RefreshEvent(
+                                        new PointEvent(
                                                 3,
                                                 t.is_sign() == 0
                                         )
@@ -404,12 +402,7 @@ public final class MinePresenter extends BasePresenter {
                     }
                 },
                 "PersonData",
-                PersonData.class,
-                false,
-                false,
-                48,
-                null
-        );
+                PersonData.class, true, true);
     }
 
     /**
@@ -434,14 +427,14 @@ public final class MinePresenter extends BasePresenter {
         items.addAll(buildUserInfoItems(personData));
 
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(77)));
-        items.add(new BannerItem(bannerIcon, null, R.string.recent_courses, 0, 0, 24, null));
+        items.add(new BannerItem(bannerIcon, null, R.string.recent_courses, 0, 0));
 
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(40)));
         sectionPositions.put("history", items.size());
         items.addAll(buildPlayItems(personData.getPlay_list()));
 
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(84)));
-        items.add(new BannerItem(bannerIcon, null, R.string.my_class_collection, 0, 0, 24, null));
+        items.add(new BannerItem(bannerIcon, null, R.string.my_class_collection, 0, 0));
 
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(37)));
         sectionPositions.put("class_collection", items.size());
@@ -451,7 +444,7 @@ public final class MinePresenter extends BasePresenter {
         int titleRes = R.string.my_teacher_collection;
 
         {
-            items.add(new BannerItem(bannerIcon, null, titleRes, 0, 0, 24, null));
+            items.add(new BannerItem(bannerIcon, null, titleRes, 0, 0));
 
             items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(37)));
             sectionPositions.put("teacher_collection", items.size());
@@ -460,7 +453,7 @@ public final class MinePresenter extends BasePresenter {
             items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(84)));
             titleRes = R.string.my_classmates;
 
-            items.add(new BannerItem(bannerIcon, null, titleRes, 0, 0, 24, null));
+            items.add(new BannerItem(bannerIcon, null, titleRes, 0, 0));
 
             items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(37)));
             sectionPositions.put("student_collection", items.size());
@@ -469,7 +462,7 @@ public final class MinePresenter extends BasePresenter {
             items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(84)));
             titleRes = R.string.menu_list;
 
-            items.add(new BannerItem(bannerIcon, null, titleRes, 0, 0, 24, null));
+            items.add(new BannerItem(bannerIcon, null, titleRes, 0, 0));
 
             items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(37)));
             CardRow menuRow =
@@ -487,7 +480,7 @@ public final class MinePresenter extends BasePresenter {
                 CardItem card = new CardItem();
                 card.setWidth(CommonUtil.INSTANCE.scaleWithPadding(252));
                 card.setHeight(-1);
-                card.setMarginStart(CommonUtil.INSTANCE.scaleClamped(cardX));
+                card.setX(CommonUtil.INSTANCE.scaleClamped(cardX));
                 card.setData(menuItem);
                 menuCards.add(card);
 
@@ -521,7 +514,7 @@ public final class MinePresenter extends BasePresenter {
     public final void showSignActivityDialog() {
         DialogManager dialogManager = DialogManager.INSTANCE;
 
-        class SignActivityListener extends Lambda implements UnaryFunction<Boolean, Unit> {
+        class SignActivityListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
             SignActivityListener() {
                 super(1);
             }
@@ -560,9 +553,7 @@ public final class MinePresenter extends BasePresenter {
         boolean isNotSigned = personData != null && personData.is_sign() == 0;
 
         if (isNotSigned) {
-            BasePresenter.launchRequest$default(
-                    this,
-                    DataManager.INSTANCE.addSign(),
+            requestNetworkData(DataManager.instance.addSign(),
                     new ApiObserver<SignInData>() {
 
                         @Override
@@ -597,7 +588,7 @@ public final class MinePresenter extends BasePresenter {
                             EventBus.Companion
                                     .getInstance()
                                     .post(
-                                        new RefreshEvent(
+                                        new PointEvent(
                                                     3,
                                                     false
                                         )
@@ -610,12 +601,7 @@ public final class MinePresenter extends BasePresenter {
                         }
                     },
                     null,
-                    null,
-                    false,
-                    false,
-                    60,
-                    null
-            );
+                    null, true, true);
 
         } else {
             PersonData anotherData = this.personData;
@@ -634,7 +620,7 @@ public final class MinePresenter extends BasePresenter {
      * same "already up to date" toast as an older or equal version.
      */
     public final void checkAppUpdate() {
-        BasePresenter.launchRequest$default(this, DataManager.INSTANCE.getAppUpdate(),
+        requestNetworkData(DataManager.instance.getAppUpdate(),
         new ApiObserver<AppUpdateData>() {
 
             @Override
@@ -669,7 +655,17 @@ public final class MinePresenter extends BasePresenter {
                 ApiObserver.DefaultImpls.onError(this, e);
             }
         },
-        null, null, false, false, 60, null);
+        null, null, true, true);
+    }
+
+    /**
+     * Shows person data that came by another way (the login reply) in place of the sections, as a
+     * reload would.
+     */
+    public final void showPersonData(PersonData data) {
+        personData = data;
+        refreshSections(data);
+        EventBus.Companion.getInstance().post(new PointEvent(3, data.is_sign() == 0));
     }
 
     /**

@@ -10,16 +10,16 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.NearShopPoiData;
 
-import card.CardItem;
-import card.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
 import app.common.CommonUtil;
 import app.common.EventBus;
 
 import item.HeaderItem;
 
-import poi.NearShopData;
-import poi.PoiSearchAdapter;
+import model.NearShopItem;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 
 import app.storage.BaiduMapPreferences;
 
@@ -50,12 +50,11 @@ public final class NearShopPresenter extends BasePresenter {
         this.pageNum = 1;
 
         poiSearch.setOnGetPoiSearchResultListener(
-                new PoiSearchAdapter() {
+                new OnGetPoiSearchResultListener() {
 
                     /** 获取POI检索结果 */
                     @Override
                     public void onGetPoiResult(final PoiResult result) {
-                        super.onGetPoiResult(result);
                         PageView pageView = getView();
                         if (pageView != null) {
                             pageView.onDismiss();
@@ -68,11 +67,11 @@ public final class NearShopPresenter extends BasePresenter {
                         if (result != null) {
                             boolean isEmpty = result.getAllPoi() == null || result.getAllPoi().isEmpty();
                             if (!isEmpty) {
-                                ArrayList<NearShopData> poiList = new ArrayList<>();
+                                ArrayList<NearShopItem> poiList = new ArrayList<>();
                                 for (PoiInfo poi : result.getAllPoi()) {
-                                    poiList.add(new NearShopData(poi));
+                                    poiList.add(new NearShopItem(poi));
                                 }
-                                EventBus.Companion.getInstance().post(new NearShopPoiData(poiList, false, 2, null));
+                                EventBus.Companion.getInstance().post(new NearShopPoiData<>(poiList, false));
                                 needIncrement = true;
                             } else {
                                 long now = System.currentTimeMillis();
@@ -122,7 +121,7 @@ public final class NearShopPresenter extends BasePresenter {
         } else {
             PageView pageView = getView();
             if (pageView != null) {
-                pageView.dismissLoading();
+                pageView.showLoading();
             }
 
             // The keywords argument is only checked for blankness. The search keyword comes from
@@ -155,9 +154,9 @@ public final class NearShopPresenter extends BasePresenter {
         if (isEmpty) {
             String stringRes =
                     CommonUtil.INSTANCE.getStringRes(R.string.more_poi_hint);
-            header.add(new HeaderItem(stringRes, 0, false, 6, null));
+            header.add(new HeaderItem(stringRes, 0, false));
         } else {
-            header.add(new HeaderItem(listContent, 0, false, 6, null));
+            header.add(new HeaderItem(listContent, 0, false));
         }
         CardRow nearShopRow = new CardRow(-1, -1);
         ArrayList<CardItem> nearShopCards = new ArrayList<>();
@@ -165,14 +164,14 @@ public final class NearShopPresenter extends BasePresenter {
         CardItem shopItem = new CardItem();
         shopItem.setWidth(-1);
         shopItem.setHeight(-1);
-        shopItem.setData(new NearShopPoiData(null, false, 3, null));
+        shopItem.setData(new NearShopPoiData<>(null, false));
         nearShopCards.add(shopItem);
         nearShopRow.setItems(nearShopCards);
 
         header.add(nearShopRow);
         PageView pageView = getView();
         if (pageView != null) {
-            pageView.showItems(header);
+            pageView.appendItems(header);
         }
     }
 }

@@ -5,8 +5,8 @@ import com.selrito.androidtv.mvp.data.Order;
 
 import app.common.CommonUtil;
 import app.common.ViewExtKt;
-import app.item.EmptyItem;
-import app.item.SpaceItem;
+import model.EmptyItem;
+import model.SpaceItem;
 import app.layout.CardItem;
 import app.layout.CardRow;
 import app.network.DataManager;
@@ -25,10 +25,10 @@ public final class OrderListPresenter extends BasePresenter {
      */
     public final void loadOrders(boolean showLoading, final Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        requestNetworkData(DataManager.instance.getMyOrderList(), new ResultObserver<MyOrderListData>() {
+        requestNetworkData(DataManager.instance.getMyOrderList(), new ApiObserver<MyOrderListData>() {
             @Override
             public void onNext(MyOrderListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                ApiObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -36,7 +36,7 @@ public final class OrderListPresenter extends BasePresenter {
                 Intrinsics.checkNotNullParameter(t, "t");
                 PageView view = getView();
                 if (view != null) {
-                    view.showItems(OrderListPresenter.toItems(OrderListPresenter.this, t));
+                    view.appendItems(OrderListPresenter.toItems(OrderListPresenter.this, t));
                 }
                 if (showLoading) {
                     callback.invoke();
@@ -45,7 +45,7 @@ public final class OrderListPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                ApiObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
     }

@@ -13,7 +13,7 @@ public interface PageView {
 
     BaseFragment getFragment();
 
-    void dismissLoading();
+    void showLoading();
 
     void onDismiss();
 
@@ -22,11 +22,11 @@ public interface PageView {
     void clear();
 
     /**
-     * PointsPresenter passes a position in the list it earlier gave to showItems.
+     * PointsPresenter passes a position in the list it earlier gave to appendItems.
      */
     void insertItems(int position, ArrayList<Object> items);
 
     Context getContext();
 
-    void showItems(ArrayList<Object> items);
+    void appendItems(ArrayList<Object> items);
 }

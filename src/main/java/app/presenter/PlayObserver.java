@@ -3,8 +3,8 @@ package app.presenter;
 import com.selrito.androidtv.mvp.data.ProgramBaseInfo;
 import app.common.EventBus;
 import kotlin.jvm.internal.Intrinsics;
-import model.PlayEvent2;
-import response.ApiResult;
+import app.model.PlayEvent2;
+import api.ApiResult;
 
 /**
  * Handles the play-list update result; errors fall through to the default body, which ignores

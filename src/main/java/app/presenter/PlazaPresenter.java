@@ -3,10 +3,10 @@ package app.presenter;
 import app.common.CommonUtil;
 import app.layout.CardItem;
 import app.layout.CardRow;
-import app.model.BannerItem;
-import app.model.FooterItem;
-import app.model.HeaderItem;
-import app.model.SpaceItem;
+import model.BannerItem;
+import item.FooterItem;
+import item.HeaderItem;
+import model.SpaceItem;
 import app.network.DataManager;
 import com.selrito.androidtv.mvp.data.Column;
 import com.selrito.androidtv.mvp.data.PlazaData;
@@ -26,16 +26,16 @@ public final class PlazaPresenter extends BasePresenter {
     public boolean showRecommend = true;
 
     public final void loadPlaza() {
-        launchRequest(DataManager.INSTANCE.getPlaza(),
+        requestNetworkData(DataManager.instance.getPlaza(),
                 new ApiObserver<PlazaData>() {
                     @Override
                     public void onSuccess(PlazaData t) {
                         PageView iView = PlazaPresenter.this.getView();
                         if (iView != null) {
-                            iView.showItems(buildItems(t));
+                            iView.appendItems(buildItems(t));
                         }
                     }
-                }, "PlazaData", PlazaData.class);
+                }, "PlazaData", PlazaData.class, true, true);
     }
 
     public final java.util.ArrayList<java.lang.Object> buildItems(PlazaData data) {
@@ -64,8 +64,8 @@ public final class PlazaPresenter extends BasePresenter {
                         CardItem item = new CardItem();
                         item.setWidth(CommonUtil.INSTANCE.scaleWithPadding(coordinate[2]));
                         item.setHeight(CommonUtil.INSTANCE.scaleWithPadding(coordinate[3]));
-                        item.setMarginTop(CommonUtil.INSTANCE.scaleClamped(coordinate[0]));
-                        item.setMarginLeft(CommonUtil.INSTANCE.scaleClamped(coordinate[1]));
+                        item.setX(CommonUtil.INSTANCE.scaleClamped(coordinate[0]));
+                        item.setY(CommonUtil.INSTANCE.scaleClamped(coordinate[1]));
                         item.setData(attr);
                         rowItems.add(item);
                     }
@@ -107,7 +107,7 @@ public final class PlazaPresenter extends BasePresenter {
                 for (Column column : itemList) {
                     column.setUmeng_event("plaza_column");
                     CardItem item = new CardItem();
-                    item.setMarginTop(CommonUtil.INSTANCE.scaleClamped(startLeft));
+                    item.setX(CommonUtil.INSTANCE.scaleClamped(startLeft));
                     item.setHeight(-1);
                     if (topColumn) {
                         // Only the first item of the first row is flagged as the first column.

@@ -8,11 +8,11 @@ import com.selrito.androidtv.mvp.data.PointTaskData;
 
 import app.common.CommonUtil;
 import app.common.EventBus;
-import app.item.BannerItem;
-import app.item.HeaderItem;
-import app.item.IconItem;
-import app.item.PointEvent;
-import app.item.SpaceItem;
+import model.BannerItem;
+import item.HeaderItem;
+import model.IconItem;
+import app.event.PointEvent;
+import model.SpaceItem;
 import app.layout.CardItem;
 import app.layout.CardRow;
 import app.network.DataManager;
@@ -39,10 +39,10 @@ public final class PointsPresenter extends BasePresenter {
      */
     public final void loadNextPage() {
         pageNumber++;
-        requestNetworkData(DataManager.instance.getPointList(String.valueOf(pageNumber)), new ResultObserver<PointListData>() {
+        requestNetworkData(DataManager.instance.getPointList(String.valueOf(pageNumber)), new ApiObserver<PointListData>() {
             @Override
             public void onNext(PointListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                ApiObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -53,7 +53,7 @@ public final class PointsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                ApiObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
     }
@@ -65,10 +65,10 @@ public final class PointsPresenter extends BasePresenter {
     public final void loadFirstPage(boolean postDelayed, final Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         pageNumber = 1;
-        requestNetworkData(DataManager.instance.getPointList(String.valueOf(pageNumber)), new ResultObserver<PointListData>() {
+        requestNetworkData(DataManager.instance.getPointList(String.valueOf(pageNumber)), new ApiObserver<PointListData>() {
             @Override
             public void onNext(PointListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                ApiObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -76,7 +76,7 @@ public final class PointsPresenter extends BasePresenter {
                 Intrinsics.checkNotNullParameter(t, "t");
                 PageView view = getView();
                 if (view != null) {
-                    view.showItems(PointsPresenter.toItems(PointsPresenter.this, t));
+                    view.appendItems(PointsPresenter.toItems(PointsPresenter.this, t));
                 }
                 if (postDelayed) {
                     callback.invoke();
@@ -85,7 +85,7 @@ public final class PointsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                ApiObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
     }
@@ -113,7 +113,7 @@ public final class PointsPresenter extends BasePresenter {
             pObj2 = data.getUser_point_obj();
         }
         PointObject pObj3 = pObj2;
-        items.add(new HeaderItem(CommonUtil.INSTANCE.getStringRes(2131886467), 0, false, 2, null));
+        items.add(new HeaderItem(CommonUtil.INSTANCE.getStringRes(2131886467), 0, false));
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(48)));
         CardRow r = new CardRow(-1, CommonUtil.INSTANCE.scaleWithPadding(320));
         ArrayList list = new ArrayList();
@@ -130,12 +130,12 @@ public final class PointsPresenter extends BasePresenter {
         c2.setHeight(-1);
         c2.setX(CommonUtil.INSTANCE.scaleClamped(1384));
         c2.setY(CommonUtil.INSTANCE.scaleClamped(0));
-        c2.setData(new IconItem(-13, null, 2131231057, null, null, 24, null));
+        c2.setData(new IconItem(-13, null, 2131231057, null, null));
         list.add(c2);
         r.setItems(list);
         items.add(r);
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(80)));
-        items.add(new BannerItem(Integer.valueOf(2131231031), null, 2131886325, 0, 0, 26, null));
+        items.add(new BannerItem(Integer.valueOf(2131231031), null, 2131886325, 0, 0));
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(38)));
         CardRow row = new CardRow(-1, CommonUtil.INSTANCE.scaleWithPadding(214));
         ArrayList list2 = new ArrayList();
@@ -185,7 +185,7 @@ public final class PointsPresenter extends BasePresenter {
         row2.setItems(list3);
         items.add(row2);
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(79)));
-        items.add(new BannerItem(Integer.valueOf(2131231009), null, 2131886411, 0, 0, 26, null));
+        items.add(new BannerItem(Integer.valueOf(2131231009), null, 2131886411, 0, 0));
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(35)));
         if (data != null) {
             Iterable pointList = data.getPoint_list();

@@ -1,15 +1,15 @@
 package app.presenter;
 
-import app.api.ApiResult;
+import api.ApiResult;
 import app.common.CommonUtil;
 import app.common.EventBus;
 import app.layout.CardItem;
 import app.layout.CardRow;
-import app.model.FooterItem;
-import app.model.PointsChangedEvent;
-import app.model.SpaceItem;
+import item.FooterItem;
+import model.PointsChangedEvent;
+import model.SpaceItem;
 import app.network.DataManager;
-import app.util.AlertUtil;
+import utils.AlertUtil;
 import com.selrito.androidtv.mvp.data.Product;
 import com.selrito.androidtv.mvp.data.ProductListData;
 import kotlinx.coroutines.Deferred;
@@ -34,7 +34,7 @@ public final class ProductListPresenter extends BasePresenter {
         this.isProductMode = isProductMode;
     }
 
-    public final void onProductClick(java.lang.Object item) {
+    public final void onItemClick(java.lang.Object item) {
         if ((item instanceof Product)) {
             if (isProductMode) {
                 requestExchange((Product)item);
@@ -51,13 +51,13 @@ public final class ProductListPresenter extends BasePresenter {
         ApiObserver<ProductListData> observer = null;
         Deferred<ProductListData> api = null;
         if (isProductMode) {
-            api = DataManager.INSTANCE.getProductPointList();
+            api = DataManager.instance.getProductPointList();
             observer = new ApiObserver<ProductListData>() {
                 @Override
                 public void onSuccess(ProductListData t) {
                     PageView iView = ProductListPresenter.this.getView();
                     if (iView != null) {
-                        iView.showItems(buildItems(t));
+                        iView.appendItems(buildItems(t));
                     }
                     // callback runs only when isPost is true, even if the view is already gone.
                     if (isPost) {
@@ -66,13 +66,13 @@ public final class ProductListPresenter extends BasePresenter {
                 }
             };
         } else {
-            api = DataManager.INSTANCE.getProductList();
+            api = DataManager.instance.getProductList();
             observer = new ApiObserver<ProductListData>() {
                 @Override
                 public void onSuccess(ProductListData t) {
                     PageView iView = ProductListPresenter.this.getView();
                     if (iView != null) {
-                        iView.showItems(buildItems(t));
+                        iView.appendItems(buildItems(t));
                     }
                     if (isPost) {
                         callback.invoke();
@@ -81,7 +81,7 @@ public final class ProductListPresenter extends BasePresenter {
             };
         }
 
-        launchRequest(api, observer);
+        requestNetworkData(api, observer, null, null, true, true);
     }
 
     public final java.util.ArrayList<java.lang.Object> buildItems(ProductListData data) {
@@ -131,7 +131,7 @@ public final class ProductListPresenter extends BasePresenter {
                     CardItem item = new CardItem();
                     item.setWidth(CommonUtil.INSTANCE.scaleWithPadding(width));
                     item.setHeight(-1);
-                    item.setMarginTop(CommonUtil.INSTANCE.scaleClamped(startLeft));
+                    item.setX(CommonUtil.INSTANCE.scaleClamped(startLeft));
                     item.setData(data.getProduct_list().get(i));
                     rowItems.add(item);
                     // Offsets within a pair are 90, then 90 + 848 + 44 = 982.
@@ -150,7 +150,7 @@ public final class ProductListPresenter extends BasePresenter {
     }
 
     public final void requestExchange(Product item) {
-        launchRequest(DataManager.INSTANCE.exchangeProduct(item.getId()), new ApiObserver<ApiResult>() {
+        requestNetworkData(DataManager.instance.exchangeProduct(item.getId()), new ApiObserver<ApiResult>() {
             @Override
             public void onSuccess(ApiResult t) {
                 // Only return code "0" counts as success. The points event carries the product's
@@ -163,6 +163,6 @@ public final class ProductListPresenter extends BasePresenter {
                     CommonUtil.INSTANCE.showToast(t.getReturn_msg());
                 }
             }
-        });
+        }, null, null, true, true);
     }
 }

@@ -9,21 +9,19 @@ import com.selrito.androidtv.ui.fragment.ProgramListFragment;
 import app.channel.ColumnIdHelper;
 import app.common.CommonUtil;
 import app.common.EventBus;
-import item.ChildLabelChangedEvent;
-import item.FocusRowEvent;
+import app.event.ChildLabelChangedEvent;
+import model.FocusRowEvent;
 import item.FooterItem;
 import item.HeaderItem;
-import item.SpaceItem;
+import model.SpaceItem;
 import item.VideoCardItem;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
-import layout.CardItem;
-import layout.CardRow;
-import layout.ChildLabelCell;
-import layout.ChildLabelSection;
-import logging.Logger;
+import app.layout.CardItem;
+import app.layout.CardRow;
+import log.Logger;
 import app.network.DataManager;
 import player.PlayerSource;
 
@@ -95,7 +93,7 @@ public final class ProgramListPresenter extends BasePresenter {
 
         PageView view = getView();
         if (view != null) {
-            view.showItems(buildProgramItems(newLabel.getChild_id()));
+            view.appendItems(buildProgramItems(newLabel.getChild_id()));
         }
         // Updated only after the new items are shown, so the next switch refreshes the range of
         // the list now on screen.
@@ -205,7 +203,7 @@ public final class ProgramListPresenter extends BasePresenter {
             public void onSuccess(ProgramListData programListData) {
                 PageView view = getView();
                 if (view != null) {
-                    view.showItems(buildProgramListOf(programListData, fromStart));
+                    view.appendItems(buildProgramListOf(programListData, fromStart));
                 }
                 // Posts only once firstLoad has been cleared during the build, that is, once the
                 // focused program was reached, and only if rows were counted.
@@ -229,7 +227,7 @@ public final class ProgramListPresenter extends BasePresenter {
         Class<ProgramListData> clazz = ProgramListData.class;
         String cacheKey = "PersonListData_" + columnId;
         // 掩码 48：最后两个参数取默认值
-        launchRequest(this, DataManager.instance.getProgramList(this.columnId), observer, cacheKey, clazz, false, false, 48, null);
+        requestNetworkData(DataManager.instance.getProgramList(this.columnId), observer, cacheKey, clazz, true, true);
     }
 
     /**
@@ -240,13 +238,15 @@ public final class ProgramListPresenter extends BasePresenter {
         // columnId must be numeric, or Integer.valueOf throws NumberFormatException.
         ProgramListFragment.Companion.setFocusIndex(Integer.valueOf(columnId).intValue());
         ArrayList<Object> returnData = new ArrayList<>();
+        // Only a video card of this build may autoplay.
+        recommendItem = null;
 
         SpaceItem toolbarSpaceItem;
         if (fromStart) {
             toolbarSpaceItem = new SpaceItem(-1, CommonUtil.INSTANCE.scaleToScreen(CommonUtil.INSTANCE.getPageSize()));
         } else {
 
-            HeaderItem headerItem = new HeaderItem(data.getColumn_name(), 1, false, 4, null);
+            HeaderItem headerItem = new HeaderItem(data.getColumn_name(), 1, false);
             returnData.add(headerItem);
             toolbarSpaceItem = new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(48));
         }
@@ -276,8 +276,8 @@ public final class ProgramListPresenter extends BasePresenter {
                 cardItem.setY(CommonUtil.INSTANCE.scaleClamped(posList[1]));
 
                 if (!StringsKt.isBlank(recommend.getVideo_url())) {
-                    PlayerSource playerSource = new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null, 252, null);
-                    VideoCardItem recommendItem = new VideoCardItem(recommend.getItem_img(), true, playerSource, recommend, false, false, null, false, 240, null);
+                    PlayerSource playerSource = new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null);
+                    VideoCardItem recommendItem = new VideoCardItem(recommend.getItem_img(), true, playerSource, recommend, false, false, null, false);
                     // Each recommend with a video overwrites this field, so the last one wins.
                     this.recommendItem = recommendItem;
                     recommendItem.setFocusSubColumn(recommend.is_focus_sub_column());
@@ -301,11 +301,11 @@ public final class ProgramListPresenter extends BasePresenter {
             // Defaults to the first label. A label matching selectedChildId replaces it below.
             lastChildLabel = data.getChild_label_list().get(0);
 
-            ChildLabelSection childSection = new ChildLabelSection(-2, CommonUtil.INSTANCE.scaleWithPadding(120));
+            CardRow childSection = new CardRow(-2, CommonUtil.INSTANCE.scaleWithPadding(120));
 
-            ArrayList<ChildLabelCell> cells = new ArrayList<>();
+            ArrayList<CardItem> cells = new ArrayList<>();
 
-            ChildLabelCell firstCell = new ChildLabelCell();
+            CardItem firstCell = new CardItem();
 
             firstCell.setViewType(-1);
             firstCell.setWidth(CommonUtil.INSTANCE.scaleInnerWidth(90));
@@ -322,13 +322,13 @@ public final class ProgramListPresenter extends BasePresenter {
                     lastChildLabel = label;
                 }
 
-                ChildLabelCell childCell = new ChildLabelCell();
+                CardItem childCell = new CardItem();
                 childCell.setViewType(-1);
                 childCell.setWidth(CommonUtil.INSTANCE.scaleWithPadding(253));
                 childCell.setData(label);
                 cells.add(childCell);
 
-                ChildLabelCell spaceCell = new ChildLabelCell();
+                CardItem spaceCell = new CardItem();
                 spaceCell.setViewType(-1);
                 spaceCell.setWidth(CommonUtil.INSTANCE.scaleInnerWidth(45));
                 spaceCell.setData(new SpaceItem(-1, -1));
@@ -339,7 +339,7 @@ public final class ProgramListPresenter extends BasePresenter {
 
             // A seventh label or more adds an extra trailing cell.
             if (data.getChild_label_list().size() > 6) {
-                ChildLabelCell moreCell = new ChildLabelCell();
+                CardItem moreCell = new CardItem();
                 moreCell.setViewType(-1);
                 moreCell.setWidth(CommonUtil.INSTANCE.scaleToScreen(45));
                 moreCell.setData(new SpaceItem(-1, -1));
@@ -355,7 +355,8 @@ public final class ProgramListPresenter extends BasePresenter {
         if (!data.getProgram_list().isEmpty()) {
             // The full program list is stored under the first label's id, whichever label is
             // selected. Non-empty programs require a non-empty label list, or get(0) throws.
-            programsByChildId.put(data.getChild_label_list().get(0).getChild_id(), data.getProgram_list());
+            programsByChildId.clear();
+            programsByChildId.put(data.getChild_label_list().get(0).getChild_id(), new ArrayList<>(data.getProgram_list()));
 
             for (Program program : data.getProgram_list()) {
                 program.setFrom_column_id(this.columnId);

@@ -5,12 +5,12 @@ import com.selrito.androidtv.mvp.data.ReboListData;
 
 import app.common.CommonUtil;
 import item.FooterItem;
-import item.SpaceItem;
+import model.SpaceItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import layout.CardItem;
-import layout.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 import app.network.DataManager;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class ReboListPresenter extends BasePresenter  {
             public void onSuccess(ReboListData data) {
                 PageView view = getView();
                 if (view != null) {
-                    view.showItems(buildReboItemsOf(data));
+                    view.appendItems(buildReboItemsOf(data));
                 }
                 if (fromNext) {
                     callback.invoke();
@@ -54,7 +54,7 @@ public final class ReboListPresenter extends BasePresenter  {
         };
 
         // 掩码 60：缓存键、数据类型及最后两个参数取默认值
-        launchRequest(this, DataManager.instance.getReboList(), observer, null, null, false, false, 60, null);
+        requestNetworkData(DataManager.instance.getReboList(), observer, null, null, true, true);
     }
 
     public ArrayList<Object> buildReboItemsOf(ReboListData reboListData) {

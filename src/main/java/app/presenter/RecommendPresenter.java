@@ -11,8 +11,8 @@ import com.selrito.androidtv.mvp.data.RecommendData;
 import com.selrito.androidtv.mvp.data.Zhuanlan;
 import app.common.CommonUtil;
 import app.common.DialogManager;
-import grid.CardCell;
-import grid.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -20,10 +20,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import model.BannerItem;
-import model.CardItem;
-import model.FooterItem;
+import item.VideoCardItem;
+import item.FooterItem;
 import model.SpaceItem;
-import network.ApiService;
+import app.network.DataManager;
 import player.PlayerSource;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ import java.util.List;
  */
 public final class RecommendPresenter extends BasePresenter {
     // card of the last recommendation that carries a video
-    public CardItem lastCard;
+    public VideoCardItem lastCard;
 
-    public static final CardItem access$getLastCard$p(RecommendPresenter presenter) {
+    public static final VideoCardItem access$getLastCard$p(RecommendPresenter presenter) {
         return presenter.lastCard;
     }
 
@@ -50,10 +50,10 @@ public final class RecommendPresenter extends BasePresenter {
      * cardCallback may be null. Two independent requests are issued: the recommendations and the
      * update check.
      */
-    public final void loadRecommend(boolean refresh, Function0<Unit> callback, Function1<? super CardItem, Unit> cardCallback) {
+    public final void loadRecommend(boolean refresh, Function0<Unit> callback, Function1<? super VideoCardItem, Unit> cardCallback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        ApiService apiService = ApiService.INSTANCE;
-        BasePresenter.request$default(this, apiService.getRecommend(), new ApiObserver<RecommendData>() {
+        DataManager apiService = DataManager.instance;
+        requestNetworkData(apiService.getRecommend(), new ApiObserver<RecommendData>() {
             @Override
             public void onNext(RecommendData data) {
                 ApiObserver.DefaultImpls.onNext(this, data);
@@ -69,23 +69,23 @@ public final class RecommendPresenter extends BasePresenter {
                 Intrinsics.checkNotNullParameter(t, "t");
                 PageView view = RecommendPresenter.this.getView();
                 if (view != null) {
-                    view.showItems(RecommendPresenter.access$buildRecommendList(RecommendPresenter.this, t));
+                    view.appendItems(RecommendPresenter.access$buildRecommendList(RecommendPresenter.this, t));
                 }
                 if (refresh) {
                     callback.invoke();
                 }
                 // Read after showItems, so the card handed to cardCallback comes from the list
                 // just built.
-                CardItem lastCard = RecommendPresenter.access$getLastCard$p(RecommendPresenter.this);
+                VideoCardItem lastCard = RecommendPresenter.access$getLastCard$p(RecommendPresenter.this);
                 if (lastCard != null) {
-                    Function1<? super CardItem, Unit> function = cardCallback;
+                    Function1<? super VideoCardItem, Unit> function = cardCallback;
                     if (function != null) {
                         function.invoke(lastCard);
                     }
                 }
             }
-        }, "RecommendData", RecommendData.class, false, false, 48, null);
-        BasePresenter.request$default(this, apiService.checkAppUpdate(), new ApiObserver<AppUpdateData>() {
+        }, "RecommendData", RecommendData.class, true, true);
+        requestNetworkData(apiService.getAppUpdate(), new ApiObserver<AppUpdateData>() {
             @Override
             public void onNext(AppUpdateData data) {
                 ApiObserver.DefaultImpls.onNext(this, data);
@@ -112,7 +112,7 @@ public final class RecommendPresenter extends BasePresenter {
                     // an unparsable version number skips the update dialog
                 }
             }
-        }, null, null, false, false, 60, null);
+        }, null, null, true, true);
     }
 
     /**
@@ -121,18 +121,20 @@ public final class RecommendPresenter extends BasePresenter {
      */
     public final ArrayList<Object> buildRecommendList(RecommendData recommendData) {
         ArrayList<Object> items = new ArrayList<>();
+        // Only a video card of this load may autoplay.
+        lastCard = null;
         CommonUtil commonUtil = CommonUtil.INSTANCE;
-        items.add(new SpaceItem(-1, commonUtil.scaleToScreen(commonUtil.getTopOffset())));
+        items.add(new SpaceItem(-1, commonUtil.scaleToScreen(commonUtil.getPageSize())));
         if (!recommendData.getRecommend_list().isEmpty()) {
             CardRow cardRow = new CardRow(-1, commonUtil.scaleWithPadding(754));
-            ArrayList<CardCell> cells = new ArrayList<>();
+            ArrayList<CardItem> cells = new ArrayList<>();
             for (Recommend recommend : recommendData.getRecommend_list()) {
                 recommend.setUmeng_event("recommend_rec");
                 // Entries are read as x, y, width and height; a recommendation whose position does
                 // not parse to four ints gets no cell.
                 int[] position = commonUtil.parseFourInts(recommend.getCoordinate_position());
                 if (position != null) {
-                    CardCell cell = new CardCell();
+                    CardItem cell = new CardItem();
                     cell.setWidth(commonUtil.scaleWithPadding(position[2]));
                     cell.setHeight(commonUtil.scaleWithPadding(position[3]));
                     cell.setX(commonUtil.scaleClamped(position[0]));
@@ -140,10 +142,10 @@ public final class RecommendPresenter extends BasePresenter {
                     // Blank video URLs bind the raw recommendation; otherwise the cell gets a
                     // playable card built from the video URL and name.
                     if (StringsKt.isBlank(recommend.getVideo_url())) {
-                        cell.bind(recommend);
+                        cell.setData(recommend);
                     } else {
-                        PlayerSource source = new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null, 252, null);
-                        cell.bind(lastCard = new CardItem(recommend.getItem_img(), true, source, recommend, false, false, null, false, 240, null));
+                        PlayerSource source = new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null);
+                        cell.setData(lastCard = new VideoCardItem(recommend.getItem_img(), true, source, recommend, false, false, null, false));
                     }
                     cells.add(cell);
                 }
@@ -153,7 +155,7 @@ public final class RecommendPresenter extends BasePresenter {
         }
         if (!recommendData.getColumn_list().isEmpty()) {
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(45)));
-            ArrayList<CardCell> columnCells = new ArrayList<>();
+            ArrayList<CardItem> columnCells = new ArrayList<>();
             CardRow columnRow = new CardRow(-1, commonUtil.scaleWithPadding(292));
             // Columns go left to right: the first four steps add 253 plus a 44 gap, later ones a
             // 45 gap, so x runs 90, 387, 684, 981, 1279, 1577.
@@ -167,11 +169,11 @@ public final class RecommendPresenter extends BasePresenter {
                     CollectionsKt.throwIndexOverflow();
                 }
                 column.setUmeng_event("recommend_column");
-                CardCell cell = new CardCell();
+                CardItem cell = new CardItem();
                 cell.setWidth(commonUtil.scaleWithPadding(253));
                 cell.setHeight(commonUtil.scaleWithPadding(292));
                 cell.setX(commonUtil.scaleClamped(x));
-                cell.bind(column);
+                cell.setData(column);
                 columnCells.add(cell);
                 x += 253;
                 if (index <= 2) {
@@ -186,10 +188,10 @@ public final class RecommendPresenter extends BasePresenter {
         }
         if (!recommendData.getRebo_list().isEmpty()) {
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(53)));
-            items.add(new BannerItem(Integer.valueOf(R.drawable.ic_banner_icon), null, R.string.recommend_title, 0, 0, 24, null));
+            items.add(new BannerItem(Integer.valueOf(R.drawable.ic_banner_icon), null, R.string.recommend_title, 0, 0));
             items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(34)));
             int size = recommendData.getRebo_list().size();
-            ArrayList<CardCell> topCells = new ArrayList<>();
+            ArrayList<CardItem> topCells = new ArrayList<>();
             CardRow topRow = new CardRow(-1, commonUtil.scaleWithPadding(318));
             List<Rebo> rebo_list = recommendData.getRebo_list();
             // The top row takes at most the first three entries; with fewer than three, all of
@@ -201,7 +203,7 @@ public final class RecommendPresenter extends BasePresenter {
             int x = 90;
             int rank = 0;
             for (Rebo rebo : rebo_list) {
-                CardCell cell = new CardCell();
+                CardItem cell = new CardItem();
                 cell.setWidth(commonUtil.scaleWithPadding(550));
                 cell.setHeight(commonUtil.scaleWithPadding(318));
                 cell.setX(commonUtil.scaleClamped(x));
@@ -215,7 +217,7 @@ public final class RecommendPresenter extends BasePresenter {
                 // Top-row entries lose their vertical image and second-row entries their
                 // horizontal one, so each keeps only the one matching its card shape.
                 rebo.setImage_vert("");
-                cell.bind(rebo);
+                cell.setData(rebo);
                 topCells.add(cell);
                 x += 595;
             }
@@ -223,13 +225,13 @@ public final class RecommendPresenter extends BasePresenter {
             items.add(topRow);
             if (size >= 3) {
                 items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(45)));
-                ArrayList<CardCell> restCells = new ArrayList<>();
+                ArrayList<CardItem> restCells = new ArrayList<>();
                 CardRow restRow = new CardRow(-1, commonUtil.scaleWithPadding(427));
                 int restX = 90;
                 // Everything after the third entry goes into a single row with no limit on its
                 // length; x runs 90, 447, 804, 1161 and so on.
                 for (Rebo rebo : recommendData.getRebo_list().subList(3, size)) {
-                    CardCell cell = new CardCell();
+                    CardItem cell = new CardItem();
                     cell.setWidth(commonUtil.scaleWithPadding(312));
                     cell.setHeight(commonUtil.scaleWithPadding(427));
                     cell.setX(commonUtil.scaleClamped(restX));
@@ -242,7 +244,7 @@ public final class RecommendPresenter extends BasePresenter {
                         rebo.setTop_label(0);
                     }
                     rebo.setImage_hori("");
-                    cell.bind(rebo);
+                    cell.setData(rebo);
                     restCells.add(cell);
                     restX += 357;
                 }
@@ -255,10 +257,10 @@ public final class RecommendPresenter extends BasePresenter {
                 // Every column section gets its spacer and title banner; only styles "6" and "5"
                 // add cards, so any other style leaves just the banner.
                 items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(81)));
-                items.add(new BannerItem(Integer.valueOf(R.drawable.ic_banner_icon), zhuanlan.getName(), 0, 0, 0, 28, null));
+                items.add(new BannerItem(Integer.valueOf(R.drawable.ic_banner_icon), zhuanlan.getName(), 0, 0, 0));
                 items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(37)));
                 if (Intrinsics.areEqual(zhuanlan.getStyle(), "6")) {
-                    ArrayList<CardCell> cells = new ArrayList<>();
+                    ArrayList<CardItem> cells = new ArrayList<>();
                     CardRow cardRow = new CardRow(-1, commonUtil.scaleWithPadding(318));
                     int x = 90;
                     for (Detail detail : zhuanlan.getDetail_list()) {
@@ -274,11 +276,11 @@ public final class RecommendPresenter extends BasePresenter {
                             // and 1280.
                             x = 90;
                         }
-                        CardCell cell = new CardCell();
+                        CardItem cell = new CardItem();
                         cell.setWidth(commonUtil.scaleWithPadding(550));
                         cell.setHeight(commonUtil.scaleWithPadding(318));
                         cell.setX(commonUtil.scaleClamped(x));
-                        cell.bind(detail);
+                        cell.setData(detail);
                         cells.add(cell);
                         x += 595;
                     }
@@ -286,7 +288,7 @@ public final class RecommendPresenter extends BasePresenter {
                     items.add(cardRow);
                 }
                 if (Intrinsics.areEqual(zhuanlan.getStyle(), "5")) {
-                    ArrayList<CardCell> cells = new ArrayList<>();
+                    ArrayList<CardItem> cells = new ArrayList<>();
                     CardRow cardRow = new CardRow(-1, commonUtil.scaleWithPadding(428));
                     int x = 90;
                     for (Detail detail : zhuanlan.getDetail_list()) {
@@ -299,11 +301,11 @@ public final class RecommendPresenter extends BasePresenter {
                             cardRow = new CardRow(-1, commonUtil.scaleWithPadding(428));
                             x = 90;
                         }
-                        CardCell cell = new CardCell();
+                        CardItem cell = new CardItem();
                         cell.setWidth(commonUtil.scaleWithPadding(312));
                         cell.setHeight(commonUtil.scaleWithPadding(428));
                         cell.setX(commonUtil.scaleClamped(x));
-                        cell.bind(detail);
+                        cell.setData(detail);
                         cells.add(cell);
                         x += 357;
                     }

@@ -2,7 +2,7 @@ package app.presenter;
 
 import kotlin.Unit;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument callback handed to the sign-in dialog. Invoking it opens the presenter's sign
  * activity dialog.
  */
-public final class SignActivityCallback extends Lambda implements NullaryFunction<Unit> {
+public final class SignActivityCallback extends Lambda<Unit> implements Function0<Unit> {
     public final MinePresenter presenter;
 
     public SignActivityCallback(MinePresenter presenter) {

@@ -1,11 +1,11 @@
 package app.presenter;
 
 import app.common.CommonUtil;
-import app.item.FooterItem;
-import app.item.HeaderItem;
+import item.FooterItem;
+import item.HeaderItem;
 import app.layout.CardItem;
 import app.layout.CardRow;
-import app.model.ApiResult;
+import api.ApiResult;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class StatusPresenter extends BasePresenter {
         ArrayList items = new ArrayList();
         CommonUtil common = CommonUtil.INSTANCE;
         int i = 6;
-        items.add(new HeaderItem(common.getStringRes(2131886472), 0, false, i, null));
+        items.add(new HeaderItem(common.getStringRes(2131886472), 0, false));
         CardRow r = new CardRow(-1, -2);
         ArrayList cellItems = new ArrayList();
         CardItem cardItem = new CardItem();
@@ -32,7 +32,7 @@ public final class StatusPresenter extends BasePresenter {
         items.add(new FooterItem(common.getStringRes(2131886472)));
         PageView view = getView();
         if (view != null) {
-            view.showItems(items);
+            view.appendItems(items);
         }
     }
 }

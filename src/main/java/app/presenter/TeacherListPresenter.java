@@ -13,11 +13,11 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import layout.CardItem;
-import layout.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
 import model.BannerItem;
-import model.FooterItem;
+import item.FooterItem;
 import model.SpaceItem;
 
 import app.network.DataManager;
@@ -44,7 +44,7 @@ public final class TeacherListPresenter extends BasePresenter {
     public final void loadTeachers(boolean requestFocus, Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback,"callback");
 
-        BasePresenter.launchRequest(this, DataManager.INSTANCE.getTeacherList(), new ApiObserver<TeacherListData>() {
+        requestNetworkData(DataManager.instance.getTeacherList(), new ApiObserver<TeacherListData>() {
             @Override
             public void onSuccess(TeacherListData t) {
                 Intrinsics.checkNotNullParameter(t,"t");
@@ -52,7 +52,7 @@ public final class TeacherListPresenter extends BasePresenter {
                 // The view may be gone when the response arrives; the items are then dropped, but
                 // the callback still runs.
                 if (pageView!=null) {
-                    pageView.showItems(convertTeachers(TeacherListPresenter.this, t));
+                    pageView.appendItems(convertTeachers(TeacherListPresenter.this, t));
                 }
                 if (requestFocus) {
                     callback.invoke();
@@ -68,7 +68,7 @@ public final class TeacherListPresenter extends BasePresenter {
             public void onError(Throwable e) {
                 ApiObserver.DefaultImpls.onError(this, e);
             }
-        }, null, null, false, false, 60, null);
+        }, null, null, true, true);
     }
 
     /**
@@ -81,15 +81,15 @@ public final class TeacherListPresenter extends BasePresenter {
                 // Each column starts with a gap, a header banner with its name, and a second gap
                 // before its rows.
                 result.add(new SpaceItem(-1,CommonUtil.INSTANCE.scaleInnerWidth(65)));
-                result.add(new BannerItem(R.drawable.page_item_leading,item.getColumn_name(),0,0,0,28,null));
+                result.add(new BannerItem(R.drawable.page_item_leading,item.getColumn_name(),0,0,0));
                 result.add(new SpaceItem(-1,CommonUtil.INSTANCE.scaleInnerWidth(33)));
                 int row = 0;
                 // 每行五位老师
                 List<List<Teacher>> chunked = ViewExtKt.chunked(item.getTeacher_list(), 5);
                 for (List<Teacher> it :chunked) {
-                    // The x position restarts for every row; each card sits scaleClamped(367)
-                    // right of the previous one, starting at scaleClamped(90).
-                    int left = CommonUtil.INSTANCE.scaleClamped(90);
+                    // The x position restarts for every row: unscaled 90, 457, 824 and so on, each
+                    // scaled with scaleClamped.
+                    int left = 90;
                     CardRow cardRow = new CardRow(-1,CommonUtil.INSTANCE.scaleToScreen(447));
                     ArrayList<CardItem> cardItem = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public final class TeacherListPresenter extends BasePresenter {
 
                         cardItem2.setWidth(CommonUtil.INSTANCE.scaleWithPadding(322));
                         cardItem2.setHeight(-1);
-                        cardItem2.setX(left);
+                        cardItem2.setX(CommonUtil.INSTANCE.scaleClamped(left));
 
                         // row resets for each column, so the first teacher of every column is the
                         // only one flagged as default; the flag is written onto the teacher object
@@ -107,7 +107,7 @@ public final class TeacherListPresenter extends BasePresenter {
                         i.setDefaultTeacher(row==0 && col==0);
                         cardItem2.setData(i);
 
-                        left += CommonUtil.INSTANCE.scaleClamped(367);
+                        left += 367;
                         cardItem.add(cardItem2);
                         col++;
                     }

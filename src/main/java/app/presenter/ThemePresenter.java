@@ -9,8 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import layout.CardItem;
-import layout.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
 import model.SpaceItem;
 
@@ -32,7 +32,7 @@ public final class ThemePresenter extends BasePresenter {
 
         PageView pageView = getView();
         if (pageView!= null) {
-            pageView.showItems(buildThemeItems(result));
+            pageView.appendItems(buildThemeItems(result));
         }
         if (requestFocus) {
             callback.invoke();

@@ -3,10 +3,10 @@ package app.presenter;
 import app.common.CommonUtil;
 import app.layout.CardItem;
 import app.layout.CardRow;
-import app.model.FooterItem;
-import app.model.SpaceItem;
+import item.FooterItem;
+import model.SpaceItem;
 import app.network.DataManager;
-import app.util.Logger;
+import log.Logger;
 import com.selrito.androidtv.mvp.data.PersonalInfoData;
 
 public final class UserInfoPresenter extends BasePresenter implements ItemActionListener {
@@ -21,24 +21,24 @@ public final class UserInfoPresenter extends BasePresenter implements ItemAction
 
             Logger.log("====UserInfo=====2=========");
 
-            launchRequest(
-                    DataManager.INSTANCE.updateHeader(((com.selrito.androidtv.mvp.data.UserInfo)item).getHeader_index()),
-                    new HeaderUpdateObserver(item));
+            requestNetworkData(
+                    DataManager.instance.updateHeader(((com.selrito.androidtv.mvp.data.UserInfo)item).getHeader_index()),
+                    new HeaderUpdateObserver(item), null, null, true, true);
         }
     }
 
     public final void loadUserInfo() {
-        launchRequest(DataManager.INSTANCE.getPersonalInfo(),
+        requestNetworkData(DataManager.instance.getPersonalInfo(),
                 new ApiObserver<PersonalInfoData>() {
                     @Override
                     public void onSuccess(PersonalInfoData t) {
                         PageView iView = UserInfoPresenter.this.getView();
                         // A response that arrives after the view is gone is dropped.
                         if (iView != null) {
-                            iView.showItems(buildItems(t));
+                            iView.appendItems(buildItems(t));
                         }
                     }
-                });
+                }, null, null, true, true);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class UserInfoPresenter extends BasePresenter implements ItemAction
             CardItem item = new CardItem();
             item.setWidth(-1);
             item.setHeight(-2);
-            item.setMarginTop(CommonUtil.INSTANCE.scaleToScreen(90));
+            item.setX(CommonUtil.INSTANCE.scaleToScreen(90));
             item.setData(data.getUser_info());
             rowItems.add(item);
 

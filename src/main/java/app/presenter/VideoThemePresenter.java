@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import layout.CardItem;
-import layout.CardRow;
+import app.layout.CardItem;
+import app.layout.CardRow;
 
-import model.VideoItem;
+import item.VideoCardItem;
 
 import app.network.DataManager;
 
@@ -40,7 +40,7 @@ public final class VideoThemePresenter extends BasePresenter {
      */
     public final void loadVideoTheme(String themeId, boolean requestFocus, Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(themeId,"themeId");
-        BasePresenter.launchRequest(this, DataManager.INSTANCE.getVideoTheme(themeId), new ApiObserver<VideoThemeData>() {
+        requestNetworkData(DataManager.instance.getVideoTheme(themeId), new ApiObserver<VideoThemeData>() {
             @Override
             public void onSuccess(VideoThemeData t) {
                 Intrinsics.checkNotNullParameter(t,"t");
@@ -53,7 +53,7 @@ public final class VideoThemePresenter extends BasePresenter {
                 }
                 pageView = getView();
                 if (pageView != null) {
-                    pageView.showItems(items);
+                    pageView.appendItems(items);
                 }
 
                 if (requestFocus && callback != null) {
@@ -70,7 +70,7 @@ public final class VideoThemePresenter extends BasePresenter {
             public void onError(Throwable e) {
                 ApiObserver.DefaultImpls.onError(this,e);
             }
-        }, null, null, false, false, 60, null);
+        }, null, null, true, true);
     }
 
     /**
@@ -123,10 +123,10 @@ public final class VideoThemePresenter extends BasePresenter {
                             long progress = Long.parseLong(item.getAllow_time());
 
                             PlayerSource source = new PlayerSource(url, title, progress,
-                                    1, 0L, 0L, null, null, 160, null);
-                            videoItem.setData(new VideoItem(getThemeDetail().getVideo_cover_image(),
+                                    1, 0L, 0L, null, null);
+                            videoItem.setData(new VideoCardItem(getThemeDetail().getVideo_cover_image(),
                                     false, source,
-                                    null, false, false, null, false,248,null));
+                                    null, false, false, null, false));
                             // Without a type "8" item, the parsed position is dropped and no video
                             // card is added.
                             rowChildren.add(videoItem);
@@ -175,16 +175,10 @@ public final class VideoThemePresenter extends BasePresenter {
     }
 
     /**
-     * Throws UninitializedPropertyAccessException if read before setThemeDetail.
+     * Null until the first load has set it; the fragment checks for null.
      */
     public final ThemeDetail getThemeDetail() {
-        ThemeDetail themeDetail1 = this.themeDetail;
-        if (themeDetail1 != null) {
-            return themeDetail1;
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("g_themeDetail");
-            throw null;
-        }
+        return this.themeDetail;
     }
 
     public final void setThemeDetail(ThemeDetail themeDetail) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.selrito.androidtv.R
 import app.common.CommonUtil
-import app.model.HeaderItem
+import item.HeaderItem
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

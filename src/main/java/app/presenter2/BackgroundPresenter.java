@@ -34,7 +34,7 @@ public final class BackgroundPresenter extends BaseListPresenter {
             super(view);
             // The view is looked up by the Material library's id, not the app's, so the image in
             // item_background has to carry that id.
-            backgroundImage = view.findViewById(com.google.android.material.R.id.image);
+            backgroundImage = view.findViewById(R.id.image);
         }
 
         @Override
@@ -47,14 +47,7 @@ public final class BackgroundPresenter extends BaseListPresenter {
             BackgroundData background = (BackgroundData) data;
 
             // A null bg_image is still passed to the loader.
-            ImageLoadHelper.loadNullableWithDefaults(
-                    ImageLoadHelper.INSTANCE,
-                    backgroundImage,
-                    background.getBg_image(),
-                    0,
-                    4,
-                    null
-            );
+            ImageLoadHelper.loadNullable(backgroundImage, background.getBg_image(), 0);
         }
 
         /**

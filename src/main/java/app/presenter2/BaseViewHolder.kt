@@ -6,7 +6,7 @@ import app.common.EventBus
 import app.common.ImageLoadHelper
 import app.model.FocusEvent
 import app.presenter.ItemActionListener
-import com.msisuzney.tv.waterfallayout.leanback.Presenter
+import androidx.leanback.widget.Presenter
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

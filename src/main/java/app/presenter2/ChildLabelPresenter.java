@@ -10,7 +10,7 @@ import app.common.CommonUtil;
 import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.event.ChildLabelChangedEvent;
-import app.event.ColumnFocusEvent;
+import app.model.ColumnFocusEvent;
 import app.presenter.ItemActionListener;
 
 import com.selrito.androidtv.R;
@@ -51,7 +51,7 @@ public final class ChildLabelPresenter extends BaseListPresenter {
 
             // Gaining focus, not clicking, is what reports this label to the listener.
             view.setOnFocusChangeListener((v, hasFocus) -> {
-                CommonUtil.INSTANCE.applyFocusScale(v, hasFocus, 1.05f, R.drawable.items_bg_selected);
+                CommonUtil.applyFocusScale(v, hasFocus, 1.05f, R.drawable.items_bg_selected, 0);
                 if (hasFocus) {
                     ItemActionListener listener = getListener();
                     if (listener != null) {
@@ -79,8 +79,8 @@ public final class ChildLabelPresenter extends BaseListPresenter {
                 updateFocusImage(label);
             });
 
-            ImageLoadHelper.INSTANCE.loadLabelImage(normalImage, ((ChildLabel) item).getImg_nor());
-            ImageLoadHelper.INSTANCE.loadLabelImage(focusImage, ((ChildLabel) item).getImg_cur());
+            ImageLoadHelper.INSTANCE.loadPlain(normalImage, ((ChildLabel) item).getImg_nor());
+            ImageLoadHelper.INSTANCE.loadPlain(focusImage, ((ChildLabel) item).getImg_cur());
             updateFocusImage((ChildLabel) item);
         }
 

@@ -1,6 +1,5 @@
 package app.presenter2;
 
-import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public final class CommonInterestPresenter extends BaseListPresenter {
                 itemLayout.setPresenterListener(getListener());
             }
 
-            view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.INSTANCE.applyFocusScale(v, hasFocus));
+            view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
             view.setOnClickListener(v -> {
                 // umeng_event picks both the screen and the analytics event. "find_classmate"
                 // opens the focus-student page; any other value, null included, opens the student
@@ -88,7 +87,7 @@ public final class CommonInterestPresenter extends BaseListPresenter {
                 nickName.setText(((CommonInterest) item).getNick_name());
             }
             if (description != null) {
-                description.setText(Html.fromHtml(null));
+                description.setText(null);
             }
             if (level != null) {
                 level.setText(((CommonInterest) item).getLevel());

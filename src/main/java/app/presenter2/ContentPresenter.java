@@ -13,7 +13,7 @@ import app.common.ImageLoadHelper;
 import app.common.Navigator;
 import app.model.ClickableItem;
 import app.model.ColumnFocusEvent;
-import app.model.IconItem;
+import model.IconItem;
 import app.presenter.ItemActionListener;
 
 import com.selrito.androidtv.R;
@@ -37,8 +37,8 @@ import rx.Subscription;
 public final class ContentPresenter extends BaseListPresenter {
 
     /**
-     * Optional tab tag. Only when it is non-null do default-focus items, meaning IconItem type -13
-     * or Recommend.isDefaultFocus, call onTabSelected. The no-argument constructor leaves it null.
+     * Optional tab tag. Only when it is non-null do default-focus items, meaning IconItem page code -13
+     * or Recommend.isDefaultFocus, register for the default focus. The no-argument constructor leaves it null.
      */
     @Nullable
     public final String tag;
@@ -91,16 +91,7 @@ public final class ContentPresenter extends BaseListPresenter {
 
             // The focus effect is attached before the type dispatch, so items of any class get it.
             view.setOnFocusChangeListener((v, focused) -> {
-                CommonUtil.setFocusStateWithDefaults(
-                        CommonUtil.INSTANCE,
-                        v,
-                        focused,
-                        0.0f,
-                        0,
-                        0,
-                        28,
-                        null
-                );
+                CommonUtil.applyFocusScale(v, focused, 1.1f, R.drawable.item_focus_bg, 0);
             });
 
             // feedFrame is nullable because the layout may not contain it. It receives the same
@@ -116,23 +107,9 @@ public final class ContentPresenter extends BaseListPresenter {
 
                 // A URL takes precedence. The local resource is used only when the URL is null.
                 if (clickable.getImageUrl() == null) {
-                    ImageLoadHelper.loadImageWithDefaults(
-                            ImageLoadHelper.INSTANCE,
-                            imageView,
-                            clickable.getImageRes(),
-                            0,
-                            4,
-                            null
-                    );
+                    ImageLoadHelper.loadResource(imageView, clickable.getImageRes(), 0);
                 } else {
-                    ImageLoadHelper.loadNullableWithDefaults(
-                            ImageLoadHelper.INSTANCE,
-                            imageView,
-                            clickable.getImageUrl(),
-                            0,
-                            4,
-                            null
-                    );
+                    ImageLoadHelper.loadNullable(imageView, clickable.getImageUrl(), 0);
                 }
 
                 view.setOnClickListener(v -> onItemClick(this, item, v));
@@ -142,31 +119,17 @@ public final class ContentPresenter extends BaseListPresenter {
                 IconItem iconItem = (IconItem) item;
 
                 if (iconItem.getImageUrl() == null) {
-                    ImageLoadHelper.loadImageWithDefaults(
-                            ImageLoadHelper.INSTANCE,
-                            imageView,
-                            iconItem.getImageRes(),
-                            0,
-                            4,
-                            null
-                    );
+                    ImageLoadHelper.loadResource(imageView, iconItem.getImageRes(), 0);
                 } else {
-                    ImageLoadHelper.loadNullableWithDefaults(
-                            ImageLoadHelper.INSTANCE,
-                            imageView,
-                            iconItem.getImageUrl(),
-                            0,
-                            4,
-                            null
-                    );
+                    ImageLoadHelper.loadNullable(imageView, iconItem.getImageUrl(), 0);
                 }
 
                 // IconItem clicks are handed to the outer listener instead of going through
                 // Navigator.
                 view.setOnClickListener(v -> onPresenterClick(this, item, v));
 
-                if (iconItem.getType() == -13 && getTag() != null) {
-                    onTabSelected(view, getTag());
+                if (iconItem.getPageCode() == -13 && getTag() != null) {
+                    setFocusView(view, getTag());
                 }
             }
 
@@ -175,14 +138,7 @@ public final class ContentPresenter extends BaseListPresenter {
 
                 Recommend recommend = (Recommend) item;
 
-                ImageLoadHelper.loadNullableWithDefaults(
-                        ImageLoadHelper.INSTANCE,
-                        imageView,
-                        recommend.getItem_img(),
-                        0,
-                        4,
-                        null
-                );
+                ImageLoadHelper.loadNullable(imageView, recommend.getItem_img(), 0);
 
                 // The down target starts at ProgramListFragment's id. Each ColumnFocusEvent then
                 // replaces it while the subscription lives.
@@ -195,19 +151,12 @@ public final class ContentPresenter extends BaseListPresenter {
                 }
 
                 if (recommend.isDefaultFocus() && getTag() != null) {
-                    onTabSelected(view, getTag());
+                    setFocusView(view, getTag());
                 }
             }
 
             else if (item instanceof Column) {
-                ImageLoadHelper.loadNullableWithDefaults(
-                        ImageLoadHelper.INSTANCE,
-                        imageView,
-                        ((Column) item).getImage(),
-                        0,
-                        4,
-                        null
-                );
+                ImageLoadHelper.loadNullable(imageView, ((Column) item).getImage(), 0);
 
                 view.setOnClickListener(v -> onColumnClick(item, this, v));
             }
@@ -218,37 +167,16 @@ public final class ContentPresenter extends BaseListPresenter {
                 // Only an image_hori of exactly "" falls back to the vertical image. A null
                 // image_hori is not equal to "" and is still passed to the loader.
                 if (!java.util.Objects.equals(rebo.getImage_hori(), "")) {
-                    ImageLoadHelper.loadNullableWithDefaults(
-                            ImageLoadHelper.INSTANCE,
-                            imageView,
-                            rebo.getImage_hori(),
-                            0,
-                            4,
-                            null
-                    );
+                    ImageLoadHelper.loadNullable(imageView, rebo.getImage_hori(), 0);
                 } else {
-                    ImageLoadHelper.loadNullableWithDefaults(
-                            ImageLoadHelper.INSTANCE,
-                            imageView,
-                            rebo.getImage_vert(),
-                            0,
-                            4,
-                            null
-                    );
+                    ImageLoadHelper.loadNullable(imageView, rebo.getImage_vert(), 0);
                 }
 
                 view.setOnClickListener(v -> onReboClick(item, this, v));
             }
 
             else if (item instanceof Detail) {
-                ImageLoadHelper.loadNullableWithDefaults(
-                        ImageLoadHelper.INSTANCE,
-                        imageView,
-                        ((Detail) item).getItem_img(),
-                        0,
-                        4,
-                        null
-                );
+                ImageLoadHelper.loadNullable(imageView, ((Detail) item).getItem_img(), 0);
 
                 view.setOnClickListener(v -> onDetailClick(this, item, v));
             }
@@ -288,18 +216,11 @@ public final class ContentPresenter extends BaseListPresenter {
         );
 
         if (java.util.Objects.equals(columnId, "0")) {
-            Navigator.INSTANCE.openAllColumns(view.getContext());
+            Navigator.INSTANCE.openHomeTab(view.getContext());
         } else if (parentIds == null || kotlin.text.StringsKt.isBlank(parentIds)) {
-            Navigator.openColumnWithDefaults(
-                    Navigator.INSTANCE,
-                    holder.view.getContext(),
-                    columnId,
-                    null,
-                    4,
-                    null
-            );
+            Navigator.INSTANCE.openColumn(holder.view.getContext(), columnId, null);
         } else {
-            Navigator.INSTANCE.openSubColumn(holder.view.getContext(), parentIds, columnId);
+            Navigator.INSTANCE.openColumn(holder.view.getContext(), parentIds, columnId);
         }
     }
 
@@ -309,26 +230,18 @@ public final class ContentPresenter extends BaseListPresenter {
 
         // Same rule as ReboPresenter.onClick.
         if (java.util.Objects.equals(rebo.getProgram_id(), "0")) {
-            Navigator.INSTANCE.openReboList(holder.view.getContext());
+            Navigator.INSTANCE.openPage19(holder.view.getContext());
         } else {
-            Navigator.openProgramWithDefaults(
-                    Navigator.INSTANCE,
-                    holder.view.getContext(),
-                    null,
-                    rebo.getProgram_id(),
-                    null,
-                    8,
-                    null
-            );
+            Navigator.INSTANCE.openProgram(holder.view.getContext(), null, rebo.getProgram_id(), null);
         }
     }
 
     private static void onDetailClick(ContentViewHolder holder, Object item, View view) {
-        Navigator.INSTANCE.openDetail(holder.view.getContext(), (Detail) item);
+        Navigator.INSTANCE.openDetailItem(holder.view.getContext(), (Detail) item);
     }
 
     private static void onItemClick(ContentViewHolder holder, Object item, View view) {
-        Navigator.INSTANCE.openClickableItem(holder.view.getContext(), (ClickableItem) item);
+        Navigator.INSTANCE.openPersonItem(holder.view.getContext(), (ClickableItem) item);
     }
 
     // 点击 IconItem：交给上层监听器处理
@@ -336,12 +249,12 @@ public final class ContentPresenter extends BaseListPresenter {
         // With no listener attached, the click is dropped.
         ItemActionListener listener = holder.getListener();
         if (listener != null) {
-            listener.onAction(item);
+            listener.onItemClick(item);
         }
     }
 
     private static void onRecommendClick(ContentViewHolder holder, Object item, View view) {
-        Navigator.INSTANCE.openRecommend(holder.view.getContext(), (Recommend) item);
+        Navigator.INSTANCE.openRecommendItem(holder.view.getContext(), (Recommend) item);
     }
 
     // 子频道焦点事件：更新向下的焦点目标

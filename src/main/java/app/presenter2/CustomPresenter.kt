@@ -112,7 +112,7 @@ class CustomPresenter : BaseListPresenter(){
                 image.setLayoutParams(layoutParams)
 
                 view.setOnFocusChangeListener { v, hasFocus ->
-                    CommonUtil.setFocusState(v, hasFocus)
+                    CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0)
                 }
             }else{
                 parentLayout.setOnFocusChangeListener { v, hasFocus ->

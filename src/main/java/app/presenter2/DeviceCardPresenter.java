@@ -44,7 +44,7 @@ public final class DeviceCardPresenter extends BaseListPresenter {
             // The focus listener is set for every item, even non-device ones. The description's
             // selected state follows focus.
             view.setOnFocusChangeListener((v, hasFocus) -> {
-                CommonUtil.INSTANCE.setFocusState(v, hasFocus);
+                CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0);
                 if (description != null) {
                     description.setSelected(hasFocus);
                 }

@@ -67,7 +67,7 @@ public final class FavoritePlayPresenter extends BaseListPresenter {
             Context context = this$0.view.getContext();
             // Mask 8 marks only the fourth argument as defaulted. Column id and item id are both
             // passed explicitly.
-            Navigator.openProgram$default(Navigator.INSTANCE, context, itemColumnID, itemId, null, 8, null);
+            Navigator.INSTANCE.openProgram(context, itemColumnID, itemId, null);
         }
 
         /**

@@ -37,7 +37,7 @@ public final class FocusDimPresenter extends BaseListPresenter {
             view.setOnFocusChangeListener((view, hasFocus) -> {
                 // Mask 24 (8+16) defaults only the last two arguments. The 1.0F is therefore
                 // passed through, unlike the placeholder 0.0F used with mask 28.
-                CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 1.0F, 0, 0, 24, null);
+                CommonUtil.applyFocusScale(view, hasFocus, 1.0F, R.drawable.item_focus_bg, 0);
             });
         }
 

@@ -63,7 +63,7 @@ public final class ImagePresenter extends BaseListPresenter {
     private static void onImageClick(ImageViewHolder holder, Object data, View view) {
         ItemActionListener listener = holder.getListener();
         if (listener != null) {
-            listener.onAction(data);
+            listener.onItemClick(data);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.selrito.androidtv.mvp.adapter.NearShopAdapter;
 import com.selrito.androidtv.mvp.data.NearShopPoiData;
 
-import entity.NearShopItem;
+import model.NearShopItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,15 +36,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import overlay.DrivingRouteOverlay;
-import overlay.RouteOverlay;
-import overlay.RoutePlanListenerAdapter;
-import overlay.ShopPoi;
-import overlay.WalkingRouteOverlay;
+import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
+import com.baidu.mapapi.overlayutil.OverlayManager;
+import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 
 import rx.Subscription;
 
-import util.RouteUtils;
 
 import app.common.EventBus;
 import app.common.Navigator;
@@ -251,18 +249,18 @@ public final class NearShopPresenter extends BaseListPresenter {
                DrivingRouteOverlay drivingOverlay = this.drivingOverlay;
                if (drivingOverlay != null) {
                   List<DrivingRouteLine> lines = routeResult.getRouteLines();
-                  drivingOverlay.setRouteLines(RouteUtils.toLines(lines));
+                  drivingOverlay.setData(lines.get(0));
                }
 
-               RouteOverlay overlay = this.drivingOverlay;
+               OverlayManager overlay = this.drivingOverlay;
                if (overlay != null) {
-                  overlay.show();
+                  overlay.addToMap();
                }
 
                overlay = this.drivingOverlay;
                if (overlay != null) {
                   // The fitted route gets equal padding of 50 on each side.
-                  overlay.zoomToFit(50, 50, 50, 50);
+                  overlay.zoomToPaddingBounds(50, 50, 50, 50);
                }
             } else if (result instanceof WalkingRouteResult) {
                WalkingRouteResult routeResult = (WalkingRouteResult)result;
@@ -274,17 +272,17 @@ public final class NearShopPresenter extends BaseListPresenter {
                WalkingRouteOverlay walkingOverlay = this.walkingOverlay;
                if (walkingOverlay != null) {
                   List<WalkingRouteLine> lines = routeResult.getRouteLines();
-                  walkingOverlay.setRouteLines(RouteUtils.toLines(lines));
+                  walkingOverlay.setData(lines.get(0));
                }
 
-               RouteOverlay overlay = this.walkingOverlay;
+               OverlayManager overlay = this.walkingOverlay;
                if (overlay != null) {
-                  overlay.show();
+                  overlay.addToMap();
                }
 
                overlay = this.walkingOverlay;
                if (overlay != null) {
-                  overlay.zoomToFit(50, 50, 50, 50);
+                  overlay.zoomToPaddingBounds(50, 50, 50, 50);
                }
             }
          }
@@ -293,18 +291,15 @@ public final class NearShopPresenter extends BaseListPresenter {
       public final void initRouteSearch(BaiduMap baiduMap) {
          this.drivingOverlay = new DrivingRouteOverlay(baiduMap);
          this.walkingOverlay = new WalkingRouteOverlay(baiduMap);
-         // Route results arrive later, through this listener. The super calls keep the adapter's
-         // own handling before the result is drawn.
-         this.routeSearch.setOnGetRoutePlanResultListener(new RoutePlanListenerAdapter() {
+         // Route results arrive later, through this listener.
+         this.routeSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult result) {
-               super.onGetDrivingRouteResult(result);
                NearShopPresenter.NearShopViewHolder.this.handleRouteResult(result);
             }
 
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult result) {
-               super.onGetWalkingRouteResult(result);
                NearShopPresenter.NearShopViewHolder.this.handleRouteResult(result);
             }
          });
@@ -314,7 +309,7 @@ public final class NearShopPresenter extends BaseListPresenter {
        * Appends and notifies only the new range. Example: 3 shops plus 2 new gives size 5, so the
        * range starts at 5 - 2 = 3 with count 2. An empty list notifies a range of zero items.
        */
-      public final void appendShops(List<ShopPoi> poiList) {
+      public final void appendShops(List<NearShopItem> poiList) {
          this.shops.addAll(poiList);
          RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
          if (adapter != null) {
@@ -335,14 +330,14 @@ public final class NearShopPresenter extends BaseListPresenter {
       public final void drawRoute(LatLng start, LatLng end, int distance) {
          // Both overlays are cleared first, so only the newest route is shown, whichever mode drew
          // the last one.
-         RouteOverlay overlay = this.drivingOverlay;
+         OverlayManager overlay = this.drivingOverlay;
          if (overlay != null) {
-            overlay.clear();
+            overlay.removeFromMap();
          }
 
          overlay = this.walkingOverlay;
          if (overlay != null) {
-            overlay.clear();
+            overlay.removeFromMap();
          }
 
          PlanNode startNode = PlanNode.withLocation(start);

@@ -84,7 +84,7 @@ public final class OrderPresenter extends BaseListPresenter {
             }
 
             // Mask 4 marks the third argument as defaulted, so the 0 is not used.
-            ImageLoadHelper.loadImage$default(ImageLoadHelper.INSTANCE, imageView, ((Order)item).getImage(), 0, 4, null);
+            ImageLoadHelper.loadImage(imageView, ((Order)item).getImage(), 0);
 
             // Each label is a localized prefix followed by the raw value. For example, the
             // creation-time prefix is followed by time_add.

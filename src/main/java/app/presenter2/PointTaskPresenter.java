@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public final class PointTaskPresenter extends BaseListPresenter {
         }
 
         public static final void handleFocus(View view, boolean z) {
-            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+            CommonUtil.applyFocusScale(view, z, 1.1f, R.drawable.item_focus_bg, 0);
         }
 
         @Override

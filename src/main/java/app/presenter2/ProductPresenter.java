@@ -77,7 +77,7 @@ public final class ProductPresenter extends BaseListPresenter {
         @Override
         public void bind(Object item) {
             // Mask 28 marks the last three arguments as defaulted, so 0.0F, 0, 0 are placeholders.
-            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
 
             if (focusTag != null) {
                 setFocusView(view, focusTag);

@@ -112,16 +112,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             View view,
             boolean hasFocus
     ) {
-        CommonUtil.setFocusStateWithDefaults(
-                CommonUtil.INSTANCE,
-                view,
-                hasFocus,
-                0.0f,
-                0,
-                0,
-                28,
-                null
-        );
+        CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0);
 
         // The title's selected state follows focus. Anything keyed on selection, such as a marquee
         // title, runs only on the focused card.
@@ -140,7 +131,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             // Id "0" is the "more" entry. It opens the full history, logs "更多" in place of an id,
             // and returns so no program opens.
             if (Objects.equals(play.getId(), "0")) {
-                Navigator.INSTANCE.openPlayHistory(holder.view.getContext());
+                Navigator.INSTANCE.openPage6(holder.view.getContext());
                 AnalysisUtil.INSTANCE.trackEvent(
                         view.getContext(),
                         "person_play",
@@ -151,15 +142,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
 
             // Opens with the column the entry came from. The event logged afterwards carries the
             // program id.
-            Navigator.openProgramWithDefaults(
-                    Navigator.INSTANCE,
-                    holder.view.getContext(),
-                    play.getFrom_column_id(),
-                    play.getId(),
-                    null,
-                    8,
-                    null
-            );
+            Navigator.INSTANCE.openProgram(holder.view.getContext(), play.getFrom_column_id(), play.getId(), null);
 
             AnalysisUtil.INSTANCE.trackEvent(
                     view.getContext(),
@@ -170,7 +153,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             Favorite favorite = (Favorite) item;
             // Same "more" rule as Play, but for the favorites list and its event name.
             if (Objects.equals(favorite.getId(), "0")) {
-                Navigator.INSTANCE.openFavoriteList(holder.view.getContext());
+                Navigator.INSTANCE.openPage7(holder.view.getContext());
                 AnalysisUtil.INSTANCE.trackEvent(
                         view.getContext(),
                         "person_favorite",
@@ -179,15 +162,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
                 return;
             }
 
-            Navigator.openProgramWithDefaults(
-                    Navigator.INSTANCE,
-                    holder.view.getContext(),
-                    favorite.getFrom_column_id(),
-                    favorite.getId(),
-                    null,
-                    8,
-                    null
-            );
+            Navigator.INSTANCE.openProgram(holder.view.getContext(), favorite.getFrom_column_id(), favorite.getId(), null);
 
             AnalysisUtil.INSTANCE.trackEvent(
                     view.getContext(),
@@ -196,15 +171,7 @@ public final class ProgramCardPresenter extends BaseListPresenter {
             );
         } else if (item instanceof RelatedProgram) {
             // Related programs have no "0" entry check, so every click opens a program.
-            Navigator.openProgramWithDefaults(
-                    Navigator.INSTANCE,
-                    holder.view.getContext(),
-                    ((RelatedProgram) item).getFrom_column_id(),
-                    ((RelatedProgram) item).getId(),
-                    null,
-                    8,
-                    null
-            );
+            Navigator.INSTANCE.openProgram(holder.view.getContext(), ((RelatedProgram) item).getFrom_column_id(), ((RelatedProgram) item).getId(), null);
 
             AnalysisUtil.INSTANCE.trackEvent(
                     view.getContext(),

@@ -59,7 +59,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
         public void bind(Object item) {
 
             view.setOnFocusChangeListener((v, hasFocus) -> {
-                CommonUtil.INSTANCE.setFocusState(v, hasFocus);
+                CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0);
                 if (title != null) {
                     title.setSelected(hasFocus);
                 }
@@ -99,7 +99,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                     Navigator navigator = Navigator.INSTANCE;
                     Context context = view.getContext();
                     // Teacher programs open without a column id, unlike Program items.
-                    navigator.openProgram(context, null, p.getProgram_id());
+                    navigator.openProgram(context, null, p.getProgram_id(), null);
                 });
                 return;
             }
@@ -110,9 +110,9 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
 
                 // The orientation flag picks which cover image is loaded.
                 if (p.is_horit()) {
-                    ImageLoadHelper.INSTANCE.loadCoverImage(image, p.getImage_hori());
+                    ImageLoadHelper.INSTANCE.loadUrlRounded(image, p.getImage_hori());
                 } else {
-                    ImageLoadHelper.INSTANCE.loadCoverImage(image, p.getImage_vert());
+                    ImageLoadHelper.INSTANCE.loadUrlRounded(image, p.getImage_vert());
                 }
 
                 if (title != null) {
@@ -138,7 +138,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                 view.setOnClickListener(v -> {
                     Navigator navigator = Navigator.INSTANCE;
                     Context context = view.getContext();
-                    navigator.openProgram(context, p.getFrom_column_id(), p.getProgram_id());
+                    navigator.openProgram(context, p.getFrom_column_id(), p.getProgram_id(), null);
 
                     // A click also reports an analytics event, keyed by the item's own event name
                     // and labelled with the program name.

@@ -8,7 +8,7 @@ import app.common.EventBus
 import app.common.ImageLoadHelper
 import app.common.gone
 import app.common.visible
-import app.model.CardItem
+import item.VideoCardItem
 import app.model.ColumnFocusEvent
 import com.selrito.androidtv.R
 import com.selrito.androidtv.ui.fragment.ProgramListFragment
@@ -47,7 +47,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
         private var subscription15: Subscription? = null
         private val scope = MainScope()
         override fun bind(item: Any?) {
-            if (item is CardItem<*>) {
+            if (item is VideoCardItem) {
                 focusLayout?.setPresenterListener(listener)
                 // Each bind replaces the player's surface and listeners, so callbacks go to this
                 // row's cover.
@@ -83,7 +83,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
                 if (item.isBottomRow()) {
                     view.nextFocusDownId = ProgramListFragment.getListFocusId()
                     subscription15 = EventBus.getInstance().subscribe(ColumnFocusEvent::class.java) {
-                        view.nextFocusDownId = it.getFocusId()
+                        view.nextFocusDownId = it.focusId
 
                     }
                 }

@@ -73,34 +73,34 @@ public final class ReboPresenter extends BaseListPresenter {
             // 顶标显示逻辑
             switch (rebo.getTop_label()) {
                 case 1:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_02, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_02, 0);
                     break;
                 case 2:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_04, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_04, 0);
                     break;
                 case 3:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_05, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_05, 0);
                     break;
                 case 4:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_06, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_06, 0);
                     break;
                 case 5:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_07, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_07, 0);
                     break;
                 case 6:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_08, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_08, 0);
                     break;
                 case 7:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_09, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_09, 0);
                     break;
                 case 8:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_10, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_10, 0);
                     break;
                 case 9:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_11, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_11, 0);
                     break;
                 case 10:
-                    ImageLoadHelper.loadImageWithDefaults(ImageLoadHelper.INSTANCE, topLabelView, R.drawable.ic_label_03, 0, 4, null);
+                    ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_03, 0);
                     break;
                 case 0:
                     if (topLabelView != null) {
@@ -113,23 +113,9 @@ public final class ReboPresenter extends BaseListPresenter {
 
             // 横图优先，否则取竖图
             if (!java.util.Objects.equals(rebo.getImage_hori(), "")) {
-                ImageLoadHelper.loadNullableWithDefaults(
-                        ImageLoadHelper.INSTANCE,
-                        imageView,
-                        rebo.getImage_hori(),
-                        0,
-                        4,
-                        null
-                );
+                ImageLoadHelper.loadNullable(imageView, rebo.getImage_hori(), 0);
             } else {
-                ImageLoadHelper.loadNullableWithDefaults(
-                        ImageLoadHelper.INSTANCE,
-                        imageView,
-                        rebo.getImage_vert(),
-                        0,
-                        4,
-                        null
-                );
+                ImageLoadHelper.loadNullable(imageView, rebo.getImage_vert(), 0);
             }
 
             view.setOnClickListener(v -> onClick(data, this, v));
@@ -157,16 +143,7 @@ public final class ReboPresenter extends BaseListPresenter {
      * focus alike.
      */
     private void onFocusChanged(View view, boolean focused) {
-        CommonUtil.setFocusStateWithDefaults(
-                CommonUtil.INSTANCE,
-                view,
-                focused,
-                0.0f,
-                0,
-                0,
-                28,
-                null
-        );
+        CommonUtil.applyFocusScale(view, focused, 1.1f, R.drawable.item_focus_bg, 0);
     }
 
     private void onClick(Object item, ReboViewHolder holder, View view) {
@@ -174,17 +151,9 @@ public final class ReboPresenter extends BaseListPresenter {
 
         // A program id of "0" opens the Rebo list instead of a single program.
         if (Objects.equals(rebo.getProgram_id(), "0")) {
-            Navigator.INSTANCE.openReboList(holder.view.getContext());
+            Navigator.INSTANCE.openPage19(holder.view.getContext());
         } else {
-            Navigator.openProgramWithDefaults(
-                    Navigator.INSTANCE,
-                    holder.view.getContext(),
-                    null,
-                    rebo.getProgram_id(),
-                    null,
-                    8,
-                    null
-            );
+            Navigator.INSTANCE.openProgram(holder.view.getContext(), null, rebo.getProgram_id(), null);
         }
     }
 }

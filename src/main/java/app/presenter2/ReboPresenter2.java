@@ -65,7 +65,7 @@ public final class ReboPresenter2 extends BaseListPresenter {
          * the focus state into the title's selected state.
          */
         public static final void applyFocusState(ViewHolder viewHolder, View view, boolean hasFocus) {
-            CommonUtil.applyFocusScale$default(CommonUtil.INSTANCE, view, hasFocus, 0f, 0, 0, 28, null);
+            CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0);
             if (viewHolder.titleView != null) {
                 viewHolder.titleView.setSelected(hasFocus);
             }
@@ -75,7 +75,7 @@ public final class ReboPresenter2 extends BaseListPresenter {
             Context context = viewHolder.view.getContext();
             // Mask 8 marks only the fourth argument as defaulted. The leading null for the column
             // is passed explicitly, so no column id is sent.
-            Navigator.openProgram$default(Navigator.INSTANCE, context, null, ((Rebo) item).getProgram_id(), null, 8, null);
+            Navigator.INSTANCE.openProgram(context, null, ((Rebo) item).getProgram_id(), null);
         }
 
         @Override
@@ -162,9 +162,9 @@ public final class ReboPresenter2 extends BaseListPresenter {
                 // Only an exact empty string falls back to the vertical image. Any other value,
                 // null included, goes to loadImage as the horizontal one.
                 if ("".equals(((Rebo) item).getImage_hori())) {
-                    ImageLoadHelper.loadImage(ImageLoadHelper.INSTANCE, posterImage, ((Rebo) item).getImage_vert(), 0, 4, null);
+                    ImageLoadHelper.loadImage(posterImage, ((Rebo) item).getImage_vert(), 0);
                 } else {
-                    ImageLoadHelper.loadImage(ImageLoadHelper.INSTANCE, posterImage, ((Rebo) item).getImage_hori(), 0, 4, null);
+                    ImageLoadHelper.loadImage(posterImage, ((Rebo) item).getImage_hori(), 0);
                 }
                 if (titleView != null) {
                     titleView.setText(((Rebo) item).getProgram_name());

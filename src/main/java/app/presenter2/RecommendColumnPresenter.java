@@ -17,7 +17,7 @@ import app.common.CommonUtil;
 import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
-import app.event.RxEvent;
+import app.model.RxEvent;
 import rx.Subscription;
 import kotlin.text.StringsKt;
 
@@ -52,7 +52,7 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
             // Focus changes scale the card. The 28 is a default-argument mask (4 + 8 + 16), so the
             // three placeholders 0f, 0, 0 are replaced by the defaults of the third to fifth
             // parameters.
-            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale$default(CommonUtil.INSTANCE, view, hasFocus, 0f, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
             if (this.frameLayout != null) {
                 this.frameLayout.setPresenterListener(this.getListener());
             }
@@ -64,10 +64,10 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
                     Context context = view.getContext();
                     Navigator.INSTANCE.openRecommendItem(context, ((Recommend) item));
                 });
-                ImageLoadHelper.loadImage(ImageLoadHelper.INSTANCE, image, ((Recommend) item).getItem_img(), 0, 4, null);
+                ImageLoadHelper.loadImage(image, ((Recommend) item).getItem_img(), 0);
             } else if (item instanceof Column) {
                 //专栏
-                ImageLoadHelper.loadImage(ImageLoadHelper.INSTANCE, image, ((Column) item).getImage(), 0, 4, null);
+                ImageLoadHelper.loadImage(image, ((Column) item).getImage(), 0);
                 //如果是第一个，收到事件后获取焦点
                 if (((Column) item).isFirstColumn()) {
                     //设置焦点
@@ -81,13 +81,13 @@ public final class RecommendColumnPresenter extends BaseListPresenter {
                     String columnId = ((Column) item).getColumn_id();
                     String parentIds = ((Column) item).getParent_ids();
                     // The event is tracked on every click, before any navigation.
-                    AnalysisUtil.INSTANCE.trackEvent(view.getContext(), ((Column) item).getUmeng_event(), ColumnIdHelper.INSTANCE.toEventValue(columnId));
+                    AnalysisUtil.INSTANCE.trackEvent(view.getContext(), ((Column) item).getUmeng_event(), ColumnIdHelper.INSTANCE.getEventValue(columnId));
                     // A null or blank parent id list opens the column by its id alone. The mask 4
                     // marks the third argument, the null, as defaulted. Otherwise the parent ids
                     // and the column id go together.
                     if (parentIds == null || StringsKt.isBlank(parentIds)) {
                         Context context = view.getContext();
-                        Navigator.openColumnById$default(Navigator.INSTANCE, context, columnId, null, 4, null);
+                        Navigator.INSTANCE.openColumn(context, columnId, null);
                     } else {
                         Context context = view.getContext();
                         Navigator.INSTANCE.openColumn(context, parentIds, columnId);

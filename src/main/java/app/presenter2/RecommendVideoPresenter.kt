@@ -9,10 +9,11 @@ import com.selrito.androidtv.ui.fragment.ProgramListFragment
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import app.common.EventBus
 import app.common.ImageLoadHelper
-import app.common.ViewUtil
-import app.model.CardItem
+import app.common.gone
+import app.common.visible
+import item.VideoCardItem
 import app.model.ColumnFocusEvent
-import app.util.Logger
+import log.Logger
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -50,7 +51,7 @@ class RecommendVideoPresenter(
         private val scope = MainScope()
 
         override fun bind(item: Any?) {
-            if (item !is CardItem) return
+            if (item !is VideoCardItem) return
             Logger.debug("RecommendVideo", "Bind")
             focusLayout?.setPresenterListener(listener)
             // The shared player draws into this holder's surface until unbind detaches it.
@@ -114,9 +115,9 @@ class RecommendVideoPresenter(
 
         fun setCoverVisible(visible: Boolean) {
             if (visible) {
-                ViewUtil.visible(coverGroup)
+                coverGroup.visible()
             } else {
-                ViewUtil.gone(coverGroup)
+                coverGroup.gone()
             }
         }
     }

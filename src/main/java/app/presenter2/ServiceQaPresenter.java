@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public final class ServiceQaPresenter extends BaseListPresenter {
 
       public static final void onFocusChanged(View view, boolean hasFocus) {
          // mask 24: the last two arguments take their defaults
-         CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 1.0F, 0, 0, 24, null);
+         CommonUtil.applyFocusScale(view, hasFocus, 1.0F, R.drawable.item_focus_bg, 0);
       }
 
       @Override
@@ -50,8 +51,8 @@ public final class ServiceQaPresenter extends BaseListPresenter {
          this.view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
          if (item instanceof ServiceQA) {
             // mask 4: the last argument takes its default
-            ImageLoadHelper.loadResource$default(ImageLoadHelper.INSTANCE, this.icon, 2131231229, 0, 4, null);
-            ImageLoadHelper.loadResource$default(ImageLoadHelper.INSTANCE, this.cover, 2131231226, 0, 4, null);
+            ImageLoadHelper.loadResource(this.icon, 2131231229, 0);
+            ImageLoadHelper.loadResource(this.cover, 2131231226, 0);
             TextView textView = this.question;
             // findViewById may return null when the layout lacks the id, so each view is checked
             // before use.

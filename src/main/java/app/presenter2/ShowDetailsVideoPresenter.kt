@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.api.ApiResult
+import api.ApiResult
 import app.common.CommonUtil
 import app.common.ImageLoadHelper
 import app.common.gone
 import app.common.visible
-import app.log.Logger
-import app.model.CardItem
+import log.Logger
+import item.VideoCardItem
 import app.network.DataManager
 import player.PlayRecord
 import player.PlayerManager
@@ -57,7 +57,7 @@ class ShowDetailsVideoPresenter(private val tag:String,private val playerModule:
         private var recordSubscription: Subscription? = null
 
         override fun bind(item: Any?) {
-            if (item !is CardItem) return
+            if (item !is VideoCardItem) return
 
             focusLayout?.setPresenterListener(listener)
             // 绑定 Surface
@@ -163,15 +163,15 @@ class ShowDetailsVideoPresenter(private val tag:String,private val playerModule:
          * null.
          */
         private fun updateRecord(position: Long) {
-            val detail = playerModule.currentMedia()?.video ?: return
+            val detail = playerModule.currentMedia()?.detail ?: return
             val programID = detail.programID ?: return
             val dvbId = detail.columnID ?: return
             val localPosition = PlayRecord.getPosition(programID)
 
             scope.launch {
                 try {
-                    val record = DataManager.reportPlayRecord(
-                        programID, dvbId, position, localPosition == null, detail.id
+                    val record = DataManager.savePlayRecord(
+                        programID, dvbId, position, localPosition == null, detail.id, null
                     )
                     val result: ApiResult = record.await()
                     // The refresh flag is set only after the report succeeds. Failures are

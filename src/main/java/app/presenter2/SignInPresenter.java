@@ -78,7 +78,7 @@ public final class SignInPresenter extends BaseListPresenter {
 
 
             if (view != null) {
-                view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.INSTANCE.setFocusState(v, hasFocus));
+                view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
             }
 
 
@@ -110,7 +110,7 @@ public final class SignInPresenter extends BaseListPresenter {
                     }
 
                     // 更新积分
-                    int p = ((SignInLocalData) item).getPoints() + event.getDelta();
+                    int p = ((SignInLocalData) item).getPoints() + event.getPoints();
                     // The total is the bound item's points plus this event's delta. With 100 bound
                     // and a delta of 5, 105 is shown and passed to the listener as a new type -2
                     // item.

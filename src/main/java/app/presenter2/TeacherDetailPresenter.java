@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -21,7 +22,7 @@ import event.FavoriteEvent;
 
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import rx.Subscription;
 
@@ -106,15 +107,15 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
          * its own layout.
          */
         public static final void onProgram1Focus(View view, boolean z) {
-            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+            CommonUtil.applyFocusScale(view, z, 1.1f, R.drawable.item_focus_bg, 0);
         }
 
         public static final void onProgram2Focus(View view, boolean z) {
-            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+            CommonUtil.applyFocusScale(view, z, 1.1f, R.drawable.item_focus_bg, 0);
         }
 
         public static final void onProgram3Focus(View view, boolean z) {
-            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+            CommonUtil.applyFocusScale(view, z, 1.1f, R.drawable.item_focus_bg, 0);
         }
 
         /**
@@ -164,7 +165,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             Navigator navigator = Navigator.INSTANCE;
             Context context = teacherDetailHolder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(0)).getProgram_id(), null, 8, null);
+            navigator.openProgram(context, "", ((TeacherProgram) list.get(0)).getProgram_id(), null);
         }
 
         public static final void onProgram2Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
@@ -173,7 +174,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             Navigator navigator = Navigator.INSTANCE;
             Context context = teacherDetailHolder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(1)).getProgram_id(), null, 8, null);
+            navigator.openProgram(context, "", ((TeacherProgram) list.get(1)).getProgram_id(), null);
         }
 
         public static final void onProgram3Click(TeacherDetailHolder teacherDetailHolder, List list, View view) {
@@ -182,7 +183,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             Navigator navigator = Navigator.INSTANCE;
             Context context = teacherDetailHolder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            Navigator.openProgram(navigator, context, "", ((TeacherProgram) list.get(2)).getProgram_id(), null, 8, null);
+            navigator.openProgram(context, "", ((TeacherProgram) list.get(2)).getProgram_id(), null);
         }
 
         @Override
@@ -196,13 +197,13 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             // no load is started.
             if (baseInfo.getImage_5x_bg().length() > 0
                     && kotlin.text.StringsKt.contains(baseInfo.getImage_5x_bg(), ".", false)) {
-                ImageLoadHelper.loadUrlWithPlaceholder(ImageLoadHelper.INSTANCE, this.bgImage, baseInfo.getImage_5x_bg(), 0, 4, null);
+                ImageLoadHelper.loadUrlWithPlaceholder(this.bgImage, baseInfo.getImage_5x_bg(), 0);
             }
             TextView textView = this.nameView;
             if (textView != null) {
-                // The name and the description go through formatHtml and then Html.fromHtml, so
+                // The name and the description go through unescapeText and then Html.fromHtml, so
                 // their markup renders as styled text.
-                textView.setText(Html.fromHtml(CommonUtil.INSTANCE.formatHtml(baseInfo.getName())));
+                textView.setText(Html.fromHtml(CommonUtil.INSTANCE.unescapeText(baseInfo.getName())));
             }
             TextView textView2 = this.favoriteView;
             if (textView2 != null) {
@@ -231,7 +232,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             bindColumnLabels(baseInfo.getLabel_images(), this.label1, this.label2, this.label3);
             TextView textView5 = this.descView;
             if (textView5 != null) {
-                textView5.setText(Html.fromHtml(CommonUtil.INSTANCE.formatHtml(baseInfo.getDescription())));
+                textView5.setText(Html.fromHtml(CommonUtil.INSTANCE.unescapeText(baseInfo.getDescription())));
             }
             // The list size decides which slots are filled. For example, size 2 fills slots 1 and
             // 2 and leaves slot 3 as it was.
@@ -257,7 +258,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                     });
                 }
                 // Only the first program layout receives focusTag.
-                setFocusTag(this.program1Layout, TeacherDetailPresenter.this.getFocusTag());
+                setFocusView(this.program1Layout, TeacherDetailPresenter.this.getFocusTag());
             }
             if (size > 1) {
                 ImageLoadHelper.INSTANCE.loadImage(this.program2Image, ((TeacherProgram) programList.get(1)).getImage_hori());

@@ -78,7 +78,7 @@ public final class TeacherInfoPresenter extends BaseListPresenter {
 
             // Mask 28 (4+8+16) marks the last three arguments as defaulted, so the 0.0F, 0, 0
             // passed here are not used.
-            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
 
             view.setOnClickListener(view -> {
                 // The listener uses the item captured by this bind. A later bind replaces the

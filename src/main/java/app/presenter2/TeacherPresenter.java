@@ -11,7 +11,7 @@ import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Teacher;
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 
-import logging.Logger;
+import log.Logger;
 
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
@@ -90,7 +90,7 @@ public final class TeacherPresenter extends BaseListPresenter {
             }
 
             // Mask 28 marks the last three arguments as defaulted, so 0.0F, 0, 0 are placeholders.
-            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
 
             // A default teacher registers this cell under the presenter's focus tag.
             if (((Teacher)item).isDefaultTeacher()) {
@@ -100,7 +100,7 @@ public final class TeacherPresenter extends BaseListPresenter {
             if (focusLayout != null) {
                 focusLayout.setPresenterListener(getListener());
             }
-            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null));
+            view.setOnFocusChangeListener((view, hasFocus) -> CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));
             if (nameView != null) {
                 nameView.setText(((Teacher)item).getName());
             }

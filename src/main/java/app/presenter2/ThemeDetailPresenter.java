@@ -118,8 +118,8 @@ public final class ThemeDetailPresenter extends BaseListPresenter {
             }
 
             // Mask 4 marks the third argument as defaulted, so the 0 is not used.
-            ImageLoadHelper.loadImage$default(ImageLoadHelper.INSTANCE, norImage, ((ThemeDetailObject)item).getNor_image(), 0, 4, null);
-            ImageLoadHelper.loadImage$default(ImageLoadHelper.INSTANCE, focusImage, ((ThemeDetailObject)item).getFocus_image(), 0, 4, null);
+            ImageLoadHelper.loadImage(norImage, ((ThemeDetailObject)item).getNor_image(), 0);
+            ImageLoadHelper.loadImage(focusImage, ((ThemeDetailObject)item).getFocus_image(), 0);
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.ThemData;
 
-import model.ThemeChangedEvent;
+import event.ThemeEvent;
 
 import rx.Subscription;
 
@@ -71,7 +71,7 @@ public final class ThemePresenter extends BaseListPresenter {
 
             // Every bound card listens for theme changes. The card matching the new style shows
             // its check mark and hides its name; the others only hide the check mark.
-            themeSubscription = EventBus.Companion.getInstance().subscribe(ThemeChangedEvent.class, event -> {
+            themeSubscription = EventBus.Companion.getInstance().subscribe(ThemeEvent.class, event -> {
                 if (item instanceof ThemData) {
                     if (event.getThemeStyle() == ((ThemData) item).getTheme_style()) {
                         if (checkMark != null) {
@@ -91,7 +91,7 @@ public final class ThemePresenter extends BaseListPresenter {
             // Name text follows focus only for themes other than the current one; the current
             // theme's card leaves its name visibility unchanged.
             view.setOnFocusChangeListener((v, hasFocus) -> {
-                CommonUtil.INSTANCE.setFocusState(v, hasFocus);
+                CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0);
                 if (UserSettings.Companion.getInstance(view.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()) {
                     if (nameText != null) {
                         nameText.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
@@ -125,7 +125,7 @@ public final class ThemePresenter extends BaseListPresenter {
                 int theme = UserSettings.Companion.getInstance(context).getCurrentTheme();
 
                 // Clicking the current theme does nothing. Otherwise the new style is saved, but
-                // ThemeChangedEvent is posted only when the background path is null or blank, so
+                // ThemeEvent is posted only when the background path is null or blank, so
                 // check marks update only in that case.
                 if (theme != themData.getTheme_style()) {
                     UserSettings.Companion.getInstance(context).setCurrentTheme(themData.getTheme_style());
@@ -133,7 +133,7 @@ public final class ThemePresenter extends BaseListPresenter {
                     String url = UserSettings.Companion.getInstance(context).getBgPath();
 
                     if (url == null || StringsKt.isBlank(url)) {
-                        EventBus.Companion.getInstance().post(new ThemeChangedEvent(themData.getTheme_style()));
+                        EventBus.Companion.getInstance().post(new ThemeEvent(themData.getTheme_style()));
                     }
                 }
             });

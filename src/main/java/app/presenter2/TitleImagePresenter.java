@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.common.CommonUtil;
 import app.common.ImageLoadHelper;
-import app.event.BannerItem;
+import model.BannerItem;
 
 import com.selrito.androidtv.R;
 

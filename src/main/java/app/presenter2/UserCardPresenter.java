@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.app.Application;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -58,7 +59,7 @@ public final class UserCardPresenter extends BaseListPresenter {
        */
       public final void bindCard(UserCard card) {
          // mask 4: the last argument takes its default
-         ImageLoadHelper.loadUrlWithPlaceholder$default(ImageLoadHelper.INSTANCE, this.cardImage, card.getImage(), 0, 4, null);
+         ImageLoadHelper.loadUrlWithPlaceholder(this.cardImage, card.getImage(), 0);
          if (!Intrinsics.areEqual(card.is_used(), "1") && !card.getOver_time()) {
             TextView textView = this.statusText;
             if (textView != null) {
@@ -153,7 +154,7 @@ public final class UserCardPresenter extends BaseListPresenter {
 
       public static final void onCardFocusChanged(Object item, UserCardPresenter.UserCardViewHolder holder, View view, boolean hasFocus) {
          // mask 28: the last three arguments take their defaults
-         CommonUtil.setFocusState$default(CommonUtil.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+         CommonUtil.applyFocusScale(view, hasFocus, 1.1f, R.drawable.item_focus_bg, 0);
          if (item instanceof UserCard) {
             UserCard card = (UserCard)item;
             // Label styling on focus applies only to usable cards. Unusable cards keep the label

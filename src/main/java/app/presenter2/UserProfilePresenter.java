@@ -13,7 +13,7 @@ import app.common.EventBus;
 import app.common.ImageLoadHelper;
 import app.common.TextFormatter;
 import app.event.AvatarChangedEvent;
-import app.log.Logger;
+import log.Logger;
 import app.presenter.ItemActionListener;
 import app.storage.AccountStore;
 import kotlin.text.StringsKt;
@@ -127,7 +127,7 @@ public final class UserProfilePresenter extends BaseListPresenter {
 
                 if (userName != null) {
                     // The account name is only ever shown through maskPhone, never as stored.
-                    userName.setText(TextFormatter.getInstance().maskPhone(user.getUser_name()));
+                    userName.setText(TextFormatter.maskPhone(user.getUser_name()));
                 }
                 if (level != null) {
                     level.setText(user.getLevel());
@@ -142,13 +142,13 @@ public final class UserProfilePresenter extends BaseListPresenter {
 
                 if (personalInfoButton != null) {
                     personalInfoButton.setOnClickListener((v) -> {
-                        DialogManager.INSTANCE.showDialog(view.getContext(), R.string.personal_hint);
+                        DialogManager.INSTANCE.showCustomDialog(view.getContext(), CommonUtil.INSTANCE.getStringRes(R.string.personal_hint), null);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", CommonUtil.INSTANCE.getStringRes(R.string.personal_hint));
                     });
                 }
                 if (settingButton != null) {
                     settingButton.setOnClickListener((v) -> {
-                        DialogManager.INSTANCE.showDialog(view.getContext(), R.string.setting_hint);
+                        DialogManager.INSTANCE.showCustomDialog(view.getContext(), CommonUtil.INSTANCE.getStringRes(R.string.setting_hint), null);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", CommonUtil.INSTANCE.getStringRes(R.string.setting_hint));
                     });
                 }
@@ -156,7 +156,7 @@ public final class UserProfilePresenter extends BaseListPresenter {
                     logoutButton.setOnClickListener((v) -> {
                         // The cache is cleared and the refresh flag raised before the listener
                         // gets "logout", so whatever it runs next already sees the reset state.
-                        CommonUtil.INSTANCE.resetCache();
+                        CommonUtil.INSTANCE.resetCache(false);
                         CommonUtil.INSTANCE.setRefreshFlag(true);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", CommonUtil.INSTANCE.getStringRes(R.string.logout_hint));
                         ItemActionListener listener = getListener();
@@ -223,7 +223,7 @@ public final class UserProfilePresenter extends BaseListPresenter {
          * listener.
          */
         public void changeHeaderIndex(View view, UserInfo userInfo, int index) {
-            Logger.debug("changeHeader " + index);
+            Logger.log("changeHeader " + index);
             // Only switch when the current avatar is not already this header
             if (!StringsKt.contains(userInfo.getHead_portrait(), "header_5x_" + index + ".", false)) {
                 userInfo.setHeader_index(index);
@@ -293,7 +293,7 @@ public final class UserProfilePresenter extends BaseListPresenter {
          * avatar; in every other case it is hidden.
          */
         public void updateFocusState(View v, View view, boolean hasFocus, int index, UserInfo userInfo){
-            CommonUtil.INSTANCE.applyFocusScale(v, hasFocus, 1.05f, R.drawable.pop_bg_on);
+            CommonUtil.applyFocusScale(v, hasFocus, 1.05f, R.drawable.pop_bg_on, 0);
             if (hasFocus) {
                 // Same marker as in changeHeaderIndex; the two must stay in step or the hint and
                 // the click disagree.

@@ -13,8 +13,8 @@ import app.common.EventBus
 import app.model.BuyEvent
 import app.model.PlayEvent2
 import app.network.DataManager
-import app.util.AlertUtil
-import app.util.Logger
+import utils.AlertUtil
+import log.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -177,7 +177,8 @@ class VideoInfoPresenter : BaseListPresenter() {
 
         private fun onCollectClick(item: Any, v: View) {
             val programItem = item as ProgramBaseInfo
-            DialogManager.showPurchaseDialog(v.context, null, programItem.column_id, programItem.id) {
+            DialogManager.showOrderDialog(v.context, null, programItem.column_id, programItem.id, null) { paid ->
+                if (!paid) return@showOrderDialog
 
                 // The BuyEvent carries this item's column_id, so every bound holder whose
                 // column_ids contain it resolves its item.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 
-import event.CardItem;
+import item.VideoCardItem;
 import event.NameChangeEvent;
 
 import kotlin.Unit;
@@ -116,8 +116,8 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
 
       @Override
       public void bind(Object item) {
-         // Wiring happens only for CardItem. Any other item leaves the holder unbound.
-         if (item instanceof CardItem) {
+         // Wiring happens only for VideoCardItem. Any other item leaves the holder unbound.
+         if (item instanceof VideoCardItem) {
             ListenerFocusLineFeedFrameLayout focusLayout = this.focusLayout;
             if (focusLayout != null) {
                focusLayout.setPresenterListener(this.getListener());
@@ -203,7 +203,7 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
             // Sets the initial state before any player callback arrives.
             this.updateFullScreenIcon(true);
             this.view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
-            ImageLoadHelper.INSTANCE.loadStringFitCenter(this.coverView, ((CardItem)item).getImageUrl());
+            ImageLoadHelper.INSTANCE.loadStringFitCenter(this.coverView, ((VideoCardItem)item).getImageUrl());
             this.view.setOnClickListener(view -> onItemClicked(this, item, view));
          }
       }

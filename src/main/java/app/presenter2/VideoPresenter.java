@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public final class VideoPresenter extends BaseListPresenter {
         }
 
         public static final void onFocusChange(View view, boolean z) {
-            CommonUtil.setFocusState(CommonUtil.INSTANCE, view, z, 0.0F, 0, 0, 28, null);
+            CommonUtil.applyFocusScale(view, z, 1.1f, R.drawable.item_focus_bg, 0);
         }
 
         /**
@@ -168,7 +169,7 @@ public final class VideoPresenter extends BaseListPresenter {
                     textView2.setTextColor(CommonUtil.INSTANCE.getColor(2131099898));
                 }
             }
-            ImageLoadHelper.loadUrlWithPlaceholder(ImageLoadHelper.INSTANCE, this.coverView, ((Video) obj).getVideo_img(), 0, 4, null);
+            ImageLoadHelper.loadUrlWithPlaceholder(this.coverView, ((Video) obj).getVideo_img(), 0);
             // The title is the position immediately followed by the name, with no separator. For
             // example, "3." and "Intro" give "3.Intro".
             String stringPlus = Intrinsics.stringPlus(((Video) obj).getPosition(), ((Video) obj).getName());

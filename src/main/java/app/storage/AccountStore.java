@@ -2,13 +2,13 @@ package app.storage;
 
 import android.content.Context;
 
-import core.Unit;
+import kotlin.Unit;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class AccountStore extends PreferenceStore {
 
@@ -23,6 +23,11 @@ public final class AccountStore extends PreferenceStore {
 
     public AccountStore(Context context, DefaultConstructorMarker marker) {
         this(context);
+    }
+
+    // Kotlin callers reach the singleton as AccountStore.getInstance(context).
+    public static AccountStore getInstance(Context context) {
+        return Companion.getInstance(context);
     }
 
     public static final class Companion{
@@ -125,7 +130,11 @@ public final class AccountStore extends PreferenceStore {
     // Logged in when a non-blank token is stored
     public final boolean isLoggedIn() {
         String token = this.getToken();
-        return !(token == null || StringUtils.isBlank(token));
+        return !(token == null || StringsKt.isBlank(token));
+    }
+
+    public final String getNickname() {
+        return this.getString("nickname", (String)null);
     }
 
     public final void setNickname(String value) {

@@ -1,13 +1,14 @@
 package app.storage
 
 import android.content.Context
-import app.log.Logger
 import app.network.OtherApiClient
 import com.baidu.mapapi.SDKInitializer
 import com.baidu.mapapi.model.LatLng
 import com.selrito.androidtv.App
+import com.selrito.androidtv.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import log.Logger
 
 class BaiduMapPreferences private constructor(context: Context) : PreferenceStore(context, "baidu_preferences") {
     /**
@@ -15,15 +16,15 @@ class BaiduMapPreferences private constructor(context: Context) : PreferenceStor
      * null.
      */
     var latitude: Double?
-        get() = if (getString("latitude").isNullOrBlank()) defaultLatitude else getString("latitude")!!.toDouble()
+        get() = if (getString("latitude", null).isNullOrBlank()) defaultLatitude else getString("latitude", null)!!.toDouble()
         set(value) {
-            putString("latitude", value.toString())
+            putString("latitude", value?.toString())
         }
 
     var longitude: Double?
-        get() = if (getString("longitude").isNullOrBlank()) defaultLongitude else getString("longitude")!!.toDouble()
+        get() = if (getString("longitude", null).isNullOrBlank()) defaultLongitude else getString("longitude", null)!!.toDouble()
         set(value) {
-            putString("longitude", value.toString())
+            putString("longitude", value?.toString())
         }
 
     var city: String?
@@ -96,9 +97,9 @@ class BaiduMapPreferences private constructor(context: Context) : PreferenceStor
             // this call may still see older values.
             MainScope().launch {
                 try {
-                    val apiResponse = OtherApiClient.instance
+                    val apiResponse = OtherApiClient.getLazyInstance().value
                         .otherService
-                        .getBaiduLocation()
+                        .baiduLocAsync(App.instance.getString(R.string.location_path))
                         .await()
 
                     var latitude = defaultLatitude

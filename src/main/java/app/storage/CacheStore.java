@@ -11,11 +11,11 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import core.Unit;
+import kotlin.Unit;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class CacheStore extends PreferenceStore {
 
@@ -34,6 +34,11 @@ public final class CacheStore extends PreferenceStore {
 
     public CacheStore(Context context, DefaultConstructorMarker marker) {
         this(context);
+    }
+
+    // Kotlin callers reach the singleton as CacheStore.getInstance(context).
+    public static CacheStore getInstance(Context context) {
+        return Companion.getInstance(context);
     }
 
     public static final class Companion {

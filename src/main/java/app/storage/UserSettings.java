@@ -3,11 +3,11 @@ package app.storage;
 import android.content.Context;
 import android.os.Build;
 
-import core.Unit;
+import kotlin.Unit;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class UserSettings extends PreferenceStore {
 
@@ -25,6 +25,11 @@ public final class UserSettings extends PreferenceStore {
     }
 
     
+    // Kotlin callers reach the singleton as UserSettings.getInstance(context).
+    public static UserSettings getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static final class Companion{
 
         public Companion() {

@@ -3,11 +3,11 @@ package app.subtitle;
 import java.util.Collections;
 import java.util.List;
 
-import cue.Cue;
-import cue.TimedCueSource;
-import util.Assertions;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
-public final class SingleCueSubtitle implements TimedCueSource {
+public final class SingleCueSubtitle implements Subtitle {
     public static final SingleCueSubtitle EMPTY = new SingleCueSubtitle();
     public final List<Cue> cues;
 
@@ -21,7 +21,7 @@ public final class SingleCueSubtitle implements TimedCueSource {
 
     // The only event sits at time zero.
     @Override
-    public int getNextEventIndex(long time) {
+    public int getNextEventTimeIndex(long time) {
         // Index 0 is still ahead only for negative times. From zero on there is no later event, so
         // -1 comes back.
         return time < 0 ? 0 : -1;

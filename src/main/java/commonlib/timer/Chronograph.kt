@@ -1,6 +1,6 @@
 package commonlib.timer
 
-import h5.v0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -51,7 +51,7 @@ class Chronograph() {
 
         // elapsedMillis grows by intervalMillis per tick instead of measured time. With 1000 it
         // reports 1000, 2000, 3000 and so on.
-        job = CoroutineScope(v0_2.c()).launch(start = CoroutineStart.LAZY) {
+        job = CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
             tick()
         }
 

@@ -1,13 +1,13 @@
 package commonlib.timer
 
-import h5.v0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CountDownTimer(timeInSeconds: Int, countDownStepSeconds: Int = 1) {
+class CountDownTimer @JvmOverloads constructor(timeInSeconds: Int, countDownStepSeconds: Int = 1) {
     /**
      * The countdown start time in milliseconds.
      */
@@ -59,7 +59,7 @@ class CountDownTimer(timeInSeconds: Int, countDownStepSeconds: Int = 1) {
 
         running = true
 
-        job = CoroutineScope(v0_2.c()).launch(start = CoroutineStart.LAZY) {
+        job = CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
             tick()
         }
 

@@ -3,7 +3,7 @@ package app.auth.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.R;
+import com.selrito.androidtv.R;
 
 import commonlib.timer.CountdownCallback;
 

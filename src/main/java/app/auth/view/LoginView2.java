@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import app.R;
+import com.selrito.androidtv.R;
 
-import base.Unit;
+import kotlin.Unit;
 
 import functions.UnaryFunction;
 import functions.BinaryFunction;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.ViewExtKt;
 import app.common.DrawableLoader;

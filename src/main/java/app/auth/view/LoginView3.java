@@ -18,6 +18,7 @@ import app.channel.ThirdLoginUtil;
 import app.common.CommonUtil;
 import app.common.Navigator;
 
+import com.selrito.androidtv.R;
 import com.selrito.baselib.Channel;
 
 import model.ThirdLoginType;
@@ -28,9 +29,9 @@ import auth.LoginCallback;
 import functions.NullaryFunction;
 import functions.UnaryFunction;
 
-import feature.FeatureFlags;
+import config.FeatureFlags;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Login panel with phone and password tabs, a code image for each mode, an agreement checkbox and
@@ -197,8 +198,8 @@ public final class LoginView3 extends FrameLayout {
         }
         if (agreementCheckBox != null) {
             agreementCheckBox.setOnFocusChangeListener((v, hasFocus) -> {
-                // scale 1.0F; the last two int parameters take their defaults (mask 24)
-                CommonUtil.scaleOnFocus(CommonUtil.INSTANCE, v, hasFocus, 1.0F, 0, 0, 24, null);
+                // scale 1.0F; no focused or normal background (0 clears it)
+                CommonUtil.applyFocusScale(v, hasFocus, 1.0F, 0, 0);
             });
         }
         if (agreementCheckBox != null) {

@@ -9,16 +9,16 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.R;
+import com.selrito.androidtv.R;
 
 import commonlib.timer.CountDownTimer;
 
-import base.Unit;
+import kotlin.Unit;
 
 import functions.UnaryFunction;
 import functions.TernaryFunction;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.DrawableLoader;
 
@@ -34,7 +34,7 @@ public final class RegisterView extends FrameLayout {
      * onSendCodeClick starts this only when it is not running. It updates the R.id.code label
      * through CountdownListener.
      */
-    public CountDownTimer countdown = new CountDownTimer(180, 0, 2, null);
+    public CountDownTimer countdown = new CountDownTimer(180);
     public UnaryFunction<? super String, Unit> onVerifyListener;
     public UnaryFunction<? super Integer, Unit> onSwitchUIListener;
     public TernaryFunction<? super String, ? super String, ? super String, Unit> onEditListener;
@@ -54,7 +54,7 @@ public final class RegisterView extends FrameLayout {
         TextView textView = (TextView) findViewById(R.id.code);
         // R.id.code is both the countdown display and the send-code button, so a tap during
         // counting still reaches onSendCodeClick.
-        this.countdown.setListener(new CountdownListener(context, textView));
+        this.countdown.setCountdownListener(new CountdownListener(context, textView));
         ((TextView) findViewById(R.id.title)).setText(R.string.register_title);
         findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
             @Override

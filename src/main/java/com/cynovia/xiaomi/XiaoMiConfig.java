@@ -1,9 +1,24 @@
 package com.cynovia.xiaomi;
 
+import android.content.Context;
+
 import com.selrito.androidtv.AppContext;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
+import com.xiaomi.mitv.osspay.sdk.proxy.ShoppingServiceProxy;
 
 public class XiaoMiConfig {
+
+	// 小米支付的appid
+	public static Long payAppID = 0L;
+
+	public static Long getAppId(Context context) {
+		return payAppID;
+	}
+
+	// 小米支付
+	public static ShoppingServiceProxy getMiPayProxy(Context context) {
+		return ShoppingServiceProxy.getInstance(context);
+	}
 
 	
 	//小米数据参数

@@ -1,6 +1,6 @@
 package com.selrito.dangbeichannel
 
-import model.ApiResult
+import api.ApiResult
 
 /**
  * All fields, even Pprice and isContract, are Strings; readers must parse any numeric or boolean

@@ -397,7 +397,12 @@ public class CommonWebviewActivity extends CommonActivity {
          */
         @android.webkit.JavascriptInterface
         public void onContactClicked() {
-            Toast.makeText(CommonWebviewActivity.this, "", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CommonWebviewActivity.this, "", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         /**
@@ -499,12 +504,17 @@ public class CommonWebviewActivity extends CommonActivity {
          * @param show true为显示，false为隐藏
          */
         @android.webkit.JavascriptInterface
-        public void showProgessBar(boolean show) {
-            if(show) {
-                showProgess();
-            } else {
-                dismissProgess();
-            }
+        public void showProgessBar(final boolean show) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(show) {
+                        showProgess();
+                    } else {
+                        dismissProgess();
+                    }
+                }
+            });
         }
 
         /**
@@ -512,8 +522,13 @@ public class CommonWebviewActivity extends CommonActivity {
          * @param msg 提示内容
          */
         @android.webkit.JavascriptInterface
-        public void showToast(String msg) {
-            Toast.makeText(CommonWebviewActivity.this, msg, Toast.LENGTH_LONG).show();
+        public void showToast(final String msg) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CommonWebviewActivity.this, msg, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
 
@@ -525,8 +540,13 @@ public class CommonWebviewActivity extends CommonActivity {
          * @param item_ext
          */
         @android.webkit.JavascriptInterface
-        public void commonRecClick(String item_type, String item_content, String item_ext){
-            onRecItemClick(CommonWebviewActivity.this, CommonUtility.toInteger(item_type), item_content, item_ext, item_content, item_ext);
+        public void commonRecClick(final String item_type, final String item_content, final String item_ext){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onRecItemClick(CommonWebviewActivity.this, CommonUtility.toInteger(item_type), item_content, item_ext, item_content, item_ext);
+                }
+            });
         }
 
     }

@@ -1228,9 +1228,8 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 						if (curColumnId == 0) {
 							curColumnId = CommonUtility.toInteger(programDetailData.getColumnID());
 						}
-						// Column ids are treated as 1-based: column 1 reads topicNames[0]. If the
-						// intent's column id parsed to 0, the program's own column is used.
-						curColumnName = AppContext.topicNames[curColumnId - 1];
+						// If the intent's column id parsed to 0, the program's own column is used.
+						curColumnName = programDetailData.getColumnName();
 						columnNameView.setText(curColumnName);
 						initContentList();
 					} else {

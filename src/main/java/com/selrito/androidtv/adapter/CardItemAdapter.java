@@ -3,7 +3,7 @@ package com.selrito.androidtv.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,7 +161,7 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         holder.itemView.setFocusable(true);
         if (holder.getItemViewType() == 0) {
-            ImageLoader.getInstance().displayImage("drawable://2130837579", ((CardViewHolder) holder).mContentImageView);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.card_exchange_tile, ((CardViewHolder) holder).mContentImageView);
         } else {
             ImageLoader.getInstance().displayImage(cardList.get(position).getImage(), ((CardViewHolder) holder).mContentImageView, AppContext.roundedLoadingOption);
             ((CardViewHolder) holder).validTime.setText(cardList.get(position).getTimeFinish());

@@ -33,7 +33,7 @@ import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.cynovia.alipay.AlipayUtility;
 import com.cynovia.coocaa.CoocaaConfig;
 import com.cynovia.wechatpay.WechatUtility;
-import com.cynovia.xiaomi.XiaomiConfig;
+import com.cynovia.xiaomi.XiaoMiConfig;
 import com.konka.tvpay.KKPayClient;
 import com.konka.tvpay.data.builder.KonkaPayOrderBuilder;
 import com.letv.tvos.paysdk.appmodule.pay.model.BaseParamsModel;
@@ -1401,7 +1401,7 @@ public class OrderUtility {
 									CoocaaConfig.PRODUCT_TYPE, (price - AppContext.orderBalance));
 						} else if (7 == orderType) {
 							// 小米支付
-							startMiOrder(XiaomiConfig.getAppId(mContext), orderId, productName + "(" + itemPeriod
+							startMiOrder(XiaoMiConfig.getAppId(mContext), orderId, productName + "(" + itemPeriod
 									+ "天)", productDesc, (long) (price * 100) - (long) (balance * 100));
 						} else if (5 == orderType) {
 							// 康佳支付
@@ -1477,7 +1477,7 @@ public class OrderUtility {
 		try {
 
 			// 调用小米支付界面，拉起小米支付收银台
-			XiaomiConfig.getMiPayProxy(AppContext.getInstance()).createOrderAndPay(appId, // 小米支付提供的appid
+			XiaoMiConfig.getMiPayProxy(AppContext.getInstance()).createOrderAndPay(appId, // 小米支付提供的appid
 					custOrderId, // 订单号
 					productName, // 商品名称
 					price, // 以分为单位的价格

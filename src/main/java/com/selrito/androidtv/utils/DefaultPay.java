@@ -11,17 +11,17 @@ import com.selrito.androidtv.ui.activity.DefaultPayActivity;
 import com.selrito.commonlib.ui.AbstractActivity;
 
 import pay.BasePay;
-import pay.PayCallback;
+import pay.PayListener;
 
 /**
  * Hands a payment request to DefaultPayActivity and reports its result to the caller's
- * PayCallback.
+ * PayListener.
  */
 public final class DefaultPay extends BasePay {
     public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
-    public void pay(Context context, String str, PayCallback callback) {
+    public void pay(Context context, String str, PayListener callback) {
         super.pay(context, str, callback);
         // The str argument must be JSON that maps onto Price.
         Price product = new Gson().fromJson(str, Price.class);

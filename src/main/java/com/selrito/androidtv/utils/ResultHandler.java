@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Lambda;
 
 import log.Logger;
 
-import pay.PayCallback;
+import pay.PayListener;
 
 /**
- * Maps the extras returned by DefaultPayActivity onto PayCallback. The activity's result code is
+ * Maps the extras returned by DefaultPayActivity onto PayListener. The activity's result code is
  * ignored.
  */
 public final class ResultHandler extends Lambda<Unit> implements Function1<ActivityResult, Unit> {
-    public final PayCallback callback;
+    public final PayListener callback;
 
-    public ResultHandler(PayCallback callback) {
+    public ResultHandler(PayListener callback) {
         // Arity 1, matching Function1.
         super(1);
         this.callback = callback;
@@ -31,13 +31,13 @@ public final class ResultHandler extends Lambda<Unit> implements Function1<Activ
         Integer code = activityResult.getData() == null ? null : activityResult.getData().getIntExtra("pay_code", -1);
         String message = activityResult.getData() == null ? null : activityResult.getData().getStringExtra("pay_message");
         if (code != null && code == 0) {
-            // Mask 2 leaves the second argument to its Kotlin default.
-            if(callback != null) PayCallback.DefaultImpls.onSuccess$default(callback, 0, null, 2, null);
+            // The second argument is left at its Kotlin default (null).
+            if(callback != null) callback.onSuccess(0, null);
         } else if (code != null && code == 2) {
-            if(callback != null) PayCallback.DefaultImpls.onCancel$default(callback, 0, null, 2, null);
+            if(callback != null) callback.onCancel(0, null);
         } else {
             // Any code other than 0 or 2 is reported as -1, with the message, which may be null.
-            if(callback != null) callback.onFailure(-1, message);
+            if(callback != null) callback.onError(-1, message);
         }
         Logger.logTagged("DefaultPay", "DefaultPayResult:code" + code + " " + message);
     }

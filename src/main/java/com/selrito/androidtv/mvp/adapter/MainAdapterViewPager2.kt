@@ -9,7 +9,7 @@ import com.selrito.androidtv.ui.activity.MainActivity
 import com.selrito.androidtv.ui.fragment.BaseFragment
 import com.selrito.androidtv.ui.fragment.ProgramListFragment
 
-import app.config.column.ColumnConfig
+import app.channel.AppConfig
 
 class MainAdapterViewPager2(mainActivity: MainActivity, fragments: List<String>?) : FragmentStateAdapter(mainActivity) {
     @JvmField
@@ -22,7 +22,7 @@ class MainAdapterViewPager2(mainActivity: MainActivity, fragments: List<String>?
             if (it == ProgramListFragment::class.java.name) {
                 // The program list page opens on the recommended column
                 val fragment = Class.forName(it).newInstance() as BaseFragment
-                val data = ColumnConfig.getRecommendColumnId().toString()
+                val data = AppConfig.versionCode.toString()
                 val bundle = Bundle()
                 bundle.putString("column_id", data)
                 // The column and child column both get the recommended id.

@@ -8,9 +8,9 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.model.LatLng
 import com.selrito.androidtv.R
-import common.getColorCompat
-import common.invisible
-import common.visible
+import app.common.getColorCompat
+import app.common.invisible
+import app.common.visible
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay

@@ -5,11 +5,12 @@ import com.selrito.androidtv.mvp.data.CustomDialogData
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.network.DataManager
-import util.AlertUtil
-import util.Logger
-import card.CardItem
-import card.CardRow
+import utils.AlertUtil
+import log.Logger
+import app.layout.CardItem
+import app.layout.CardRow
 import app.common.CommonUtil
+import app.presenter.BasePresenter
 
 class CustomIPresenter :BasePresenter(){
 
@@ -46,16 +47,16 @@ class CustomIPresenter :BasePresenter(){
             // If the position does not parse, the item is still added, with no bounds and no data
             // set.
             coordinates?.let {
-                item.setRight( CommonUtil.scaleToScreen(it[2] ) )
-                item.setBottom( CommonUtil.scaleToScreen(it[3] ))
-                item.setLeft( CommonUtil.scaleToScreen(it[0]) )
-                item.setTop( CommonUtil.scaleToScreen(it[1]))
-                item.setData(detail)
+                item.width = CommonUtil.scaleToScreen(it[2] - it[0])
+                item.height = CommonUtil.scaleToScreen(it[3] - it[1])
+                item.x = CommonUtil.scaleToScreen(it[0])
+                item.y = CommonUtil.scaleToScreen(it[1])
+                item.data = detail
             }
             li.add(item)
         }
-        row.setItems( li )
+        row.items = li
         list.add( row )
-        view?.showItems(list)
+        view?.appendItems(list)
     }
 }

@@ -18,7 +18,7 @@ import app.common.AnalysisUtil
 import app.common.CommonUtil
 import app.common.TextFormatter
 import app.common.gone
-import app.log.Logger
+import log.Logger
 import app.network.DataManager
 import com.google.gson.Gson
 import com.selrito.androidtv.R
@@ -26,7 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import player.PlayerController
+import player.PlayerManager
 import player.PlayerSource
 import player.listener.BufferingListener
 import player.listener.CompletedListener
@@ -45,23 +45,23 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     private val autoHideDelay = 5 * 1000L
 
-    private val playerController = PlayerController()
-    private val sourceList = arrayListOf<PlayerSource>()
+    internal val playerController = PlayerManager()
+    internal val sourceList = arrayListOf<PlayerSource>()
     private var controlsVisible = true
     private var surfaceView: SurfaceView? = null
     private var coverView: ImageView? = null
     private var controlBar: LinearLayoutCompat? = null
     private var currentTimeView: TextView? = null
-    private var durationView: TextView? = null
-    private var seekBar: AppCompatSeekBar? = null
-    private var loadingView: ProgressBar? = null
+    internal var durationView: TextView? = null
+    internal var seekBar: AppCompatSeekBar? = null
+    internal var loadingView: ProgressBar? = null
     private var infoView: TextView? = null
     var currentEpisode: Int = 0
     private var pendingSeekTime: Long = 0
 
     var seekPosition: Long = 0
-    private var playerViewStopListener: ((episode: Int, playTime: Long) -> Unit)? = null
-    private var limitListener: (() -> Unit)? = null
+    internal var playerViewStopListener: ((episode: Int, playTime: Long) -> Unit)? = null
+    internal var limitListener: (() -> Unit)? = null
     var recordEnabled = false
 
     private var lastRecordSource: PlayerSource? = null
@@ -73,12 +73,12 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private var progressJob: Job? = null
 
     // 快进快退中的标记，停止按键1秒后复位
-    private var progressFlag = false
+    internal var progressFlag = false
 
     val currentDuration: Long
         get() = playerController.getPosition()
 
-    private fun setCurrentDurationText(value: Long) {
+    internal fun setCurrentDurationText(value: Long) {
         currentTimeView?.text = TextFormatter.formatDuration(value)
     }
 
@@ -98,14 +98,14 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         // it.
         surfaceView?.setZOrderOnTop(false)
 
-        playerController.initialize(context)
+        playerController.init(context)
         playerController.setSurfaceView(surfaceView)
         playerController.setOnPrepared(PreparedListener(this))
-        playerController.setOnPlaying(PlayingListener(this))
+        playerController.setOnPlay(PlayingListener(this))
         playerController.setOnBuffering(BufferingListener(this))
-        playerController.setOnPaused(PausedListener(this))
-        playerController.setOnCompleted(CompletedListener(this))
-        playerController.setOnError(ErrorListener(this))
+        playerController.setOnPause(PausedListener(this))
+        playerController.setOnCompletionListener(CompletedListener(this))
+        playerController.setOnErrorListener(ErrorListener(this))
         playerController.setOnProgress(ProgressListener(this))
         playerController.setOnRecordUpdate(RecordUpdateListener(this))
         playerController.setOnPlayRecord(PlayRecordListener(this))
@@ -143,7 +143,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     fun applyPlayInfo(action: String?) {
-        val current = playerController.currentSource()
+        val current = playerController.currentSource
         // Tracks an event only when the source or the action tag changed, so repeated calls with
         // the same pair send nothing.
         if (current == lastPlaySource && lastPlayTag == action) {
@@ -166,7 +166,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         controlBar?.animate()?.alpha(0f)?.start()
     }
 
-    private fun showControls() {
+    internal fun showControls() {
         controlBar?.animate()?.alpha(1f)?.start()
     }
 
@@ -179,7 +179,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         startVideo(episode, seekTime)
     }
 
-    private fun startVideo(episode: Int, seekTime: Long) {
+    internal fun startVideo(episode: Int, seekTime: Long) {
         Logger.info(tag, "startVideo episode=$episode,seekTime=$seekTime")
         val url = sourceList[episode]
 
@@ -233,7 +233,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     // 上报播放错误
     fun errorRecord(code: Int, msg: String?) {
         Logger.info(tag,"errorRecord code=$code,msg=$msg")
-        playerController.currentSource()?.let {
+        playerController.currentSource?.let {
             // Missing IDs are sent as "0", and a null or blank video id also becomes "0", so the
             // error post always has a value.
             var columnId = "0"
@@ -266,7 +266,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             // only logged.
             GlobalScope.launch {
                 try {
-                    DataManager.postErrorRecord("133", "$videoId", errorLog).await()
+                    DataManager.reportRecord("133", "$videoId", errorLog).await()
                 } catch (e: Exception) {
                     Logger.debug(tag,"errorRecord Record:${e}")
                 }
@@ -280,13 +280,15 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         if (!recordEnabled) {
             return
         }
-        val current = playerController.currentSource()
+        val current = playerController.currentSource
         // Skips a repeat of the same source and the same progress. isSame tells the server whether
         // this update continues the previously recorded source.
         if (current == lastRecordSource && progress == lastRecordTime) {
             return
         }
         val isSame = current == lastRecordSource
+        lastRecordSource = current
+        lastRecordTime = progress
         current?.let {
             val detail = it.detail
 
@@ -298,12 +300,13 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 if (programId != null && columnId != null) {
                     GlobalScope.launch {
                         try {
-                            val response = DataManager.updatePlayRecord(
+                            val response = DataManager.savePlayRecord(
                                     programId,
                                     columnId,
                                     progress,
-                                    isSame,
-                                    detail.id
+                                    !isSame,
+                                    detail.id,
+                                    null
                             ).await()
                             // The refresh flag is set only after a successful update.
                             CommonUtil.setRefreshFlag(true)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.lifecycleScope
-import model.ApiResult
+import api.ApiResult
 import com.selrito.androidtv.App
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.PersonData
@@ -15,17 +15,17 @@ import com.selrito.commonlib.ui.AbstractActivity
 import app.presenter.ApiObserver
 import app.common.CommonUtil
 import app.common.DialogManager
-import common.EventBus
+import app.common.EventBus
 import app.network.DataManager
 import app.storage.UserSettings
 import event.ThemeEvent
-import belvanix.Coil
+import coil.Coil
 import utils.AlertUtil
-import utils.Logger
-import receiver.CloseSystemDialogsReceiver
+import log.Logger
+import com.selrito.androidtv.ui.receiver.CloseSystemDialogsReceiver
 import coil.request.ImageRequest
-import r5.k_2
-import dialog.LoadingDialog
+import rx.Subscription
+import com.selrito.androidtv.ui.dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.cancel
@@ -46,7 +46,7 @@ abstract class BaseActivity : AbstractActivity() {
     /**
      * 订阅事件
      */
-    protected var eventSubscription: k_2? = null
+    protected var eventSubscription: Subscription? = null
 
     /**
      * 布局id
@@ -172,7 +172,7 @@ abstract class BaseActivity : AbstractActivity() {
     /**
      * 通用网络请求方法
      */
-    protected fun <T : ApiResult> requestNetworkData(
+    fun <T : ApiResult> requestNetworkData(
         dataSource: Deferred<T>?,
         observer: ApiObserver<T>?,
         coroutineScope: CoroutineScope? = null,
@@ -204,7 +204,7 @@ abstract class BaseActivity : AbstractActivity() {
                     // "41002" logs the user out and sets the refresh flag, then falls through to
                     // the error message.
                     if (data.return_code == "41002") {
-                        CommonUtil.logout()
+                        CommonUtil.resetCache(false)
                         CommonUtil.setRefreshFlag(true)
                     }
                     if (isShowError) AlertUtil.showMessage(this@BaseActivity, data.return_msg)
@@ -221,7 +221,7 @@ abstract class BaseActivity : AbstractActivity() {
                         observer?.onSuccess(cachedData)
                     }
                 }
-                if (isShowError) AlertUtil.showMessage(this@BaseActivity, DataManager.instance.getErrorMessage(e))
+                if (isShowError) AlertUtil.showMessage(this@BaseActivity, DataManager.getErrorMessage(e))
                 observer?.onError(e)
                 if (isShowLoading) hideLoading()
             }
@@ -231,7 +231,7 @@ abstract class BaseActivity : AbstractActivity() {
     /**
      * 获取用户信息
      */
-    protected fun requestPersonData(isShowLoading: Boolean = true, observer: ApiObserver<PersonData>?) {
+    fun requestPersonData(isShowLoading: Boolean = true, observer: ApiObserver<PersonData>?) {
         DialogManager.showLoginRegisterDialog(this, isShowLoading, observer)
     }
 }

@@ -11,13 +11,13 @@ import com.selrito.androidtv.mvp.data.Price
 import app.common.AnalysisUtil
 import app.network.DataManager
 import commonlib.timer.Chronograph
-import timer.ChronographListener
+import commonlib.timer.TickListener
 import qrcode.QrCodeGenerator
-import belvanix.Coil
-import utils.FeatureFlags
-import utils.Logger
+import coil.Coil
+import config.FeatureFlags
+import log.Logger
 import coil.request.ImageRequest
-import z.q_2
+import com.blankj.utilcode.util.SpanUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ class DefaultPayActivity : BaseActivity() {
         qrImageView = findViewById(R.id.iv_qrcode)
         val tvPrice = findViewById<TextView>(R.id.tv_price)
         baseUrl = FeatureFlags.baseUrl
-        q_2.m(tvPrice).a("支付金额： ").a(product.price).i(Color.parseColor("#08707D")).a("元").d()
+        SpanUtils.with(tvPrice).append("支付金额： ").append("${product.price}").setForegroundColor(Color.parseColor("#08707D")).append("元").create()
         // The result is preset to code 2 (cancelled), so leaving by back press reports a
         // cancellation.
         resultIntent.putExtra("pay_code", 2)
@@ -48,7 +48,7 @@ class DefaultPayActivity : BaseActivity() {
         countdownTimer.apply {
             // 设置间隔时间为2秒（2000ms）
             intervalMillis = 2000L
-            listener = object : ChronographListener {
+            setTickListener(object : TickListener {
                 override fun onTick(elapsedMillis: Long) {
                     if (elapsedMillis >= 5 * 60 * 1000) {
                         countdownTimer.stop()
@@ -57,7 +57,7 @@ class DefaultPayActivity : BaseActivity() {
                         requestPayResult()
                     }
                 }
-            }
+            })
         }
     }
 
@@ -79,7 +79,7 @@ class DefaultPayActivity : BaseActivity() {
         if (payPollJob?.isActive == true) return
         payPollJob = lifecycleScope.launch {
             runCatching {
-                val data = DataManager.instance.checkLoginQr(product.qr_key).await()
+                val data = DataManager.checkLoginQr(product.qr_key).await()
                 when (data.return_code) {
                     "41054" -> {
                         finishWithPayCode(0)

@@ -156,7 +156,7 @@ public final class FragmentActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && currentFragment != null) {
             // A true result means the fragment consumed back and the activity stays open. False
             // falls through to the default back behaviour.
-            if (BaseFragment.toTop$default(currentFragment, false, 1, null)) {
+            if (currentFragment.toTop()) {
                 return true;
             }
         }

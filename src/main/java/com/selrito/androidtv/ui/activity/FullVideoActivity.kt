@@ -87,8 +87,8 @@ class FullVideoActivity : BaseActivity() {
 
         // Episode and position are read before release() and fall back to 0 and 0L when the view
         // is null.
-        val playEpisode = playerView?.getCurrentEpisode() ?: 0
-        val playDuration = playerView?.getCurrentDuration() ?: 0L
+        val playEpisode = playerView?.currentEpisode ?: 0
+        val playDuration = playerView?.currentDuration ?: 0L
         playerView?.release()
 
         intent.putExtra("episode", playEpisode)

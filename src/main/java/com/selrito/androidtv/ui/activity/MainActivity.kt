@@ -14,13 +14,13 @@ import com.selrito.androidtv.ui.fragment.BaseFragment
 import com.selrito.androidtv.ui.fragment.ProgramListFragment
 import com.selrito.androidtv.ui.widget.MainTabLayout
 import app.common.DialogManager
-import common.EventBus
+import app.common.EventBus
 import app.common.Navigator
-import common.visible
+import app.common.visible
 import event.PointEvent
 import event.TabSwitchEvent
 import log.Logger
-import r5.k_2
+import rx.Subscription
 import app.storage.AccountStore
 import app.storage.CacheStore
 
@@ -28,8 +28,8 @@ class MainActivity : BaseActivity() {
 
     private var tabLayout: MainTabLayout? = null
     private var currentFragment: Fragment? = null
-    private var messageSubscription: k_2? = null
-    private var personSubscription: k_2? = null
+    private var messageSubscription: Subscription? = null
+    private var personSubscription: Subscription? = null
 
     private var useFragmentSwitch = false
     private var fragmentContainer: FrameLayout? = null
@@ -54,17 +54,18 @@ class MainActivity : BaseActivity() {
     }
 
     // 3 keeps the selected tab, 1 moves to the previous tab, any other code to the next one
-    private fun selectTabByKeyCode(keyCode: Int, performClick: Boolean = true) {
+    @JvmOverloads
+    fun selectTabByKeyCode(keyCode: Int, performClick: Boolean = true) {
         Logger.debug("MainActivity", "TabByKeyCode -> $keyCode")
         try {
             val type =
                 if (keyCode == 3) {
-                    val selectedTab = tabLayout?.tabList?.first { it.isSelected } ?: return
+                    val selectedTab = tabLayout?.tabList?.first { it.selected } ?: return
                     selectedTab.type
                 } else {
                     var selectedIndex =
                         tabLayout?.tabList?.indexOfFirst {
-                            it.isSelected
+                            it.selected
                         } ?: return
                     if (keyCode == 1) {
                         selectedIndex--
@@ -87,7 +88,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun selectTab(type: Int, postFocus: Boolean = true) {
+    @JvmOverloads
+    fun selectTab(type: Int, postFocus: Boolean = true) {
         tabLayout?.selectTab(type)
         if (postFocus) {
             tabLayout?.postFocusEvent(true)
@@ -192,7 +194,7 @@ class MainActivity : BaseActivity() {
         }
 
         // Pre Work
-        if (!AccountStore.of(this).isLoggedIn) {
+        if (!AccountStore.getInstance(this).isLoggedIn) {
             tabLayout?.setPersonPoint(true)
         }
         messageSubscription = EventBus.getInstance()
@@ -208,14 +210,14 @@ class MainActivity : BaseActivity() {
         handleIntentExtras()
 
         // The message point stays on until the notice has been clicked today.
-        tabLayout?.setMessagePoint(!CacheStore.of(this).isNoticeClickedToday)
+        tabLayout?.setMessagePoint(!CacheStore.getInstance(this).isNoticeClickedToday)
         personSubscription = EventBus.getInstance()
             .subscribe(TabSwitchEvent::class.java) {
                 selectTab(it.tabType)
             }
 
-        Logger.info("displayMetrics widthPixels", "${App.getInstance().resources.displayMetrics.widthPixels}")
-        Logger.info("displayMetrics heightPixels", "${App.getInstance().resources.displayMetrics.heightPixels}")
+        Logger.info("displayMetrics widthPixels", "${App.instance.resources.displayMetrics.widthPixels}")
+        Logger.info("displayMetrics heightPixels", "${App.instance.resources.displayMetrics.heightPixels}")
     }
 
     override fun onKeyDown(
@@ -234,7 +236,7 @@ class MainActivity : BaseActivity() {
                 selectTab(1)
                 true
             } else {
-                val exitIntercept = CacheStore.of(this).exitIntercept
+                val exitIntercept = CacheStore.getInstance(this).exitIntercept
                 // Without an exit intercept, back on tab type 1 falls through to default handling.
                 if (exitIntercept == null) {
                     super.onKeyDown(keyCode, event)

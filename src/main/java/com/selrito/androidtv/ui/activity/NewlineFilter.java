@@ -3,8 +3,7 @@ package com.selrito.androidtv.ui.activity;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import text.StringUtils;
-
+import kotlin.text.StringsKt;
 // Strips line breaks from typed input.
 public final class NewlineFilter implements InputFilter {
     
@@ -12,6 +11,6 @@ public final class NewlineFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Returns source with every "\n" removed. "\r" is kept, and any spans on source are
         // dropped.
-        return StringUtils.replace$default(String.valueOf(source), "\n", "", false, 4, null);
+        return StringsKt.replace(String.valueOf(source), "\n", "", false);
     }
 }

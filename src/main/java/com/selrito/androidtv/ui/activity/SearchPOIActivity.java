@@ -28,27 +28,23 @@ import com.selrito.androidtv.mvp.adapter.SearchSugAdapter;
 
 import poi.PoiSuggestion;
 
-import text.StringUtils;
-
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import util.AlertUtil;
-import util.Logger;
-
-import core.Unit;
-
+import utils.AlertUtil;
+import log.Logger;
+import kotlin.Unit;
 import app.storage.BaiduMapPreferences;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.internal.Intrinsics;
-import app.internal.Lambda;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.common.AnalysisUtil;
-import common.ColorUtil;
+import app.common.ViewExtKt;
 import app.common.CommonUtil;
 import app.common.Navigator;
 
@@ -82,7 +78,7 @@ public final class SearchPOIActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        BaiduMapPreferences.Companion companion = BaiduMapPreferences.companion;
+        BaiduMapPreferences.Companion companion = BaiduMapPreferences.Companion;
         location = companion.getInstance(this).getLatLng();
         city = companion.getInstance(this).getCity();
         
@@ -104,7 +100,7 @@ public final class SearchPOIActivity extends BaseActivity {
             searchButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     
                     public final void onFocusChange(View view, boolean hasFocus) {
-                        searchButton.setTextColor(ColorUtil.getColor(
+                        searchButton.setTextColor(ViewExtKt.getColorCompatOf(
                                 SearchPOIActivity.this,
                                 hasFocus ? 2131099683 : 2131099894
                         ));
@@ -144,7 +140,7 @@ public final class SearchPOIActivity extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Blank text clears the list locally without sending a request. Any other
                         // change sends a new city-scoped suggestion request, one per edit.
-                        if (s == null || StringUtils.isBlank(s)) {
+                        if (s == null || StringsKt.isBlank(s)) {
                             suggestions.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -167,7 +163,7 @@ public final class SearchPOIActivity extends BaseActivity {
                                 CharSequence text = v.getText();
                                 // Enter is consumed whether or not text is present. Blank text
                                 // only shows a hint.
-                                if (text == null || StringUtils.isBlank(text)) {
+                                if (text == null || StringsKt.isBlank(text)) {
                                     AlertUtil.INSTANCE.show(SearchPOIActivity.this, 2131886341);
                                 }
                                 return true;
@@ -233,7 +229,7 @@ public final class SearchPOIActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Map SDK setup runs before super.onCreate, so it is in place for anything created during
         // the superclass setup.
-        BaiduMapPreferences.companion.initBaiduMap();
+        BaiduMapPreferences.Companion.initBaiduMap();
         super.onCreate(savedInstanceState);
     }
 
@@ -311,7 +307,7 @@ public final class SearchPOIActivity extends BaseActivity {
 
     public final void search(String keyword) {
         // Blank city shows the same message used when saved location data is missing.
-        if (city == null || StringUtils.isBlank(city)) {
+        if (city == null || StringsKt.isBlank(city)) {
             CommonUtil.INSTANCE.showToastRes(2131886352);
         } else {
             geocode(city, keyword);
@@ -319,7 +315,7 @@ public final class SearchPOIActivity extends BaseActivity {
     }
 
     // Geocodes the address of the picked suggestion within its city.
-    private final class SuggestionClickListener extends Lambda implements UnaryFunction {
+    private final class SuggestionClickListener extends Lambda implements Function1 {
 
         SuggestionClickListener() {
             super(1);

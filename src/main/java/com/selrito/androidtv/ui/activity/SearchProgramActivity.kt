@@ -13,14 +13,13 @@ import com.selrito.androidtv.mvp.adapter.SearchProgramAdapter
 import com.selrito.androidtv.mvp.data.SearchProgramData
 import app.common.AnalysisUtil
 import app.common.Navigator
-import common.getColorCompat
-import common.gone
-import common.visible
+import app.common.getColorCompat
+import app.common.gone
+import app.common.visible
 import kotlinx.coroutines.launch
 import app.network.DataManager
 import utils.AlertUtil
-import utils.Logger
-
+import log.Logger
 class SearchProgramActivity : BaseActivity() {
 
     private val TAG = "SearchProgramActivity"
@@ -97,7 +96,7 @@ class SearchProgramActivity : BaseActivity() {
 
         resultAdapter = SearchProgramAdapter()
         resultAdapter.setOnItemClickListener { data ->
-            Navigator.openProgram(this, null, seriesId = data.id)
+            Navigator.openProgram(this, null, data.id, null)
         }
         resultAdapter.setOnLoadMoreListener {
             // canLoadMore is set only by search results and reset by restartSearch.
@@ -195,7 +194,7 @@ class SearchProgramActivity : BaseActivity() {
             try {
                 // The keyword and page are read when the request runs, so each request uses the
                 // text and page number current at that moment.
-                val result = DataManager.searchProgram(keyword = inputTv.text.toString(), page = page, pageSize = pageSize).await()
+                val result = DataManager.searchProgram(inputTv.text.toString(), page, pageSize).await()
                 // The callback runs only for return code "0". Any other code, or an exception,
                 // just hides the loading view and leaves the results and canLoadMore unchanged.
                 if (result.return_code == "0") {

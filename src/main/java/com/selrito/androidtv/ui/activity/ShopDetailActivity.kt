@@ -1,16 +1,16 @@
 package com.selrito.androidtv.ui.activity
 
-import a4.DrivingRouteOverlay
-import a4.RoutePlanResultListener
-import a4.WalkingRouteOverlay
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.overlayutil.DrivingRouteOverlay
+import com.baidu.mapapi.overlayutil.WalkingRouteOverlay
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.SearchResult
 import com.baidu.mapapi.search.route.DrivingRouteResult
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener
 import com.baidu.mapapi.search.route.PlanNode
 import com.baidu.mapapi.search.route.RoutePlanSearch
 import com.baidu.mapapi.search.route.WalkingRouteResult
@@ -47,14 +47,12 @@ class ShopDetailActivity : BaseActivity() {
         bdMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(stLatLng, 18.0f))
         drivingOverlay = DrivingRouteOverlay(bdMap)
         walkingOverlay = WalkingRouteOverlay(bdMap)
-        routeSearch.setOnGetRoutePlanResultListener(object : RoutePlanResultListener() {
+        routeSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
             override fun onGetDrivingRouteResult(result: DrivingRouteResult?) {
-                super.onGetDrivingRouteResult(result)
                 showRouteResult(result)
             }
 
             override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
-                super.onGetWalkingRouteResult(result)
                 showRouteResult(result)
             }
         })

@@ -27,15 +27,15 @@ import app.common.EventBus
 import app.common.Navigator
 import app.common.invisible
 import app.common.visible
-import app.event.Subscription
-import app.files.DownloadPaths
+import rx.Subscription
+import files.PathHelper
 import app.network.DataManager
-import com.selrito.androidtv.ui.activity.DownloadCallback
-import app.network.DownloadManager
+import network.DownloadCallback
+import network.Downloader
 import app.storage.AccountStore
 import app.ui.CompatWebView
 import app.util.HostConfig
-import app.util.Logger
+import log.Logger
 import com.google.gson.Gson
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.Detail
@@ -108,8 +108,8 @@ class WebActivity : BaseActivity() {
         val sep = if (loadUrl.contains("?")) "&" else "?"
         signed.append(sep)
 
-        CommonUtil.commonParams
-        cachedToken = if (cachedToken.isBlank()) CommonUtil.deviceId
+        CommonUtil.getCommonParams()
+        cachedToken = if (cachedToken.isBlank()) CommonUtil.getDeviceId()
                         else AccountStore.getInstance(this).account ?: ""
 
         AccountStore.getInstance(this).points
@@ -135,7 +135,7 @@ class WebActivity : BaseActivity() {
         player.setStopListener { updateRecord(player.currentPosition, "停止") }
     }
 
-    override val layoutId: Int get() = R.layout.activity_web
+    override fun getLayoutId(): Int = R.layout.activity_web
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         event ?: return false
@@ -229,17 +229,17 @@ class WebActivity : BaseActivity() {
             val start = url.lastIndexOf("/") + 1
             val fileName = url.substring(start)
             val fileName2 = URLDecoder.decode(fileName, "UTF-8")
-            val destFile = File(DownloadPaths.getDownloadDir() + "/" + fileName2)
-            DownloadManager.instance.download(url, destFile, object : DownloadCallback {
+            val destFile = File(PathHelper.getDownloadDir() + "/" + fileName2)
+            Downloader.download(url, destFile, object : DownloadCallback {
                 override fun onStart(fileSize: Long) {
                     CommonUtil.showToast("开始下载，请耐心等待")
                 }
                 override fun onProgress(progress: Int) {}
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     CommonUtil.showToast("下载失败，请稍后再试")
                     Logger.logMessage(message)
                 }
-                override fun onComplete(file: File) {
+                override fun onFinish(file: File) {
                     CommonUtil.showToast("下载完成")
                     startActivity(createViewIntent(file))
                 }
@@ -324,10 +324,10 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getSignKey(timestamp: String): String {
-            val common = CommonUtil.commonParams
+            val common = CommonUtil.getCommonParams()
             common["timestamp"] = timestamp
-            val appKey = AppConfig.instance.appKey
-            val sign = Sign.a(common, appKey)
+            val appKey = AppConfig.appKey
+            val sign = Sign.get(common, appKey)
             Logger.logDebug("WebActivity", sign)
             return sign
         }
@@ -350,7 +350,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun onVideoUrlItemClicked(videoUrl: String) {
-            Navigator.openFullVideo(this@WebActivity, PlayerSource(url = videoUrl, title = ""))
+            Navigator.openFullVideo(this@WebActivity, PlayerSource(videoUrl, "", 0L, 0, 0L, 0L, null, null), null, 0, 0L)
         }
 
         @JavascriptInterface
@@ -369,8 +369,8 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         fun playFullVideo(videoObj: String) {
             val content = Gson().fromJson(videoObj, VideoOjb5x::class.java)
-            val source = PlayerSource(content.url, content.name, content.allow_time, webObject = content)
-            Navigator.openFullVideo(this@WebActivity, source)
+            val source = PlayerSource(content.url, content.name, content.allow_time, 0, 0L, 0L, null, content)
+            Navigator.openFullVideo(this@WebActivity, source, null, 0, 0L)
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "全屏播放视频")
         }
 
@@ -381,7 +381,7 @@ class WebActivity : BaseActivity() {
             val newUrl = CommonUtil.stripQuery(content.url)
             val oldUrl = CommonUtil.stripQuery(player.currentSource?.url)
             if (newUrl == oldUrl) {
-                player.currentSource = PlayerSource(content.url, content.name, content.allow_time, webObject = content)
+                player.currentSource = PlayerSource(content.url, content.name, content.allow_time, 0, 0L, 0L, null, content)
             }
             player.startPlayback()
             webView?.loadUrl("javascript:setVideoPlayStatus('1')")
@@ -408,13 +408,13 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun onProgramListClicked(columnId: String) {
-            Navigator.openProgramList(this@WebActivity, columnId)
+            Navigator.openColumn(this@WebActivity, columnId, columnId)
         }
 
         @JavascriptInterface
         fun orderProduct(productId: String, columnId: String, programId: String) {
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "订购产品包")
-            DialogManager.instance.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder ->
+            DialogManager.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder: Boolean ->
                 val returnInfo = JSONObject()
                 returnInfo.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
                 returnInfo.put("user_name", AccountStore.getInstance(this@WebActivity).account)
@@ -427,7 +427,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun orderProduct(productId: String, showDialog: Boolean) {
-            DialogManager.instance.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder ->
+            DialogManager.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder: Boolean ->
                 val returnInfo = JSONObject()
                 returnInfo.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
                 returnInfo.put("user_name", AccountStore.getInstance(this@WebActivity).account)
@@ -440,7 +440,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun orderProductByIds(productIds: String) {
-            DialogManager.instance.showOrderDialog(this@WebActivity, null, null, null, productIds) { isOrder ->
+            DialogManager.showOrderDialog(this@WebActivity, null, null, null, productIds) { isOrder: Boolean ->
                 val resultObj = JSONObject()
                 resultObj.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
                 resultObj.put("user_name", AccountStore.getInstance(this@WebActivity).account)
@@ -453,7 +453,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun onProgramItemClicked(programID: String) {
-            Navigator.openProgram(this@WebActivity, null, programID)
+            Navigator.openProgram(this@WebActivity, null, programID, null)
         }
 
         @JavascriptInterface
@@ -498,7 +498,7 @@ class WebActivity : BaseActivity() {
     }
 
     fun buildSignQuery(): String {
-        val common = CommonUtil.commonParams
+        val common = CommonUtil.getCommonParams()
         val sb = StringBuilder()
         for (key in common.keys) {
             sb.append("&").append(key).append("=")
@@ -538,7 +538,7 @@ class WebActivity : BaseActivity() {
         val video = video ?: return
         GlobalScope.launch {
             try {
-                val result = DataManager.instance.reportWebviewPlay(video, position, action).await()
+                val result = DataManager.reportWebviewPlay(video, position, action).await()
                 Logger.logInfo("UpdateRecord", "Record:${Gson().toJson(result)}")
             } catch (e: Exception) {
                 Logger.logInfo("UpdateRecord", "Record:$e")

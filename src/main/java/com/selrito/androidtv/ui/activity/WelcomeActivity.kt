@@ -12,8 +12,8 @@ import app.common.DialogManager
 import app.common.gone
 import app.common.visible
 import app.network.DataManager
-import app.network.DownloadCallback
-import app.network.FileDownloader
+import network.DownloadCallback
+import network.Downloader
 import app.storage.BaiduMapPreferences
 import app.storage.CacheStore
 import app.storage.UserSettings
@@ -25,7 +25,7 @@ import files.PathHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import player.PlayerModule
 import player.PlayerSource
 import java.io.File
@@ -71,12 +71,12 @@ class WelcomeActivity : BaseActivity() {
             Logger.log(tag, "bgFile.path ${bgFile.path}")
             if (!bgFile.exists()) {
                 FileHelper.createDir(File("${PathHelper.getRootDir()}${File.separator}background"))
-                FileDownloader.download(backgroundUrl, bgFile, object : DownloadCallback {
+                Downloader.download(backgroundUrl, bgFile, object : DownloadCallback {
                     override fun onStart(fileSize: Long) {
                         Logger.log(tag, "Download onStart:fileSize=$fileSize")
                     }
 
-                    override fun onFail(errorMsg: String?) {
+                    override fun onError(errorMsg: String?) {
                         UserSettings.getInstance(this@WelcomeActivity).setBgPath(null)
                         Logger.log(tag, "Download:$errorMsg")
                         downloading = false
@@ -213,7 +213,7 @@ class WelcomeActivity : BaseActivity() {
             CommonUtil.saveToken(loginInfo.token)
         } else {
             Logger.log(tag, "TokenCheck Failed")
-            CommonUtil.resetCache()
+            CommonUtil.resetCache(false)
         }
     }
 
@@ -271,7 +271,7 @@ class WelcomeActivity : BaseActivity() {
         playerContainer?.addView(surfaceView)
         player.initialize(this)
         player.bindSurface(surfaceView)
-        player.setPlaylist(PlayerSource("android.resource://$packageName/${R.raw.demo}", ""))
+        player.setPlaylist(PlayerSource("android.resource://$packageName/${R.raw.demo}", "", 0L, 0, 0L, 0L, null, null))
         player.startPlayback()
         // The first frame hides the background and stops the watchdog loop in initView.
         player.setFirstFrameListener {
@@ -310,7 +310,7 @@ class WelcomeActivity : BaseActivity() {
         // This needs playerContainer, so it must follow the findViewById calls above.
         setupPlayerListeners()
         AnalysisUtil.trackProfileSignIn()
-        BaiduMapPreferences.initSdk(this)
+        BaiduMapPreferences.initBaiduMap()
         Logger.log(tag, "initView end")
     }
 

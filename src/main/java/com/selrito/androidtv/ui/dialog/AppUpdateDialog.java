@@ -24,14 +24,12 @@ import model.AppUpdateInfo;
 import network.DownloadCallback;
 import network.Downloader;
 
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
-import tools.AlertUtil;
-import tools.Logger;
-
-import utils.AppStorage;
-import utils.FileHelper;
-
+import utils.AlertUtil;
+import log.Logger;
+import files.PathHelper;
+import files.FileHelper;
 public final class AppUpdateDialog extends BaseDialog {
 
     public ProgressBar progressBar;
@@ -116,7 +114,7 @@ public final class AppUpdateDialog extends BaseDialog {
         if (!StringsKt.endsWith(apkName, ".apk", false))
             apkName = apkName + ".apk";
 
-        apkFile = new File(AppStorage.getDownloadDir() + "/" + apkName);
+        apkFile = new File(PathHelper.getDownloadDir() + "/" + apkName);
 
         Logger.log("AppUpdateDialog", url);
         Logger.log("AppUpdateDialog", apkFile.getPath());
@@ -195,7 +193,7 @@ public final class AppUpdateDialog extends BaseDialog {
             if (versionText != null) {
                 versionText.setText(versionString);
             }
-            PermissionRequester.with(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .request((allGranted, grantedList, deniedList) -> {
                         if (allGranted) {
                             showUpdate((AppUpdateInfo) data);

@@ -10,7 +10,7 @@ import app.common.ViewExtKt;
 
 import kotlin.Pair;
 
-import utils.MessageBuilder;
+import com.blankj.utilcode.util.SpanUtils;
 
 public final class BindPhoneDialog extends BaseDialog {
 
@@ -27,7 +27,7 @@ public final class BindPhoneDialog extends BaseDialog {
             if (((Pair<?, ?>) data).getSecond() instanceof Integer) {
                 messageInt = Integer.parseInt(String.valueOf(((Pair<?, ?>) data).getSecond()));
             }
-            MessageBuilder.make(messageText).append(getString(titleInt)).append(getString(messageInt)).backgroundColor(ViewExtKt.getColorCompat(requireContext(), R.color.dialog_background_color)).show();
+            SpanUtils.with(messageText).append(getString(titleInt)).append(getString(messageInt)).setBackgroundColor(ViewExtKt.getColorCompat(requireContext(), R.color.dialog_background_color)).create();
         }
     }
 

@@ -11,20 +11,20 @@ import com.selrito.androidtv.mvp.data.LoginQrResult
 import com.selrito.androidtv.mvp.data.PersonData
 import com.selrito.androidtv.ui.dialog.base.BaseDialog
 import app.common.CommonUtil
-import common.EventBus
-import entity.ApiResult
-import entity.ThirdLoginType
-import event.LoginStateEvent
-import image.QrImageLoader
+import app.common.EventBus
+import api.ApiResult
+import model.ThirdLoginType
+import event.PointEvent
+import qrcode.QrCodeGenerator
 import kotlinx.coroutines.launch
 import app.network.DataManager
 import app.presenter.ApiObserver
 import app.storage.AccountStore
 import commonlib.timer.Chronograph
-import timer.ChronographListener
+import commonlib.timer.TickListener
 import commonlib.timer.CountDownTimer
 import utils.AlertUtil
-import utils.Logger
+import log.Logger
 import app.auth.view.LoginView2
 import app.auth.view.LoginView3
 import app.auth.view.RegisterView
@@ -167,7 +167,7 @@ class LoginRegisterDialog : BaseDialog() {
             checkQrLogin(it)
         }
 
-        countdownTimer.setListener(object : ChronographListener {
+        countdownTimer.setTickListener(object : TickListener {
             override fun onTick(timeMillis: Long) {
                 // After five minutes the QR code expires; until then poll the QR login result
                 if (timeMillis >= 5 * 60 * 1000L) {
@@ -187,37 +187,39 @@ class LoginRegisterDialog : BaseDialog() {
         val pw = CommonUtil.md5(password)
         val observable = DataManager.register(account, pw)
         requestNetworkData(observable, object : ApiObserver<LoginData> {
-            override fun succeed(loginResult: LoginData) {
+            override fun onSuccess(loginResult: LoginData) {
                 loginSucc(loginResult, account, pw)
             }
         })
     }
 
     private fun loginByQrResult() {
-        val observable = DataManager.loginQrInfo
+        val observable = DataManager.getLoginQrInfo()
         requestNetworkData(
             observable,
             object : ApiObserver<LoginQrResult> {
-                override fun succeed(result: LoginQrResult) {
+                override fun onSuccess(result: LoginQrResult) {
                     login(result.user_name, result.password)
                 }
             },
-            isShowLoadingDialog = false,
-            isShowErrorDialog = false
+            null,
+            null,
+            false,
+            false
         )
     }
 
     private val hint = CountDownTimer(180)
     private fun createQRImage() {
-        val observable = DataManager.getQrCode("129", "1", "生成登录注册二维码")
+        val observable = DataManager.reportRecord("129", "1", "生成登录注册二维码")
         requestNetworkData(observable, object : ApiObserver<ApiResult> {
-            override fun succeed(result: ApiResult) {
+            override fun onSuccess(result: ApiResult) {
                 val time = CommonUtil.parseSystemTime(result.system_time)
                 lifecycleScope.launch {
                     val bmp1 =
-                        QrImageLoader.loadImage(CommonUtil.buildQrUrl(1, time), 450, 450)
+                        QrCodeGenerator.generate(CommonUtil.buildQrUrl(1, time, null), 450, 450)
                     val bmp2 =
-                        QrImageLoader.loadImage(CommonUtil.buildQrUrl(2, time), 450, 450)
+                        QrCodeGenerator.generate(CommonUtil.buildQrUrl(2, time, null), 450, 450)
                     loginView!!.setQRCodeBitmaps(bmp1, bmp2)
                 }
 
@@ -229,7 +231,7 @@ class LoginRegisterDialog : BaseDialog() {
         if (!qrKey.isBlank()) {
             val observable = DataManager.getPasswordValidationCode(qrKey)
             requestNetworkData(observable, object : ApiObserver<ApiResult> {
-                override fun succeed(result: ApiResult) {
+                override fun onSuccess(result: ApiResult) {
                     if (result.return_code == "0") {
                         verifyView?.focusCodeInput()
                         CommonUtil.showToast(resources.getString(R.string.no_setting_pwd_send_hint))
@@ -251,9 +253,9 @@ class LoginRegisterDialog : BaseDialog() {
 
     private fun loginWithCode(account: String, password: String, code: String) {
         val pw = CommonUtil.md5(password)
-        val login = DataManager.loginWithVerifyCode(account, pw, code)
+        val login = DataManager.changePassword(account, pw, code)
         requestNetworkData(login, object : ApiObserver<LoginData> {
-            override fun succeed(result: LoginData) {
+            override fun onSuccess(result: LoginData) {
                 loginSucc(result, account, pw)
             }
         })
@@ -278,7 +280,7 @@ class LoginRegisterDialog : BaseDialog() {
                 password?.let {
                     AccountStore.getInstance(requireContext()).password = it
                 }
-                val personalPageInfo = DataManager.personalPageInfo.await()
+                val personalPageInfo = DataManager.getPersonalPageInfo().await()
                 AccountStore.getInstance(requireContext()).account =
                     personalPageInfo.user_info.user_name
                 AccountStore.getInstance(requireContext()).nickname =
@@ -286,13 +288,13 @@ class LoginRegisterDialog : BaseDialog() {
                 AccountStore.getInstance(requireContext()).points =
                     personalPageInfo.current_point
                 EventBus.getInstance()
-                    .post(LoginStateEvent(3, personalPageInfo.is_sign == 0))
+                    .post(PointEvent(3, personalPageInfo.is_sign == 0))
                 CommonUtil.setRefreshFlag(true)
                 CommonUtil.runOnUiThread2 {
                     dismissAllowingStateLoss()
                 }
                 Logger.info("LoginUser", "登录结果：" + result.return_msg)
-                loginCallback?.succeed(personalPageInfo)
+                loginCallback?.onSuccess(personalPageInfo)
                 result.reg_msg?.let {
                     AlertUtil.showAlert(requireContext(), result.reg_msg)
                 }
@@ -305,7 +307,7 @@ class LoginRegisterDialog : BaseDialog() {
     private fun loginWithThirdParty(info: ThirdLoginType) {
         val observable = DataManager.loginWithInfo(info.openId(), info.info())
         requestNetworkData(observable, object : ApiObserver<LoginData> {
-            override fun succeed(data: LoginData) {
+            override fun onSuccess(data: LoginData) {
                 AccountStore.getInstance(context).thirdNickname = info.nickname()
                 AccountStore.getInstance(context).thirdAvatar = info.avatar()
                 AccountStore.getInstance(context)

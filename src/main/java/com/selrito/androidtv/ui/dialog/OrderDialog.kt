@@ -27,10 +27,10 @@ import com.selrito.androidtv.utils.DefaultPay
 import com.selrito.baselib.PayMethod
 import app.common.CommonUtil
 import app.common.TextFormatter
-import common.getColorCompat
-import common.gone
-import common.invisible
-import common.visible
+import app.common.getColorCompat
+import app.common.gone
+import app.common.invisible
+import app.common.visible
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.network.DataManager
@@ -38,15 +38,14 @@ import pay.BasePay
 import pay.PayListener
 import pay.attach
 import pay.detach
-import paydata.ApiResult
+import api.ApiResult
 import paydata.PayResult
-import presenter.ResultObserver
+import app.presenter.ApiObserver
 import app.storage.AccountStore
-import tools.AlertUtil
-import tools.FeatureFlags
-import tools.Logger
-import z.q_2
-
+import utils.AlertUtil
+import config.FeatureFlags
+import log.Logger
+import com.blankj.utilcode.util.SpanUtils
 class OrderDialog : BaseDialog() {
 
     private var confirmButton: TextView? = null
@@ -87,7 +86,7 @@ class OrderDialog : BaseDialog() {
                 val payMethod = AppConfig.getChannel().payMethod.payName
                 requestNetworkData(
                     DataManager.getOrderPayStatus(payMethod, result.orderId, result.tradeNo),
-                    object : ResultObserver<ApiResult> {
+                    object : ApiObserver<ApiResult> {
                         override fun onSuccess(data: ApiResult) {
                             // Statistics are reported only after the server returns the order
                             // status.
@@ -211,7 +210,7 @@ class OrderDialog : BaseDialog() {
         if(activity is BaseActivity){
             // The dialog closes only after person data loads. Outside a BaseActivity the click
             // does nothing.
-            activity.requestPersonData(true, object : ResultObserver<PersonData> {
+            activity.requestPersonData(true, object : ApiObserver<PersonData> {
                 override fun onSuccess(data: PersonData) {
                     dismissAllowingStateLoss()
                 }
@@ -227,7 +226,7 @@ class OrderDialog : BaseDialog() {
     }
 
     private fun onToggleFocusChanged(view: View, hasFocus: Boolean) {
-        CommonUtil.applyFocusScale(view, hasFocus,1.0f)
+        CommonUtil.applyFocusScale(view, hasFocus,1.0f, 0, 0)
     }
 
     private fun onToggleClick(view: View) {
@@ -247,7 +246,7 @@ class OrderDialog : BaseDialog() {
     private fun loadOrderProducts(productId: String?,columnId: String?,programId: String?, productIds: String?) {
         requestNetworkData(
             DataManager.getProductDetail(  productId,columnId,programId, productIds),
-            object : ResultObserver<OrderProductData> {
+            object : ApiObserver<OrderProductData> {
                 override fun onSuccess(data: OrderProductData) {
                     // A null or empty list returns early and keeps any products already shown.
                     if(data.product_detail_list.isNullOrEmpty()){
@@ -421,13 +420,13 @@ class OrderDialog : BaseDialog() {
 
         fun setContent(price: Price) {
             // For price 30 and month 3, the text reads "¥ 30 元/3个月".
-            q_2.m(tv)
-                .a("¥ ")
-                .a(price.price)
-                .g(resources.getDimensionPixelSize(R.dimen.dp_26))
-                .e()
-                .a(" 元/${price.month}个月")
-                .d()
+            SpanUtils.with(tv)
+                .append("¥ ")
+                .append("${price.price}")
+                .setFontSize(resources.getDimensionPixelSize(R.dimen.dp_26))
+                .setBold()
+                .append(" 元/${price.month}个月")
+                .create()
         }
     }
     // endregion
@@ -436,7 +435,7 @@ class OrderDialog : BaseDialog() {
     }
 
     fun setProductInfo(productID: String?, columnID: String?, programID: String?, productIDs: String?) {
-        // Stored with setData and delivered back through handleResult.
-        setData(ProductInfo(productID, columnID, programID, productIDs))
+        // Stored with postResult and delivered back through handleResult.
+        postResult(ProductInfo(productID, columnID, programID, productIDs))
     }
 }

@@ -10,13 +10,13 @@ import app.presenter.ApiObserver
 import com.selrito.androidtv.R
 import app.common.CommonUtil
 import app.common.DialogManager
-import common.EventBus
+import app.common.EventBus
 import com.selrito.androidtv.mvp.data.FlipCardData
 import com.selrito.androidtv.ui.dialog.base.BaseDialog
-import event.PointsChangeEvent
+import model.PointsUpdatedEvent
 import log.Logger
 import app.network.DataManager
-import widget.FlipCardView
+import com.selrito.androidtv.ui.widget.FlipCardView
 
 /**翻牌抽奖弹窗*/
 class PrizeDialog : BaseDialog() {
@@ -114,7 +114,7 @@ class PrizeDialog : BaseDialog() {
                     resultListener?.invoke(true)
                 }
                 //更新用户信息
-                EventBus.getInstance().post(PointsChangeEvent(t.available_points))
+                EventBus.getInstance().post(PointsUpdatedEvent(t.available_points))
             }
 
             override fun onNext(t: FlipCardData) {

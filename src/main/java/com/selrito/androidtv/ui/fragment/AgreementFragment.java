@@ -1,23 +1,20 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.AgreementLocalData;
 
-import presenter.AgreementPresenter;
-import presenter.BasePresenter;
-
-import item.AgreementItemPresenter;
+import app.presenter.AgreementPresenter;
+import app.presenter.BasePresenter;
 import app.presenter2.ContentPresenter;
 
-import l4.s_2;
+import kotlin.Unit;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 协议条款
  */
@@ -28,18 +25,18 @@ public final class AgreementFragment extends BaseFragment {
     @Override
     public String getTitle() {
         String string = getString(R.string.title_agreement_policy);
-        i_2.d( string,"getString(R.string.title_agreement_policy)");
+        Intrinsics.checkNotNullExpressionValue( string,"getString(R.string.title_agreement_policy)");
         return string;
     }
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e( context,"context");
+        Intrinsics.checkNotNullParameter( context,"context");
         // The header shows title_agreement, which is a different string from the
         // title_agreement_policy returned by getTitle.
         String string = getString(R.string.title_agreement);
-        i_2.d( string,"getString(R.string.title_agreement)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        Intrinsics.checkNotNullExpressionValue( string,"getString(R.string.title_agreement)");
+        showBackTitle(string);
     }
 
     /**
@@ -47,8 +44,8 @@ public final class AgreementFragment extends BaseFragment {
      * invokes callback.
      */
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e( callback,"callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter( callback,"callback");
         AgreementPresenter agreementPresenter = (AgreementPresenter) getPresenter();
         if (agreementPresenter != null) {
             agreementPresenter.showAgreement();
@@ -64,19 +61,18 @@ public final class AgreementFragment extends BaseFragment {
      * This page adds no extra adapter items.
      */
     @Override
-    public c_2 createAdapterItem(Object data) {
+    public Presenter createAdapterItem(Object data) {
         return null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
             @Override
-            public c_2 getItemPresenter(Object obj) {
+            public Presenter getPresenter(Object obj) {
                 // AgreementLocalData rows get the agreement presenter, and every other item falls
                 // back to ContentPresenter. A new presenter is built on each call.
-                return (obj instanceof AgreementLocalData ? new AgreementItemPresenter() : new ContentPresenter(null, 1, null))
-                        .i(AgreementFragment.this);
+                return (obj instanceof AgreementLocalData ? new app.presenter2.AgreementPresenter() : new ContentPresenter()).withListener(AgreementFragment.this);
             }
         };
     }

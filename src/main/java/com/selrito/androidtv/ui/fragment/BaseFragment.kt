@@ -15,15 +15,15 @@ import com.selrito.androidtv.mvp.data.PersonData
 import com.selrito.androidtv.ui.activity.BaseActivity
 import com.selrito.commonlib.ui.AbstractActivity
 import app.presenter.ApiObserver
-import presenter.BasePresenter
+import app.presenter.BasePresenter
 import app.presenter.ItemActionListener
 import app.presenter.PageView
-import item.BannerItem
-import item.FocusEvent
+import model.BannerItem
+import app.model.FocusEvent
 import item.FocusChangeEvent
 import item.FooterItem
 import item.HeaderItem
-import item.SpaceItem
+import model.SpaceItem
 import app.presenter2.BackTitlePresenter
 import app.presenter2.ClickablePresenter
 import app.presenter2.TitleImagePresenter
@@ -32,15 +32,15 @@ import api.ApiResult
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.msisuzney.tv.waterfallayout.leanback.c_2
-import listener.OnChildSelectedListener
-import logger.Logger
-import selector.PresenterSelector
+import com.msisuzney.tv.waterfallayout.leanback.Presenter
+import com.msisuzney.tv.waterfallayout.leanback.OnChildViewHolderSelectedListener
+import log.Logger
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector
 import app.common.AnalysisUtil
 import app.common.CommonUtil
 import app.common.DialogManager
-import util.EventBus
-import reactive.Subscription
+import app.common.EventBus
+import rx.Subscription
 import java.util.ArrayList
 
 abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
@@ -116,8 +116,9 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
     }
 
     override fun notifyItemRangeChanged(startPosition: Int, itemCount: Int) {
+        // The presenter has dropped these rows and tells the page so; it may insert new ones there.
         runOnUiThread {
-            notifyRowsChanged(startPosition, itemCount)
+            removeRows(startPosition, itemCount)
         }
     }
 
@@ -147,7 +148,7 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
 
     override fun createItemFactory(): PresenterSelector {
         return object : PresenterSelector() {
-            override fun getPresenter(item: Any?): c_2? {
+            override fun getPresenter(item: Any?): Presenter? {
                 return when (item) {
                     is BannerItem -> TitleImagePresenter()
                     is SpaceItem -> WaterfallPresenter()
@@ -177,7 +178,7 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
 
     fun <T : ApiResult> requestNetworkData(
         dataSource: Deferred<out T>,
-        callback: ApiObserver<T>,
+        callback: ApiObserver<T>?,
         tag: String? = null,
         clazz: Class<T>? = null,
         useCache: Boolean = true,
@@ -203,7 +204,7 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
 
     abstract fun onContextReady(context: Context)
 
-    abstract fun createAdapterItem(item: Any?): c_2?
+    abstract fun createAdapterItem(item: Any?): Presenter?
 
     abstract fun getTitle(): String
 
@@ -273,9 +274,9 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
                 }
             }
         }
-        setOnChildSelectedListener(object : OnChildSelectedListener() {
-            override fun onChildSelected(recyclerView: RecyclerView, focusedItem: RecyclerView.ViewHolder?, dx: Int, dy: Int) {
-                super.onChildSelected(recyclerView, focusedItem, dx, dy)
+        setOnChildSelectedListener(object : OnChildViewHolderSelectedListener() {
+            override fun onChildViewHolderSelected(recyclerView: RecyclerView, focusedItem: RecyclerView.ViewHolder?, dx: Int, dy: Int) {
+                super.onChildViewHolderSelected(recyclerView, focusedItem, dx, dy)
                 onItemSelected(dx)
                 if (focusedItem != null && focusedItem.itemView.hasFocus()) {
                     // findFocus from the root view stores the actual focused descendant, which may
@@ -356,6 +357,7 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
         }
     }
 
+    @JvmOverloads
     fun toTop(isSilent: Boolean = false): Boolean {
         // Returns false when within 1 px of the top, so the caller can handle the action another
         // way. isSilent forces the jump.
@@ -376,10 +378,12 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
         }
     }
 
+    @JvmOverloads
     fun showBackTitle(title: String, paddingTop: Int = 0, isChild: Boolean = false) {
         addRow(HeaderItem(title, paddingTop, isChild))
     }
 
+    @JvmOverloads
     fun showLoginWindow(loginFragment: Boolean = false, callback: ApiObserver<PersonData>? = null, callback2: (() -> Unit)? = null) {
         DialogManager.showLoginRegisterDialog(requireContext(), loginFragment, callback, callback2)
     }

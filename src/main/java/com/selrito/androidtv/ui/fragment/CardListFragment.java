@@ -1,27 +1,25 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.UserCard;
 import com.selrito.androidtv.mvp.data.UserCardInputData;
 
 import app.presenter.CardPresenter;
-import presenter.BasePresenter;
-
+import app.presenter.BasePresenter;
 import model.EmptyItem;
 
 import app.presenter2.UserCardPresenter;
 import app.presenter2.UserCardInputPresenter;
 import app.presenter2.EmptyPresenter2;
 
-import l4.s_2;
+import kotlin.Unit;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 优惠券列表
  */
@@ -32,16 +30,16 @@ public final class CardListFragment extends BaseFragment {
     @Override
     public String getTitle() {
         String string = getString(R.string.my_coupon);
-        i_2.d(string, "getString(R.string.my_coupon)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.my_coupon)");
         return string;
     }
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = getString(R.string.my_coupon);
-        i_2.d(string, "getString(R.string.my_coupon)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.my_coupon)");
+        showBackTitle(string);
     }
 
     /**
@@ -67,8 +65,8 @@ public final class CardListFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e(callback, "callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         CardPresenter cardPresenter = (CardPresenter) getPresenter();
         if (cardPresenter != null) {
             // isRefresh and callback are passed on, so finishing the load is up to loadCards.
@@ -83,21 +81,20 @@ public final class CardListFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object data) {
+    public Presenter createAdapterItem(Object data) {
         // Only EmptyItem gets its own presenter. Any other data returns null.
-        return data instanceof EmptyItem ? new EmptyPresenter2().i(this) : null;
+        return data instanceof EmptyItem ? new EmptyPresenter2().withListener(this) : null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
 
             @Override
-            public c_2 getItemPresenter(Object obj) {
+            public Presenter getPresenter(Object obj) {
                 // Only UserCard uses UserCardPresenter. Every other item, the input row included,
                 // gets UserCardInputPresenter with this page's tag.
-                return (obj instanceof UserCard ? new UserCardPresenter() : new UserCardInputPresenter(CardListFragment.this.getPageTag()))
-                        .i(CardListFragment.this);
+                return (obj instanceof UserCard ? new UserCardPresenter() : new UserCardInputPresenter(CardListFragment.this.getPageTag())).withListener(CardListFragment.this);
             }
         };
     }

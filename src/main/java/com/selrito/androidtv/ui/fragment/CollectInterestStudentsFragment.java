@@ -1,31 +1,27 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.view.View;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 
 import app.presenter.StudentsPresenter;
-import presenter.BasePresenter;
-
+import app.presenter.BasePresenter;
 import model.RefreshEvent;
 import model.StudentsEvent;
 
 import app.presenter2.BackgroundPresenter2;
 import app.presenter2.InterestPresenter;
 
-import l4.s_2;
+import kotlin.Unit;
+import rx.Subscription;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import r5.k_2;
-
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
-import util.EventBus;
-
+import kotlin.jvm.internal.Intrinsics;
+import app.common.EventBus;
 /**
  * 关注的同学列表
  */
@@ -33,13 +29,13 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
 
 
 
-    public k_2 eventSubscription;
+    public Subscription eventSubscription;
 
 
     @Override
     public String getTitle() {
         String string = getString(R.string.collect_students);
-        i_2.d(string, "getString(R.string.collect_students)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.collect_students)");
         return string;
     }
 
@@ -47,7 +43,7 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Scrolls the list to the position carried by each StudentsEvent while the subscription is
         // held.
@@ -62,7 +58,7 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
      * nothing is reposted.
      */
     public static final void onStudentEvent(CollectInterestStudentsFragment collectInterestStudentsFragment, StudentsEvent event) {
-        i_2.e(collectInterestStudentsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(collectInterestStudentsFragment, "this$0");
         if (!event.isConsumed()) {
             collectInterestStudentsFragment.scrollTo(event.getPosition());
             final View view = collectInterestStudentsFragment.getView();
@@ -106,8 +102,8 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e(callback, "callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         StudentsPresenter studentsPresenter = (StudentsPresenter) getPresenter();
         if (studentsPresenter != null) {
@@ -118,9 +114,9 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
 
 
         String string = requireContext().getResources().getString(R.string.collect_students);
-        i_2.d(string, "requireContext().resourc….string.collect_students)");
+        Intrinsics.checkNotNullExpressionValue(string, "requireContext().resourc….string.collect_students)");
         // The header is set on every load here, not in onContextReady.
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
         StudentsPresenter studentsPresenter2 = (StudentsPresenter) getPresenter();
         if (studentsPresenter2 != null) {
             // The first load passes false as the first argument, and a refresh click passes true.
@@ -134,18 +130,18 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object data) {
-        return data instanceof RefreshEvent ? new BackgroundPresenter2(2131230880).i(this) : null;
+    public Presenter createAdapterItem(Object data) {
+        return data instanceof RefreshEvent ? new BackgroundPresenter2(2131230880).withListener(this) : null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
 
 
             @Override
-            public c_2 getItemPresenter(Object obj) {
-                return new InterestPresenter(CollectInterestStudentsFragment.this.getPageTag()).i(CollectInterestStudentsFragment.this);
+            public Presenter getPresenter(Object obj) {
+                return new InterestPresenter(CollectInterestStudentsFragment.this.getPageTag()).withListener(CollectInterestStudentsFragment.this);
             }
         };
     }

@@ -1,32 +1,28 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 
 import app.presenter.StudentsPresenter;
-import presenter.BasePresenter;
-
+import app.presenter.BasePresenter;
 import model.RefreshEvent;
 import model.StudentsEvent;
 
 import app.presenter2.BackgroundPresenter2;
 import app.presenter2.InterestPresenter;
 
-import l4.s_2;
+import kotlin.Unit;
+import rx.Subscription;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import r5.k_2;
-
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
-import util.EventBus;
-
+import kotlin.jvm.internal.Intrinsics;
+import app.common.EventBus;
 /**
  * 共同兴趣的同学列表
  */
@@ -34,19 +30,19 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
 
 
 
-    public k_2 eventSubscription;
+    public Subscription eventSubscription;
 
     @Override
     public String getTitle() {
         String string = getString(R.string.title_common_interest_students);
-        i_2.d(string,"getString(R.string.title_common_interest_students)");
+        Intrinsics.checkNotNullExpressionValue(string,"getString(R.string.title_common_interest_students)");
         return string;
     }
 
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e( context,"context");
+        Intrinsics.checkNotNullParameter( context,"context");
         // Each StudentsEvent scrolls this list to the event's position until onDestroy
         // unsubscribes.
         eventSubscription = EventBus.Companion.getInstance().subscribe(
@@ -60,7 +56,7 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
      * posted once the view is gone.
      */
     public static final void onStudentEvent(CommonInterestStudentsFragment commonInterestStudentsFragment, StudentsEvent event) {
-        i_2.e(commonInterestStudentsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(commonInterestStudentsFragment, "this$0");
         if (!event.isConsumed()) {
             commonInterestStudentsFragment.scrollTo(event.getPosition());
             final View view = commonInterestStudentsFragment.getView();
@@ -106,17 +102,17 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
              // The toast follows the requested value and appears right after changeFocus is
              // called. It also appears when no presenter is attached.
              if (focus == 1) {
-                 ToastUtils.r("已关注这位同学", arrayOfObjects);
+                 ToastUtils.showShort("已关注这位同学", arrayOfObjects);
              } else {
-                 ToastUtils.r("取消关注", arrayOfObjects);
+                 ToastUtils.showShort("取消关注", arrayOfObjects);
              }
          }
 
     }
 
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e(callback, "callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         StudentsPresenter studentsPresenter = (StudentsPresenter) getPresenter();
         if (studentsPresenter != null) {
@@ -126,8 +122,8 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
         }
 
         String string = requireContext().getResources().getString(R.string.title_common_interest_students);
-        i_2.d(string, "requireContext().resourc…common_interest_students)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        Intrinsics.checkNotNullExpressionValue(string, "requireContext().resourc…common_interest_students)");
+        showBackTitle(string);
         StudentsPresenter studentsPresenter2 = (StudentsPresenter) getPresenter();
         if (studentsPresenter2 != null) {
             // The first load passes false as the first argument. A refresh click passes true.
@@ -136,17 +132,17 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object item) {
-        return item instanceof RefreshEvent ? new BackgroundPresenter2(2131230880).i(this) : null;
+    public Presenter createAdapterItem(Object item) {
+        return item instanceof RefreshEvent ? new BackgroundPresenter2(2131230880).withListener(this) : null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
 
             @Override
-            public c_2 getItemPresenter(Object obj) {
-                return new InterestPresenter(CommonInterestStudentsFragment.this.getPageTag()).i(CommonInterestStudentsFragment.this);
+            public Presenter getPresenter(Object obj) {
+                return new InterestPresenter(CommonInterestStudentsFragment.this.getPageTag()).withListener(CommonInterestStudentsFragment.this);
             }
         };
     }

@@ -1,25 +1,23 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Favorite;
 
 import app.presenter.CourseCollectionPresenter;
-import presenter.BasePresenter;
-
+import app.presenter.BasePresenter;
 import model.RefreshEvent;
 
 import app.presenter2.BackgroundPresenter2;
 import app.presenter2.FavoritePlayPresenter;
 
-import l4.s_2;
+import kotlin.Unit;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import app.common.CommonUtil;
 
 /**
@@ -32,16 +30,16 @@ public final class CourseCollectionFragment extends BaseFragment {
     @Override
     public String getTitle() {
         String string = getString(R.string.course_collection_title);
-        i_2.d(string,"getString(R.string.course_collection_title)");
+        Intrinsics.checkNotNullExpressionValue(string,"getString(R.string.course_collection_title)");
 
         return string;
     }
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
        // The header string comes from CommonUtil rather than getString.
-       BaseFragment.showBackTitle$default(this, CommonUtil.INSTANCE.getStringRes(R.string.course_collection_title), 0, false, 6, null);
+       showBackTitle(CommonUtil.INSTANCE.getStringRes(R.string.course_collection_title));
     }
 
     @Override
@@ -63,8 +61,8 @@ public final class CourseCollectionFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e(callback, "callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         CourseCollectionPresenter courseCollectionPresenter = (CourseCollectionPresenter) getPresenter();
         if (courseCollectionPresenter != null) {
             // This load passes false as the first argument along with isRefresh and callback, so
@@ -79,21 +77,21 @@ public final class CourseCollectionFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object data) {
+    public Presenter createAdapterItem(Object data) {
         // Only RefreshEvent gets its own presenter, and here no drawable id is given, unlike the
         // student lists.
-        return data instanceof RefreshEvent ? new BackgroundPresenter2(0, 1, null).i(this) : null;
+        return data instanceof RefreshEvent ? new BackgroundPresenter2(0, 1, null).withListener(this) : null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
 
             @Override
-            public c_2 getItemPresenter(Object obj) {
+            public Presenter getPresenter(Object obj) {
                 // Every item uses FavoritePlayPresenter with this page's tag. The same presenter
                 // class also serves CoursePlayFragment.
-                return new FavoritePlayPresenter(CourseCollectionFragment.this.getPageTag()).i(CourseCollectionFragment.this);
+                return new FavoritePlayPresenter(CourseCollectionFragment.this.getPageTag()).withListener(CourseCollectionFragment.this);
             }
         };
     }

@@ -1,25 +1,23 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Play;
 
 import app.presenter.CoursePlayPresenter;
-import presenter.BasePresenter;
-
+import app.presenter.BasePresenter;
 import model.RefreshEvent;
 
 import app.presenter2.BackgroundPresenter2;
 import app.presenter2.FavoritePlayPresenter;
 
-import l4.s_2;
+import kotlin.Unit;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import app.common.CommonUtil;
 
 /**
@@ -32,14 +30,14 @@ public final class CoursePlayFragment extends BaseFragment {
     @Override
     public String getTitle() {
         String string = getString(R.string.title_course_play);
-        i_2.d(string,"getString(R.string.title_course_play)");
+        Intrinsics.checkNotNullExpressionValue(string,"getString(R.string.title_course_play)");
         return string;
     }
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e(context, "context");
-        BaseFragment.showBackTitle$default(this, CommonUtil.INSTANCE.getStringRes(R.string.title_course_play), 0, false, 6, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+        showBackTitle(CommonUtil.INSTANCE.getStringRes(R.string.title_course_play));
     }
 
     @Override
@@ -61,8 +59,8 @@ public final class CoursePlayFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e( callback,"callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter( callback,"callback");
         CoursePlayPresenter coursePlayPresenter = (CoursePlayPresenter) getPresenter();
         if (coursePlayPresenter != null) {
             // The first argument here is false, while a refresh click passes true. isRefresh and
@@ -77,20 +75,20 @@ public final class CoursePlayFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object data) {
+    public Presenter createAdapterItem(Object data) {
         // Only RefreshEvent gets a dedicated presenter. Everything else returns null.
-        return data instanceof RefreshEvent ? new BackgroundPresenter2(0, 1, null).i(this) : null;
+        return data instanceof RefreshEvent ? new BackgroundPresenter2(0, 1, null).withListener(this) : null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
 
             @Override
-            public c_2 getItemPresenter(Object obj) {
+            public Presenter getPresenter(Object obj) {
                 // All items share FavoritePlayPresenter tagged with this page, the same presenter
                 // class the course collection list uses.
-                return new FavoritePlayPresenter(CoursePlayFragment.this.getPageTag()).i(CoursePlayFragment.this);
+                return new FavoritePlayPresenter(CoursePlayFragment.this.getPageTag()).withListener(CoursePlayFragment.this);
             }
         };
     }

@@ -2,14 +2,14 @@ package com.selrito.androidtv.ui.fragment
 
 import android.content.Context
 import androidx.fragment.app.DialogFragment
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import com.msisuzney.tv.waterfallayout.leanback.Presenter
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.DetailArr
-import presenter.BasePresenter
-import app.presenter.CustomDialogPresenter
+import app.presenter.BasePresenter
+import com.selrito.androidtv.mvp.ipresenter.CustomIPresenter
 import app.presenter2.CustomPresenter
-import logger.Logger
-import selector.PresenterSelector
+import log.Logger
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector
 import app.common.AnalysisUtil
 
 class CustomFragment : BaseFragment() {
@@ -32,15 +32,15 @@ class CustomFragment : BaseFragment() {
         dialogId = requireArguments().getString("dialog_id")
         Logger.log("DialogID", dialogId)
         // Any earlier request for this id is cancelled before a new one is made.
-        getPresenter<CustomDialogPresenter>()?.cancel(dialogId)
-        getPresenter<CustomDialogPresenter>()?.requestData(dialogId)
+        getPresenter<CustomIPresenter>()?.cancel(dialogId)
+        getPresenter<CustomIPresenter>()?.requestData(dialogId)
     }
 
     override fun createPresenter(): BasePresenter {
-        return CustomDialogPresenter()
+        return CustomIPresenter()
     }
 
-    override fun createAdapterItem(item: Any?): c_2? {
+    override fun createAdapterItem(item: Any?): Presenter? {
         return null
     }
 
@@ -64,9 +64,9 @@ class CustomFragment : BaseFragment() {
         }
     }
 
-    override fun createDefaultItemFactory(): PresenterSelector {
+    override fun onDismissDialog(): PresenterSelector {
         return object : PresenterSelector() {
-            override fun getPresenter(item: Any?): c_2 {
+            override fun getPresenter(item: Any?): Presenter {
                 // Every item gets a CustomPresenter regardless of its type.
                 return CustomPresenter().withListener(this@CustomFragment)
             }

@@ -1,19 +1,17 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
 import app.presenter.CustomerServicePresenter;
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
+import kotlin.Unit;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import l4.s_2;
-
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  *  客服中心
  */
@@ -23,17 +21,17 @@ public final class CustomerServiceCenterFragment extends BaseFragment {
     @Override
     public String getTitle() {
         String string = getString(R.string.service_center);
-        i_2.d(string,"getString(R.string.service_center)");
+        Intrinsics.checkNotNullExpressionValue(string,"getString(R.string.service_center)");
         return  string;
     }
 
     @Override
     public void onContextReady(Context context) {
-        i_2.e(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
         String string = getString(R.string.service_center);
-        i_2.d(string,"getString(R.string.service_center)");
+        Intrinsics.checkNotNullExpressionValue(string,"getString(R.string.service_center)");
 
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     /**
@@ -41,8 +39,8 @@ public final class CustomerServiceCenterFragment extends BaseFragment {
      * invokes callback.
      */
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e(callback,"callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback,"callback");
         CustomerServicePresenter customerServicePresenter = (CustomerServicePresenter) getPresenter();
         if (customerServicePresenter != null) {
             customerServicePresenter.loadCustomerService();
@@ -55,13 +53,13 @@ public final class CustomerServiceCenterFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object data) {
+    public Presenter createAdapterItem(Object data) {
         // This page has no extra adapter items.
         return null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         // Row selection lives in ServiceItemPresenterSelector. Unlike the other pages, its
         // presenters are not passed through i(this).
         return new ServiceItemPresenterSelector();

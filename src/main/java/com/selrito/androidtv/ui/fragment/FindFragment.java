@@ -1,26 +1,24 @@
 package com.selrito.androidtv.ui.fragment;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.ui.activity.MainActivity;
 
 import app.presenter.FindPresenter;
-import presenter.BasePresenter;
-
+import app.presenter.BasePresenter;
 import app.presenter2.ContentPresenter;
 import app.presenter2.CommonInterestPresenter;
 
-import l4.s_2;
+import kotlin.Unit;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
-import selector.PresenterSelector;
-
-import app.internal.i_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 发现页
  */
@@ -31,7 +29,7 @@ public final class FindFragment extends BaseFragment {
     @Override
     public String getTitle() {
         String string = getString(R.string.title_main_find);
-        i_2.d( string,"getString(R.string.title_main_find)");
+        Intrinsics.checkNotNullExpressionValue( string,"getString(R.string.title_main_find)");
         return string;
     }
 
@@ -40,13 +38,13 @@ public final class FindFragment extends BaseFragment {
      */
     @Override
     public void onContextReady(Context context) {
-        i_2.e( context,"context");
+        Intrinsics.checkNotNullParameter( context,"context");
 
     }
 
     @Override
-    public void loadContent(boolean isRefresh, x4.a_2<s_2> callback) {
-        i_2.e(callback,"callback");
+    public void loadContent(boolean isRefresh, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback,"callback");
         FindPresenter findPresenter = (FindPresenter) getPresenter();
         if (findPresenter != null) {
             findPresenter.loadFindData();
@@ -60,9 +58,9 @@ public final class FindFragment extends BaseFragment {
     @Override
     public void onTabSelected(int position) {
         FragmentActivity requireActivity = requireActivity();
-        i_2.d( requireActivity,"requireActivity()");
+        Intrinsics.checkNotNullExpressionValue( requireActivity,"requireActivity()");
         if (requireActivity instanceof MainActivity) {
-            MainActivity.switchTab$default((MainActivity) requireActivity, position, false, 2, null);
+            ((MainActivity) requireActivity).selectTabByKeyCode(position);
         }
     }
 
@@ -74,20 +72,19 @@ public final class FindFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object data) {
+    public Presenter createAdapterItem(Object data) {
         return null;
     }
 
     @Override
-    public PresenterSelector createItemFactory() {
+    public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
 
             @Override
-            public c_2 getItemPresenter(Object obj) {
+            public Presenter getPresenter(Object obj) {
                 // CommonInterest rows use CommonInterestPresenter. Every other item gets
                 // ContentPresenter with this page's tag.
-                return (obj instanceof CommonInterest ? new CommonInterestPresenter() : new ContentPresenter(FindFragment.this.getPageTag()))
-                        .i(FindFragment.this);
+                return (obj instanceof CommonInterest ? new CommonInterestPresenter() : new ContentPresenter(FindFragment.this.getPageTag())).withListener(FindFragment.this);
             }
         };
     }

@@ -16,24 +16,21 @@ import com.selrito.androidtv.mvp.data.PointListItem;
 import com.selrito.androidtv.mvp.data.PointObject;
 import com.selrito.androidtv.mvp.data.PointTaskData;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import model.ExitEvent;
 import model.IconItem;
 
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 import app.presenter.PointsPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
 import app.common.DialogManager;
-import util.EventBus;
+import app.common.EventBus;
 import app.common.Navigator;
 
 /**
@@ -88,7 +85,7 @@ public final class GoldBeanFragment extends BaseFragment {
             switch (((PointTaskData) obj).getType()) {
                 // Types 0 and 5 show the same toast but log different labels.
                 case 0:
-                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getString(2131886309));
+                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getStringRes(2131886309));
                     AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886319));
                     return;
                 case 1:
@@ -106,17 +103,17 @@ public final class GoldBeanFragment extends BaseFragment {
                     AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886316));
                     return;
                 case 3:
-                    DialogManager.instance.showInviteDialog(requireContext());
+                    DialogManager.INSTANCE.showInviteDialog(requireContext());
                     AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886318));
                     return;
                 case 4:
                     // The same string resource id is used for the dialog text and for the logged
                     // label.
-                    DialogManager.showDialog$default(DialogManager.instance, requireContext(), 0, 2131886312, 2, null);
+                    DialogManager.INSTANCE.showBindPhoneDialog(requireContext(), R.string.common_failed, 2131886312);
                     AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886312));
                     return;
                 case 5:
-                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getString(2131886309));
+                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getStringRes(2131886309));
                     AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886317));
                     return;
                 default:
@@ -126,7 +123,7 @@ public final class GoldBeanFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         // If no presenter is attached, the callback is never invoked.
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         PointsPresenter pointsPresenter = (PointsPresenter) getPresenter();

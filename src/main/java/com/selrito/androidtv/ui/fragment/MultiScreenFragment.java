@@ -10,16 +10,13 @@ import app.presenter2.EmptyPresenter;
 import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
-import presenter.BasePresenter;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.presenter.BasePresenter;
 import app.presenter.StatusPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Multi-screen page that shows a status loaded by StatusPresenter.
@@ -38,7 +35,7 @@ public final class MultiScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         StatusPresenter statusPresenter = (StatusPresenter) getPresenter();
         if (statusPresenter != null) {
@@ -64,7 +61,7 @@ public final class MultiScreenFragment extends BaseFragment {
             public Presenter getPresenter(Object obj) {
                 // An ApiResult item renders with EmptyPresenter. Every other item uses a
                 // ContentPresenter without a page tag.
-                return (obj instanceof ApiResult ? new EmptyPresenter() : new ContentPresenter(null, 1, null)).withListener(MultiScreenFragment.this);
+                return (obj instanceof ApiResult ? new EmptyPresenter() : new ContentPresenter()).withListener(MultiScreenFragment.this);
             }
         };
     }

@@ -8,18 +8,15 @@ import app.presenter2.PlaceholderPresenter;
 import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import model.EmptyItem;
 
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 import app.presenter.OrderListPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Order list page with a back title. Its rows come from OrderListPresenter.
@@ -38,11 +35,11 @@ public final class MyOrderListFragment extends BaseFragment {
         String string = getString(R.string.my_order);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.my_order)");
         // The back title reuses the page title string.
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         OrderListPresenter orderListPresenter = (OrderListPresenter) getPresenter();
         if (orderListPresenter != null) {

@@ -5,24 +5,20 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.presenter2.ContentPresenter;
-import cards.NearShopCardPresenter;
 
 import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.NearShopPoiData;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.storage.BaiduMapPreferences;
 
-import presenter.BasePresenter;
-import presenter.NearShopPresenter;
+import app.presenter.BasePresenter;
+import app.presenter.NearShopPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 public final class NearShopFragment extends BaseFragment {
     /**
@@ -58,7 +54,7 @@ public final class NearShopFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         // requireArguments() throws if the fragment has no arguments. A missing key yields null.
         this.venueType = requireArguments().getString("venue_type");
@@ -86,7 +82,7 @@ public final class NearShopFragment extends BaseFragment {
             public Presenter getPresenter(Object obj) {
                 // NearShopPoiData items get the shop card. Anything else gets a ContentPresenter
                 // without a page tag.
-                return (obj instanceof NearShopPoiData ? new NearShopCardPresenter() : new ContentPresenter(null, 1, null)).withListener(NearShopFragment.this);
+                return (obj instanceof NearShopPoiData ? new app.presenter2.NearShopPresenter() : new ContentPresenter()).withListener(NearShopFragment.this);
             }
         };
     }

@@ -12,7 +12,7 @@ import app.presenter2.FavoriteTeacherPresenter;
 import app.presenter2.LoginPresenter;
 import app.presenter2.ProgramCardPresenter;
 import app.presenter2.SignInPresenter;
-import cards.UserInfoPresenter;
+import app.presenter2.UserInfoPresenter;
 
 import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
@@ -26,29 +26,23 @@ import com.selrito.androidtv.mvp.data.SignInLocalData;
 import com.selrito.androidtv.mvp.data.UserInfo;
 import com.selrito.androidtv.ui.activity.MainActivity;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-import app.internal.Lambda;
-
-import lang.Unit;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import model.EmptyItem;
 import model.IconItem;
-import model.UserChangeEvent;
-
+import event.UserChangeEvent;
 import app.presenter.ApiObserver;
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 import app.presenter.MinePresenter;
 
-import reactive.Subscription;
-
-import selector.PresenterSelector;
+import rx.Subscription;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 import app.common.AnalysisUtil;
 import app.common.CommonUtil;
-import util.EventBus;
-
+import app.common.EventBus;
 /**
  * Personal page showing user info, play history, favorites, and the login and sign-in entries, all
  * backed by MinePresenter.
@@ -88,7 +82,7 @@ public final class PersonFragment extends BaseFragment {
     }
 
     /** Reloads the person data after a login when a refresh is pending. */
-    private static final class LoginRefreshAction extends Lambda implements NullaryFunction<Unit> {
+    private static final class LoginRefreshAction extends Lambda<Unit> implements Function0<Unit> {
         private final PersonFragment fragment;
 
         public LoginRefreshAction(PersonFragment fragment) {
@@ -119,7 +113,7 @@ public final class PersonFragment extends BaseFragment {
             // Whether the token equals "2" is passed to showLogin as its first argument. On
             // success, the returned PersonData is shown directly, and LoginRefreshAction also
             // reloads when the refresh flag is set.
-            showLogin(Intrinsics.areEqual(((LoginData) obj).getToken(), "2"), new ApiObserver<PersonData>() {
+            showLoginWindow(Intrinsics.areEqual(((LoginData) obj).getToken(), "2"), new ApiObserver<PersonData>() {
                 @Override
                 public void onNext(PersonData data) {
                     ApiObserver.DefaultImpls.onNext(this, data);
@@ -148,7 +142,7 @@ public final class PersonFragment extends BaseFragment {
                     minePresenter.signIn();
                 }
             } else {
-                BaseFragment.showLoginWindow$default(this, false, null, new LoginRefreshAction(this), 3, null);
+                showLoginWindow(false, null, new LoginRefreshAction(this));
             }
             AnalysisUtil.INSTANCE.trackEvent(requireContext(), "person_info", "天天赚金豆");
         } else if (obj instanceof IconItem) {
@@ -168,13 +162,13 @@ public final class PersonFragment extends BaseFragment {
             // The target fragment opens only when the host is MainActivity. Otherwise the click
             // does nothing.
             if (requireActivity instanceof MainActivity) {
-                MainActivity.openFragment$default((MainActivity) requireActivity, ((EmptyItem) obj).getFragment(), false, 2, null);
+                ((MainActivity) requireActivity).selectTab(((EmptyItem) obj).getFragment());
             }
         }
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         MinePresenter minePresenter = (MinePresenter) getPresenter();
         if (minePresenter != null) {
@@ -199,7 +193,7 @@ public final class PersonFragment extends BaseFragment {
         // happens. Only tab index 1 is forwarded.
         if (activity instanceof MainActivity) {
             if (i == 1) {
-                MainActivity.selectTab$default((MainActivity) activity, i, false, 2, null);
+                ((MainActivity) activity).selectTab(i);
             }
         }
     }
@@ -243,7 +237,7 @@ public final class PersonFragment extends BaseFragment {
                 } else if (obj instanceof SignInLocalData) {
                     contentPresenter = new SignInPresenter();
                 } else {
-                    contentPresenter = new ContentPresenter(null, 1, null);
+                    contentPresenter = new ContentPresenter();
                 }
                 return contentPresenter.withListener(PersonFragment.this);
             }

@@ -8,16 +8,13 @@ import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.UserInfo;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.presenter.BasePresenter;
+import app.presenter.UserInfoPresenter;
 
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
-import presenter.BasePresenter;
-import presenter.PersonalInfoPresenter;
-
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Personal info page with a back title. Its rows come from PersonalInfoPresenter.
@@ -35,7 +32,7 @@ public final class PersonalInfoFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         String string = getString(R.string.person_info);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.person_info)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
@@ -47,7 +44,7 @@ public final class PersonalInfoFragment extends BaseFragment {
                 requireActivity().finish();
             }
         } else if (obj instanceof UserInfo) {
-            PersonalInfoPresenter personalInfoPresenter = (PersonalInfoPresenter) getPresenter();
+            UserInfoPresenter personalInfoPresenter = (UserInfoPresenter) getPresenter();
             if (personalInfoPresenter != null) {
                 // UserInfo clicks are forwarded unchanged to the presenter.
                 personalInfoPresenter.onItemClick(obj);
@@ -56,9 +53,9 @@ public final class PersonalInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
-        PersonalInfoPresenter personalInfoPresenter = (PersonalInfoPresenter) getPresenter();
+        UserInfoPresenter personalInfoPresenter = (UserInfoPresenter) getPresenter();
         if (personalInfoPresenter != null) {
             // Only the user info is reloaded. The refresh flag and callback are not passed on.
             personalInfoPresenter.loadUserInfo();
@@ -67,7 +64,7 @@ public final class PersonalInfoFragment extends BaseFragment {
 
     @Override
     public BasePresenter createPresenter() {
-        return new PersonalInfoPresenter();
+        return new UserInfoPresenter();
     }
 
     @Override

@@ -11,16 +11,13 @@ import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Recommend;
 import com.selrito.androidtv.ui.activity.MainActivity;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
-import presenter.BasePresenter;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.presenter.BasePresenter;
 import app.presenter.PlazaPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 import app.common.Navigator;
 
@@ -52,7 +49,7 @@ public final class PlazaFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         // The getArguments() check keeps requireArguments() from throwing when no arguments were
         // given. In that case setShowRecommend is never called.
@@ -78,7 +75,7 @@ public final class PlazaFragment extends BaseFragment {
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         if (requireActivity instanceof MainActivity) {
-            MainActivity.selectTab$default((MainActivity) requireActivity, i, false, 2, null);
+            ((MainActivity) requireActivity).selectTab(i);
         }
     }
 

@@ -9,16 +9,13 @@ import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Product;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
-import presenter.BasePresenter;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.presenter.BasePresenter;
 import app.presenter.ProductListPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Gold-bean exchange page listing products.
@@ -36,7 +33,7 @@ public final class PointExchangeFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         String string = getString(R.string.gold_exchange);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.gold_exchange)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
@@ -51,7 +48,7 @@ public final class PointExchangeFragment extends BaseFragment {
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         ProductListPresenter productListPresenter = (ProductListPresenter) getPresenter();
         if (productListPresenter != null) {

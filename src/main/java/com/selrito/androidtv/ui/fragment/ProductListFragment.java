@@ -9,16 +9,13 @@ import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Product;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
-import presenter.BasePresenter;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.presenter.BasePresenter;
 import app.presenter.ProductListPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 import app.common.DialogManager;
 
@@ -38,7 +35,7 @@ public final class ProductListFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         String string = getString(R.string.i_want_order);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.i_want_order)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
@@ -46,12 +43,12 @@ public final class ProductListFragment extends BaseFragment {
         super.onItemClick(obj);
         if (obj instanceof Product) {
             // Only the product id is passed; every other option of the dialog keeps its default.
-            DialogManager.showOrderDialog$default(DialogManager.instance, requireContext(), ((Product) obj).getId(), null, null, null, null, 60, null);
+            DialogManager.INSTANCE.showOrderDialog(requireContext(), ((Product) obj).getId(), null, null, null, null);
         }
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         ProductListPresenter productListPresenter = (ProductListPresenter) getPresenter();
         if (productListPresenter != null) {
@@ -62,7 +59,7 @@ public final class ProductListFragment extends BaseFragment {
     @Override
     public BasePresenter createPresenter() {
         // Unlike PointExchangeFragment, no explicit true flag is passed here.
-        return new ProductListPresenter(false, 1, null);
+        return new ProductListPresenter();
     }
 
     @Override

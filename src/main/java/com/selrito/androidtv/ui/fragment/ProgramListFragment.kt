@@ -7,25 +7,25 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import common.EventBus
+import app.common.EventBus
 import app.common.DialogManager
 import app.common.Navigator
-import event.Subscription
+import rx.Subscription
 import log.Logger
-import model.CardItem
+import item.VideoCardItem
 import model.FocusRowEvent
 import model.SpaceItem
 import app.network.DataManager
-import presenter.BasePresenter
+import app.presenter.BasePresenter
 import app.presenter.ProgramListPresenter
 import app.presenter2.ChildLabelPresenter
 import app.presenter2.ContentPresenter
-import item.ProgramCardPresenter
+import app.presenter2.ProgramCardPresenter2
 import app.presenter2.ProgramListVideoPresenter
 import app.presenter2.WaterfallPresenter
 import app.storage.CacheStore
-import widget.ScrollListener
-import selector.ItemPresenterSelector
+import com.msisuzney.tv.waterfallayout.leanback.OnChildViewHolderSelectedListener
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector
 import com.msisuzney.tv.waterfallayout.leanback.Presenter
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.ChildLabel
@@ -78,7 +78,7 @@ class ProgramListFragment : BaseFragment() {
             // only logged. If columnId is null, toString() sends the text "null".
             GlobalScope.launch {
                 try {
-                    DataManager.updatePlayRecord("133", columnId.toString(), log).await()
+                    DataManager.reportRecord("133", columnId.toString(), log).await()
                 } catch (e: Exception) {
                     Logger.error("UpdateRecord", "Record:$e")
                 }
@@ -174,6 +174,21 @@ class ProgramListFragment : BaseFragment() {
     companion object {
         var focusIndex: Int = 1
 
+        /** The id of the focused column label: up from a program card, down from the video card go there. */
+        @JvmStatic
+        fun getFocusDownId(): Int = focusIndex
+
+        @JvmStatic
+        fun getFocusUpId(): Int = focusIndex
+
+        @JvmStatic
+        fun getListFocusId(): Int = focusIndex
+
+        @JvmStatic
+        fun setFocusedColumn(id: Int) {
+            focusIndex = id
+        }
+
         private fun restartVideo(fragment: ProgramListFragment) {
             fragment.launchVideo()
         }
@@ -213,7 +228,7 @@ class ProgramListFragment : BaseFragment() {
     }
 
     override fun onContextReady(context: Context) {
-        playerManager.init(context, PlayerOptions(mode = 1))
+        playerManager.init(context, PlayerOptions(1, 0, 0, 6, null))
         playerManager.setErrorCallback { errorCode: Int, errorMessage: String ->
             onPlayerError(this, errorCode, errorMessage)
         }
@@ -230,12 +245,12 @@ class ProgramListFragment : BaseFragment() {
         super.onItemClick(item)
         when (item) {
             is ChildLabel -> {
-                (getPresenter() as ProgramListPresenter?)?.selectChildLabel(item)
+                getPresenter<ProgramListPresenter>()?.selectChildLabel(item)
             }
 
-            is CardItem -> {
+            is VideoCardItem -> {
                 val position = playerManager.getPosition()
-                Navigator.openFullVideoForResult(requireContext(), fullVideoLauncher, item.videoSource, position = position)
+                Navigator.openFullVideo(requireContext(), fullVideoLauncher, item.videoSource, null, 0, position)
             }
         }
     }
@@ -245,19 +260,19 @@ class ProgramListFragment : BaseFragment() {
         val focusProgram = requireArguments().getString("focus_program_id")
         columnId = requireArguments().getString("column_id")
         if (!columnId.isNullOrBlank()) {
-            val presenter = getPresenter() as ProgramListPresenter?
+            val presenter = getPresenter<ProgramListPresenter>()
             presenter?.setColumnId(columnId!!)
         }
-        val presenter = getPresenter() as ProgramListPresenter?
+        val presenter = getPresenter<ProgramListPresenter>()
         presenter?.setSelectedChildId(childId)
-        val presenter2 = getPresenter() as ProgramListPresenter?
+        val presenter2 = getPresenter<ProgramListPresenter>()
         presenter2?.setFocusedProgramId(focusProgram)
         if (!focusProgram.isNullOrEmpty()) {
             // Subscribe only when a program should get focus; onDestroyView removes this
             // subscription.
             busSubscription2 = EventBus.instance.subscribe(FocusRowEvent::class.java) { u: FocusRowEvent -> onVideoEvent(this, u) }
         }
-        val presenter3 = getPresenter() as ProgramListPresenter?
+        val presenter3 = getPresenter<ProgramListPresenter>()
         presenter3?.loadPrograms(isRecommend) {
             playerManager.play(it.videoSource)
         }
@@ -289,12 +304,12 @@ class ProgramListFragment : BaseFragment() {
         isRecommend = requireArguments().getBoolean("is_recommend", false)
         if (isRecommend) {
             scrollThreshold = 1
-            pageIndex = 1
+            setPageIndex(1)
         } else {
             scrollThreshold = 2
-            addScrollListener(object : ScrollListener() {
-                override fun onScrolled(view: RecyclerView, holder: RecyclerView.ViewHolder, position: Int, subPosition: Int) {
-                    super.onScrolled(view, holder, position, subPosition)
+            setOnChildSelectedListener(object : OnChildViewHolderSelectedListener() {
+                override fun onChildViewHolderSelected(view: RecyclerView, holder: RecyclerView.ViewHolder?, position: Int, subPosition: Int) {
+                    super.onChildViewHolderSelected(view, holder, position, subPosition)
                     onItemSelected(position)
                 }
             })
@@ -306,13 +321,13 @@ class ProgramListFragment : BaseFragment() {
         return null
     }
 
-    override fun onDismissDialog(): ItemPresenterSelector {
-        return object : ItemPresenterSelector() {
+    override fun onDismissDialog(): PresenterSelector {
+        return object : PresenterSelector() {
             override fun getPresenter(item: Any?): Presenter {
                 when (item) {
-                    is Program -> return ProgramCardPresenter()
+                    is Program -> return ProgramCardPresenter2()
                     is ChildLabel -> return ChildLabelPresenter().withListener(this@ProgramListFragment)
-                    is CardItem -> return ProgramListVideoPresenter(getLogTag(), playerManager).withListener(this@ProgramListFragment)
+                    is VideoCardItem -> return ProgramListVideoPresenter(getPageTag(), playerManager).withListener(this@ProgramListFragment)
                     is SpaceItem -> return WaterfallPresenter()
                 }
                 return ContentPresenter().withListener(this@ProgramListFragment)

@@ -2,21 +2,18 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import cards.ReboCardPresenter;
+import app.presenter2.ReboPresenter2;
 
 import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
-import functions.NullaryFunction;
-
-import app.internal.Intrinsics;
-
-import lang.Unit;
-
-import presenter.BasePresenter;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.presenter.BasePresenter;
 import app.presenter.ReboListPresenter;
 
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * List page for hot-play items loaded by ReboListPresenter.
@@ -34,11 +31,11 @@ public final class ReboListFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         String string = getString(R.string.hot_play_30);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.hot_play_30)");
-        BaseFragment.showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
-    public void loadContent(boolean z, NullaryFunction<Unit> nullaryFunction) {
+    public void loadContent(boolean z, Function0<Unit> nullaryFunction) {
         Intrinsics.checkNotNullParameter(nullaryFunction, "callback");
         ReboListPresenter reboListPresenter = (ReboListPresenter) getPresenter();
         if (reboListPresenter != null) {
@@ -65,7 +62,7 @@ public final class ReboListFragment extends BaseFragment {
             public Presenter getPresenter(Object obj) {
                 // Every item uses ReboCardPresenter tagged with this page. Unlike the other pages,
                 // no click listener is attached.
-                return new ReboCardPresenter(ReboListFragment.this.getPageTag());
+                return new ReboPresenter2(ReboListFragment.this.getPageTag());
             }
         };
     }

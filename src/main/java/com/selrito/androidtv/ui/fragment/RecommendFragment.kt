@@ -15,13 +15,13 @@ import app.common.DialogManager
 import app.common.EventBus
 import app.common.Navigator
 import app.network.DataManager
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import com.msisuzney.tv.waterfallayout.leanback.Presenter
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.Rebo
 import com.selrito.androidtv.ui.activity.MainActivity
-import app.data.CardItem
-import app.data.StopEvent
-import app.log.Logger
+import item.VideoCardItem
+import event.StopEvent
+import log.Logger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.PlayerManager
 import player.PlayerOptions
-import app.waterfall.PresenterSelector
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector
 
 class RecommendFragment : BaseFragment() {
     private val playerController = PlayerManager()
@@ -78,12 +78,12 @@ class RecommendFragment : BaseFragment() {
     override fun getTitle(): String = getString(R.string.title_main_rec)
 
     override fun onContextReady(context: Context) {
-        playerController.setup(context, PlayerOptions(loop = 1))
+        playerController.setup(context, PlayerOptions(0, 0, 1, 3, null))
         playerController.setOnErrorListener { code, msg -> errorRecord(code, msg) }
 
         val activity = requireActivity()
         if (activity is MainActivity) {
-            isAttachedToMain = activity.isFragmentMode
+            isAttachedToMain = activity.isFragmentMode()
         }
         videoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val seekTime = result.data?.getLongExtra("seekTime", 0L) ?: 0L
@@ -95,18 +95,20 @@ class RecommendFragment : BaseFragment() {
 
     override fun onItemClick(item: Any?) {
         super.onItemClick(item)
-        if (item is CardItem) {
-            Navigator.openFullVideoForResult(
+        if (item is VideoCardItem) {
+            Navigator.openFullVideo(
                 requireContext(),
                 videoLauncher,
                 item.video,
-                seekTime = playerController.currentPosition()
+                null,
+                0,
+                playerController.currentPosition()
             )
         }
     }
 
     override fun loadContent(refresh: Boolean, onComplete: () -> Unit) {
-        (getPresenter() as RecommendPresenter?)?.loadRecommend(refresh, onComplete) { card ->
+        getPresenter<RecommendPresenter>()?.loadRecommend(refresh, onComplete) { card ->
             playerController.setVideo(card.video)
         }
         CacheStore.getInstance(requireContext()).enterIntercept?.let {
@@ -144,7 +146,7 @@ class RecommendFragment : BaseFragment() {
             // 1 is the page index set in createPresenter, so selecting this page does not switch
             // tabs.
             if (lastKey != 1) {
-                activity.switchTab(lastKey)
+                activity.selectTabByKeyCode(lastKey)
             }
             Logger.i(logTag, "Invoke LastKey:$lastKey")
         }
@@ -155,13 +157,13 @@ class RecommendFragment : BaseFragment() {
         return RecommendPresenter()
     }
 
-    override fun createAdapterItem(cardItem: Any?): c_2? = null
+    override fun createAdapterItem(cardItem: Any?): Presenter? = null
 
-    override fun createPresenterSelector(): PresenterSelector {
+    override fun onDismissDialog(): PresenterSelector {
         return object : PresenterSelector() {
-            override fun getPresenter(item: Any?): c_2 {
+            override fun getPresenter(item: Any?): Presenter {
                 val basePresenter = when (item) {
-                    is CardItem -> RecommendVideoPresenter(listScrollListener, playerController)
+                    is VideoCardItem -> RecommendVideoPresenter(getPageTag(), playerController)
                     is Rebo -> ReboPresenter()
                     else -> ContentPresenter()
                 }
@@ -221,7 +223,7 @@ class RecommendFragment : BaseFragment() {
         // GlobalScope lets the report finish after the fragment is gone. Failures are only logged.
         GlobalScope.launch {
             try {
-                val result = DataManager.reportLog("133", "0", playLog)
+                val result = DataManager.reportRecord("133", "0", playLog)
                 result.await()
             } catch (e: Exception) {
                 Logger.d("UpdateRecord", "Record:$e")

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.StatisticsFactory
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import com.msisuzney.tv.waterfallayout.leanback.Presenter
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.LoginData
 import com.selrito.androidtv.mvp.data.PersonData
@@ -23,10 +23,10 @@ import app.presenter2.WaterfallPresenter
 import app.common.AnalysisUtil
 import app.common.CommonUtil
 import app.common.DialogManager
-import common.EventBus
+import app.common.EventBus
 import app.common.Navigator
-import common.toPlayInfo
-import event.CardItem
+import app.common.toPlayInfo
+import item.VideoCardItem
 import event.PlayEvent
 import event.StopEvent
 import event.UserChangeEvent
@@ -38,11 +38,11 @@ import player.PlayRecord
 import player.PlayerManager
 import player.PlayerSource
 import app.presenter.ApiObserver
-import presenter.BasePresenter
+import app.presenter.BasePresenter
 import app.presenter.DetailPresenter
-import r5.k_2
-import scroll.ScrollListener
-import selector.PresenterSelector
+import rx.Subscription
+import com.msisuzney.tv.waterfallayout.leanback.OnChildViewHolderSelectedListener
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector
 import statistics.Statistics
 
 class ShowDetailsFragment : BaseFragment() {
@@ -98,12 +98,12 @@ class ShowDetailsFragment : BaseFragment() {
     /**
      * 登录通知
      */
-    private var loginSubscription: k_2? = null
+    private var loginSubscription: Subscription? = null
 
     /**
      * 刷新通知
      */
-    private var refreshSubscription: k_2? = null
+    private var refreshSubscription: Subscription? = null
 
     /**
      * 页面点击操作事件
@@ -146,7 +146,7 @@ class ShowDetailsFragment : BaseFragment() {
         playerManager.setPlayNextCallback {
             // episodeIndex is the index last reported by the progress callback, so the PlayEvent
             // is posted for that episode, not for the next one.
-            val video = (presenter as DetailPresenter?)?.videos?.get(episodeIndex)
+            val video = getPresenter<DetailPresenter>()?.videos?.get(episodeIndex)
             if (video != null) {
                 EventBus.instance.post(PlayEvent(video.rxTag))
             }
@@ -166,10 +166,10 @@ class ShowDetailsFragment : BaseFragment() {
             startPlayback(false, playIndex, progress, progress)
         }
 
-        registerActivityListener(javaClass.simpleName, activityResultListener)
+        registerActivityListener(javaClass.simpleName, detailResultListener)
     }
 
-    private val activityResultListener = { requestCode: Int, resultCode: Int, data: Intent? ->
+    private val detailResultListener = { requestCode: Int, resultCode: Int, data: Intent? ->
         if (resultCode == Activity.RESULT_OK && requestCode == 233) {
             // Missing extras fall back to episode 0 at position 0.
             val playEpisode = data?.getIntExtra("episode", 0) ?: 0
@@ -179,7 +179,7 @@ class ShowDetailsFragment : BaseFragment() {
             episodeIndex = playEpisode
             seekTime = playPosition
             Logger.debug("FullVideoResult", "Receive $result $episodeIndex $seekTime")
-            val video = (presenter as DetailPresenter?)?.videos?.get(episodeIndex)
+            val video = getPresenter<DetailPresenter>()?.videos?.get(episodeIndex)
             if (video != null) {
                 EventBus.instance.post(PlayEvent(video.rxTag))
             }
@@ -197,7 +197,7 @@ class ShowDetailsFragment : BaseFragment() {
         }
     }
 
-    override fun onItemClick(item: Any) {
+    override fun onItemClick(item: Any?) {
         super.onItemClick(item)
         if (item is ShowDetailsVideoPresenter.DetailsAction) {
             when (item.behavior) {
@@ -223,12 +223,12 @@ class ShowDetailsFragment : BaseFragment() {
             if (isFirstLoad) {
                 //以前播放过
                 //设置播放索引
-                val programBaseInfo = (presenter as DetailPresenter?)?.programBaseInfo
+                val programBaseInfo = getPresenter<DetailPresenter>()?.programBaseInfo
                 val playPosition = programBaseInfo?.last_play_video_time ?: 0L
                 val playIndex = programBaseInfo?.last_play_video_index ?: 1
                 // indexOf gives -1 when the item is not in the list, so the saved position is not
                 // applied in that case.
-                val itemIndex = (presenter as DetailPresenter?)?.videos?.indexOf(item) ?: 0
+                val itemIndex = getPresenter<DetailPresenter>()?.videos?.indexOf(item) ?: 0
                 // last_play_video_index is 1-based. A saved index of 3 matches the item at
                 // position 2, and only then is the saved position reused.
                 if (itemIndex == playIndex - 1) {
@@ -249,7 +249,7 @@ class ShowDetailsFragment : BaseFragment() {
                 // The request carries the opposite of the current state: is_favorite 0 sends 1
                 // (add), anything else sends 0 (remove).
                 val like = if (item.is_favorite == 0) 1 else 0
-                val screen = (presenter as DetailPresenter?)
+                val screen = getPresenter<DetailPresenter>()
                 screen?.requestPlayback(item, like)
                 val action = if (like == 1) {
                     "收藏"
@@ -260,14 +260,14 @@ class ShowDetailsFragment : BaseFragment() {
             } else {
                 context?.let { AnalysisUtil.trackEvent(it, "detail_info", "点赞") }
             }
-        } else if (item is CardItem) {
+        } else if (item is VideoCardItem) {
 
             // On the first action-row click the saved record is used only when isIndexPlayable
             // accepts it.
             if (isFirstLoad) {
                 //以前播放过
                 //设置播放索引
-                val programBaseInfo = (presenter as DetailPresenter?)?.programBaseInfo
+                val programBaseInfo = getPresenter<DetailPresenter>()?.programBaseInfo
                 val time = programBaseInfo?.last_play_video_time ?: 0L
                 val playIndex = programBaseInfo?.last_play_video_index ?: 1
                 if (isIndexPlayable(playIndex)) {
@@ -276,7 +276,7 @@ class ShowDetailsFragment : BaseFragment() {
                 }
                 isFirstLoad = false
             }
-            val videoList = (presenter as DetailPresenter?)?.videos
+            val videoList = getPresenter<DetailPresenter>()?.videos
             if (!videoList.isNullOrEmpty()) {
                 try {
                     // A saved index past the list end, such as 5 with 3 videos, restarts from the
@@ -319,11 +319,12 @@ class ShowDetailsFragment : BaseFragment() {
             requireContext(),
             null,
             columnId,
-            programId
+            programId,
+            null
         ) { success: Boolean ->
             if (success) {
                 //刷新UI
-                (presenter as DetailPresenter?)?.programBaseInfo?.is_buy = 1
+                getPresenter<DetailPresenter>()?.programBaseInfo?.is_buy = 1
                 // Setting is_buy to 1 makes permissionType return 0, so the next play request gets
                 // the full list.
                 permissionPending = false
@@ -343,14 +344,14 @@ class ShowDetailsFragment : BaseFragment() {
         }
         //登录成功后
         //通知页面更新
-        (presenter as DetailPresenter?)?.loadDetail(programId!!, false, null)
+        getPresenter<DetailPresenter>()?.loadDetail(programId!!, false, null)
     }
 
     /**
      * 收到刷新通知，重新加载详情
      */
     private fun onRefreshRequested(event: UserChangeEvent) {
-        (presenter as DetailPresenter?)?.loadDetail(programId!!, false, null)
+        getPresenter<DetailPresenter>()?.loadDetail(programId!!, false, null)
     }
 
     /**
@@ -366,10 +367,10 @@ class ShowDetailsFragment : BaseFragment() {
             // Order matters: is_buy is checked first, so a bought program maps to 0 whatever its
             // pay_type is.
             return when {
-                (presenter as DetailPresenter?)?.programBaseInfo?.is_buy == 1 -> 0
-                (presenter as DetailPresenter?)?.programBaseInfo?.pay_type == "0" -> 1
-                (presenter as DetailPresenter?)?.programBaseInfo?.pay_type == "1" -> 2
-                (presenter as DetailPresenter?)?.programBaseInfo?.pay_type == "2" -> 3
+                getPresenter<DetailPresenter>()?.programBaseInfo?.is_buy == 1 -> 0
+                getPresenter<DetailPresenter>()?.programBaseInfo?.pay_type == "0" -> 1
+                getPresenter<DetailPresenter>()?.programBaseInfo?.pay_type == "1" -> 2
+                getPresenter<DetailPresenter>()?.programBaseInfo?.pay_type == "2" -> 3
                 else -> 4
             }
         }
@@ -384,12 +385,12 @@ class ShowDetailsFragment : BaseFragment() {
     private fun startPlayVideo(videoItem: Video, seekTime: Long, playAll: Boolean = true) {
         Logger.debug(
             "BuyPermission",
-            "IsBuy:${(presenter as DetailPresenter?)?.programBaseInfo?.is_buy}\nFree:${videoItem.disPlayFreeLabel}"
+            "IsBuy:${getPresenter<DetailPresenter>()?.programBaseInfo?.is_buy}\nFree:${videoItem.disPlayFreeLabel}"
         )
         //剧集列表
-        val videos = (presenter as DetailPresenter?)?.videos
+        val videos = getPresenter<DetailPresenter>()?.videos
         //当前视频专辑信息
-        val programBaseInfo = (presenter as DetailPresenter?)?.programBaseInfo
+        val programBaseInfo = getPresenter<DetailPresenter>()?.programBaseInfo
         if (videos == null || programBaseInfo == null) return
         //当前视频位置
         val videoIndex = videos.indexOf(videoItem)
@@ -459,9 +460,10 @@ class ShowDetailsFragment : BaseFragment() {
             if (playAll) {
                 Navigator.openFullVideo(
                     requireContext(),
-                    playList = playable,
-                    index = videoIndex,
-                    seekTime = seekTime
+                    null,
+                    playable,
+                    videoIndex,
+                    seekTime
                 )
             } else {
                 // Embedded playback; playList decides whether to switch to fullscreen.
@@ -484,9 +486,10 @@ class ShowDetailsFragment : BaseFragment() {
                 playerManager.pause()
                 Navigator.openFullVideo(
                     requireContext(),
-                    playList = playable,
-                    index = episodeIndex,
-                    seekTime = seekTime
+                    null,
+                    playable,
+                    episodeIndex,
+                    seekTime
                 )
             }
 
@@ -494,7 +497,7 @@ class ShowDetailsFragment : BaseFragment() {
                 // The first load restores the saved record here as well, because this path can be
                 // reached without a click.
                 if (isFirstLoad) {
-                    val programBaseInfo = (presenter as DetailPresenter?)?.programBaseInfo
+                    val programBaseInfo = getPresenter<DetailPresenter>()?.programBaseInfo
                     val playTime = programBaseInfo?.last_play_video_time ?: 0L
                     val playIndex = programBaseInfo?.last_play_video_index ?: 1
                     if (isIndexPlayable(playIndex)) {
@@ -532,7 +535,7 @@ class ShowDetailsFragment : BaseFragment() {
         totalDuration: Long
     ) {
         //播放记录
-        val video = (presenter as DetailPresenter?)?.videos?.get(episodeIndex)
+        val video = getPresenter<DetailPresenter>()?.videos?.get(episodeIndex)
         // With no video, every field is reported as an empty string.
         val programId: String
         val programName: String
@@ -552,11 +555,11 @@ class ShowDetailsFragment : BaseFragment() {
             videoName = video.name
             videoUrl = video.play_url
         }
-        val statistics: Statistics? = StatisticsFactory.statistics
+        val statistics: Statistics? = StatisticsFactory.getStatistics()
         // isNext is true only from the play-next callback, which reports a start. All other
         // callers report progress.
         if (isNext) {
-            statistics?.onPlayStart(
+            statistics?.recordPlay(
                 programId,
                 programName,
                 videoID,
@@ -566,7 +569,7 @@ class ShowDetailsFragment : BaseFragment() {
                 playProgress
             )
         } else {
-            statistics?.onPlayProgress(
+            statistics?.recordSeekPlay(
                 programId,
                 programName,
                 videoID,
@@ -603,7 +606,7 @@ class ShowDetailsFragment : BaseFragment() {
             // logged and never retried.
             GlobalScope.launch {
                 try {
-                    DataManager.postErrorRecord(
+                    DataManager.reportRecord(
                         "133",
                         "${programId}",
                         text
@@ -636,19 +639,19 @@ class ShowDetailsFragment : BaseFragment() {
         }
     }
 
-    override fun createAdapterItem(type: Any?): c_2? {
+    override fun createAdapterItem(type: Any?): Presenter? {
         return null
     }
 
     override fun onDismissDialog(): PresenterSelector {
         return object : PresenterSelector() {
-            override fun selectPresenter(o: Any?): c_2 {
+            override fun getPresenter(o: Any?): Presenter {
                 return when (o) {
-                    is CardItem -> {
+                    is VideoCardItem -> {
                         //创建Action菜单
                         if (actionsHelper == null) {
                             actionsHelper =
-                                ShowDetailsVideoPresenter(viewOwner, playerManager)
+                                ShowDetailsVideoPresenter(getPageTag(), playerManager)
                         }
                         actionsHelper!!
                             .withListener(this@ShowDetailsFragment)
@@ -686,11 +689,11 @@ class ShowDetailsFragment : BaseFragment() {
         columnId = requireArguments().getString("column_id")
         programId = requireArguments().getString("program_id")
         requireArguments().getString("video_index")
-        (presenter as DetailPresenter?)?.columnId = columnId
+        getPresenter<DetailPresenter>()?.columnId = columnId
         // A blank program ID skips both the detail request and the play-record reporting.
         if (!programId.isNullOrBlank()) {
             //请求网络更新视频详情
-            (presenter as DetailPresenter?)?.loadDetail(programId!!, forceUpdate, callback)
+            getPresenter<DetailPresenter>()?.loadDetail(programId!!, forceUpdate, callback)
             //播放记录上报
             playerManager.setPlayRecordLoadCallback { _, _ ->
                 PlayRecord.tickPlayTime(programId!!) { programID, _ ->
@@ -701,32 +704,31 @@ class ShowDetailsFragment : BaseFragment() {
                 }
             }
         }
-        actionsHelper = ShowDetailsVideoPresenter(viewOwner, playerManager)
+        actionsHelper = ShowDetailsVideoPresenter(getPageTag(), playerManager)
     }
 
     override fun createPresenter(): BasePresenter {
         // Scrolling forwards the focused row to onItemSelected, which pauses playback near the
         // bottom of the page.
-        addScrollListener(object : ScrollListener() {
-            override fun onScrolled(
+        setOnChildSelectedListener(object : OnChildViewHolderSelectedListener() {
+            override fun onChildViewHolderSelected(
                 recyclerView: RecyclerView,
-                viewHolder: RecyclerView.ViewHolder,
+                viewHolder: RecyclerView.ViewHolder?,
                 row: Int,
                 column: Int
             ) {
-                super.onScrolled(recyclerView, viewHolder, row, column)
+                super.onChildViewHolderSelected(recyclerView, viewHolder, row, column)
                 onItemSelected(row)
             }
         })
         return DetailPresenter()
     }
 
-    override val title: String
-        get() = getString(R.string.title_show_details)
+    override fun getTitle(): String = getString(R.string.title_show_details)
 
     override fun onDestroyView() {
         super.onDestroyView()
-        unregisterActivityListener(javaClass.simpleName)
+        removeActivityListener(javaClass.simpleName)
         // The player is released last, after the listeners that could drive it are removed.
         EventBus.instance.unsubscribe(loginSubscription)
         playerManager.release()

@@ -2,23 +2,22 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.LoginData;
 import com.selrito.androidtv.mvp.data.TeacherDetailData;
 
 import app.common.CommonUtil;
-import common.EventBus;
+import app.common.EventBus;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import mvp.BasePresenter;
-import mvp.TeacherDetailPresenter;
+import app.presenter.BasePresenter;
+import app.presenter.TeacherDetailPresenter;
 import app.presenter2.ProgramCardPresenter2;
-import presenter.TeacherDetailPresenter2;
-import r5.k_2;
-import selector.PresenterSelector;
+import rx.Subscription;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Detail screen for one teacher. The id comes from the "teacher_id" argument, and login changes
@@ -26,7 +25,7 @@ import selector.PresenterSelector;
  */
 public final class TeacherDetailFragment extends BaseFragment {
 
-    public k_2 loginSubscription;
+    public Subscription loginSubscription;
 
     @Override
     public String getTitle() {
@@ -60,7 +59,7 @@ public final class TeacherDetailFragment extends BaseFragment {
             }
             // A logged-out user gets the login window instead, and the favourite is left
             // unchanged.
-            showLoginWindow$default(this, false, null, null, 7, null);
+            showLoginWindow();
         }
     }
 
@@ -88,7 +87,7 @@ public final class TeacherDetailFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object item) {
+    public Presenter createAdapterItem(Object item) {
         return null;
     }
 
@@ -96,11 +95,11 @@ public final class TeacherDetailFragment extends BaseFragment {
     public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
             @Override
-            public c_2 getPresenter(Object data) {
+            public Presenter getPresenter(Object data) {
                 if (data instanceof TeacherDetailData) {
                     // Only the TeacherDetailData row is wired to this fragment's listener, so its
                     // click reaches onItemClick. Every other row is a program card.
-                    return new TeacherDetailPresenter2(TeacherDetailFragment.this.getItemStyle()).withListener(TeacherDetailFragment.this);
+                    return new app.presenter2.TeacherDetailPresenter(TeacherDetailFragment.this.getPageTag()).withListener(TeacherDetailFragment.this);
                 }
                 return new ProgramCardPresenter2();
             }

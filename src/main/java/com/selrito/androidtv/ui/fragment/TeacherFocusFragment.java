@@ -2,18 +2,18 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
-import event.RefreshEvent;
+import model.RefreshEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import mvp.BasePresenter;
+import app.presenter.BasePresenter;
 import app.presenter.FocusedTeacherPresenter;
 import app.presenter2.BackgroundPresenter2;
-import app.presenter2.TeacherPresenter2;
-import selector.PresenterSelector;
+import app.presenter2.FavoriteTeacherPresenter;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Lists the teachers the user follows. A RefreshEvent item becomes a card that reloads the list
@@ -35,7 +35,7 @@ public final class TeacherFocusFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.focused_teacher)");
         // Default mask 6 sets bits 1 and 2, so the second and third arguments take their defaults.
         // The 0 and false passed here are not used.
-        showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class TeacherFocusFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object item) {
+    public Presenter createAdapterItem(Object item) {
         if (item instanceof RefreshEvent) {
             // The card is given this fragment as listener so its click comes back to onItemClick.
             return new BackgroundPresenter2(0, 1, null).withListener(this);
@@ -82,9 +82,9 @@ public final class TeacherFocusFragment extends BaseFragment {
     public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
             @Override
-            public c_2 getPresenter(Object data) {
+            public Presenter getPresenter(Object data) {
                 // Every row uses the same presenter type, wired to this fragment.
-                return new TeacherPresenter2(TeacherFocusFragment.this.getItemStyle()).withListener(TeacherFocusFragment.this);
+                return new FavoriteTeacherPresenter(TeacherFocusFragment.this.getPageTag()).withListener(TeacherFocusFragment.this);
             }
         };
     }

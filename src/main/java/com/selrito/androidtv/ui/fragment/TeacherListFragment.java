@@ -2,16 +2,16 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import mvp.BasePresenter;
+import app.presenter.BasePresenter;
 import app.presenter.TeacherListPresenter;
 import app.presenter2.TeacherPresenter;
-import selector.PresenterSelector;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Shows the full teacher list. Rows are not clickable through this fragment.
@@ -32,7 +32,7 @@ public final class TeacherListFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.bylife_teacher)");
         // Mask 6 means the second and third arguments take their defaults, as in the other
         // screens.
-        showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class TeacherListFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object item) {
+    public Presenter createAdapterItem(Object item) {
         return null;
     }
 
@@ -60,9 +60,9 @@ public final class TeacherListFragment extends BaseFragment {
     public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
             @Override
-            public c_2 getPresenter(Object data) {
+            public Presenter getPresenter(Object data) {
                 // No withListener call here, so row clicks are not routed to this fragment.
-                return new TeacherPresenter(TeacherListFragment.this.getItemStyle());
+                return new TeacherPresenter(TeacherListFragment.this.getPageTag());
             }
         };
     }

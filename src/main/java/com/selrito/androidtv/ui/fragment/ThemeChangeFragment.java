@@ -2,16 +2,15 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import mvp.BasePresenter;
-import mvp.ThemePresenter;
-import presenter.ThemeItemPresenter;
-import selector.PresenterSelector;
+import app.presenter.BasePresenter;
+import app.presenter.ThemePresenter;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
 
 /**
  * Lets the user pick a skin from the themes ThemePresenter loads.
@@ -31,7 +30,7 @@ public final class ThemeChangeFragment extends BaseFragment {
         String string = getString(R.string.set_skin);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.set_skin)");
         // Mask 6 means the second and third arguments take their defaults.
-        showBackTitle$default(this, string, 0, false, 6, null);
+        showBackTitle(string);
     }
 
     @Override
@@ -50,7 +49,7 @@ public final class ThemeChangeFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object item) {
+    public Presenter createAdapterItem(Object item) {
         return null;
     }
 
@@ -58,9 +57,9 @@ public final class ThemeChangeFragment extends BaseFragment {
     public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
             @Override
-            public c_2 getPresenter(Object data) {
+            public Presenter getPresenter(Object data) {
                 // No withListener call here, so item clicks are not routed to this fragment.
-                return new ThemeItemPresenter(ThemeChangeFragment.this.getItemStyle());
+                return new app.presenter2.ThemePresenter(ThemeChangeFragment.this.getPageTag());
             }
         };
     }

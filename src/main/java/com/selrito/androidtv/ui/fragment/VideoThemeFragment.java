@@ -3,7 +3,7 @@ package com.selrito.androidtv.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.BackgroundData;
 import com.selrito.androidtv.mvp.data.LoginData;
@@ -14,11 +14,11 @@ import com.selrito.androidtv.mvp.data.Video;
 import app.channel.StatisticsFactory;
 import app.common.AnalysisUtil;
 import app.common.DialogManager;
-import common.EventBus;
+import app.common.EventBus;
 import app.common.Navigator;
-import event.CardItem;
+import item.VideoCardItem;
 import event.StopEvent;
-import event.ThemeNameEvent;
+import event.NameChangeEvent;
 import event.UserChangeEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,17 +28,17 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import logging.Logger;
-import mvp.BasePresenter;
+import log.Logger;
+import app.presenter.BasePresenter;
 import app.presenter.VideoThemePresenter;
 import player.PlayerManager;
 import player.PlayerSource;
 import app.presenter2.BackgroundPresenter;
 import app.presenter2.ThemeDetailPresenter;
 import app.presenter2.VideoPlayerPresenter;
-import r5.k_2;
-import selector.PresenterSelector;
-import statistics.BaseStatistics;
+import rx.Subscription;
+import com.msisuzney.tv.waterfallayout.leanback.PresenterSelector;
+import statistics.Statistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import java.util.List;
 public final class VideoThemeFragment extends BaseFragment {
 
     /**
-     * Created once and reused, so every CardItem row shares one presenter bound to the same
+     * Created once and reused, so every VideoCardItem row shares one presenter bound to the same
      * player.
      */
     public VideoPlayerPresenter themeOverlay;
@@ -74,8 +74,8 @@ public final class VideoThemeFragment extends BaseFragment {
      * load, it stays empty.
      */
     public final ArrayList<PlayerSource> playSourceList = new ArrayList<>();
-    public k_2 loginSubscription;
-    public k_2 payResultSubscription;
+    public Subscription loginSubscription;
+    public Subscription payResultSubscription;
     /**
      * Registered under the class simple name in onContextReady and removed under the same key in
      * onDestroyView.
@@ -135,7 +135,7 @@ public final class VideoThemeFragment extends BaseFragment {
         } else if (w == 1) {
             player.stop();
             // Mask 2 leaves the second argument, the null, to its default.
-            Navigator.startFullVideo$default(Navigator.INSTANCE, requireContext(), null, list, currentEpisode, seekTime, 2, null);
+            Navigator.INSTANCE.openFullVideo(requireContext(), null, list, currentEpisode, seekTime);
         }
     }
 
@@ -164,7 +164,7 @@ public final class VideoThemeFragment extends BaseFragment {
         // Mask 248 sets bits 3 through 7, so only content, name and limit are taken. The remaining
         // five arguments use their defaults.
         playSourceList.add(new PlayerSource(themeDetailObject.getItem_content(), themeDetailObject.getName(), j, 0, 0L, 0L, null, null, 248, null));
-        EventBus.Companion.getInstance().post(new ThemeNameEvent(themeDetailObject.getName()));
+        EventBus.Companion.getInstance().post(new NameChangeEvent(themeDetailObject.getName()));
         startPlayback(playSourceList);
     }
 
@@ -210,7 +210,7 @@ public final class VideoThemeFragment extends BaseFragment {
                 }
             }
         }
-        DialogManager.instance.showOrderDialog(requireContext(), null, null, null, str, new OrderResultCallback());
+        DialogManager.INSTANCE.showOrderDialog(requireContext(), null, null, null, str, new OrderResultCallback());
         // Tracked each time the dialog is shown, not on purchase.
         AnalysisUtil.INSTANCE.trackEvent(requireContext(), "detail_play", "无播放权限");
     }
@@ -290,9 +290,9 @@ public final class VideoThemeFragment extends BaseFragment {
                     str3 = detail.getId();
                     str4 = detail.getName();
                 }
-                BaseStatistics baseStatistics = StatisticsFactory.instance.getStatistics();
+                Statistics baseStatistics = StatisticsFactory.INSTANCE.getStatistics();
                 if (baseStatistics != null) {
-                    baseStatistics.reportPlay(str, str2, str3, str4, i, playerSource2.getUrl(), j2, j);
+                    baseStatistics.recordSeekPlay(str, str2, str3, str4, i, playerSource2.getUrl(), j2, j);
                 }
             }
         }
@@ -327,9 +327,9 @@ public final class VideoThemeFragment extends BaseFragment {
                     str3 = detail.getId();
                     str4 = detail.getName();
                 }
-                BaseStatistics baseStatistics = StatisticsFactory.instance.getStatistics();
+                Statistics baseStatistics = StatisticsFactory.INSTANCE.getStatistics();
                 if (baseStatistics != null) {
-                    baseStatistics.reportPlay(str, str2, str3, str4, i, playerSource2.getUrl(), j, j);
+                    baseStatistics.recordSeekPlay(str, str2, str3, str4, i, playerSource2.getUrl(), j, j);
                 }
             }
         }
@@ -365,7 +365,7 @@ public final class VideoThemeFragment extends BaseFragment {
                 }
                 detailObject = (ThemeDetailObject) item;
             }
-        } else if (!(item instanceof CardItem)) {
+        } else if (!(item instanceof VideoCardItem)) {
             return;
         } else {
             // A card click does nothing until some theme has been loaded.
@@ -409,7 +409,7 @@ public final class VideoThemeFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createAdapterItem(Object item) {
+    public Presenter createAdapterItem(Object item) {
         return null;
     }
 
@@ -417,8 +417,8 @@ public final class VideoThemeFragment extends BaseFragment {
     public PresenterSelector onDismissDialog() {
         return new PresenterSelector() {
             @Override
-            public c_2 getPresenter(Object data) {
-                if (data instanceof CardItem) {
+            public Presenter getPresenter(Object data) {
+                if (data instanceof VideoCardItem) {
                     if (themeOverlay == null) {
                         themeOverlay = new VideoPlayerPresenter(player);
                     }
@@ -428,7 +428,7 @@ public final class VideoThemeFragment extends BaseFragment {
                 } else if (data instanceof BackgroundData) {
                     return new BackgroundPresenter();
                 } else {
-                    return new ThemeDetailPresenter(VideoThemeFragment.this.getItemStyle()).withListener(VideoThemeFragment.this);
+                    return new ThemeDetailPresenter(VideoThemeFragment.this.getPageTag()).withListener(VideoThemeFragment.this);
                 }
             }
         };
@@ -440,7 +440,7 @@ public final class VideoThemeFragment extends BaseFragment {
         String simpleName = VideoThemeFragment.class.getSimpleName();
         Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         // Same key that onContextReady registered.
-        unregisterActivityListener(simpleName);
+        removeActivityListener(simpleName);
         EventBus.Companion.getInstance().unsubscribe(loginSubscription);
         player.release();
     }

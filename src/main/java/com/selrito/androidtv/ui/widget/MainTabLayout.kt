@@ -18,9 +18,9 @@ import androidx.core.view.children
 import app.channel.AppConfig
 import app.common.AnalysisUtil
 import app.common.CommonUtil
-import common.EventBus
+import app.common.EventBus
 import app.common.Navigator
-import common.getColorCompat
+import app.common.getColorCompat
 import app.storage.CacheStore
 import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.EnterNotice
@@ -29,9 +29,8 @@ import com.selrito.androidtv.ui.fragment.PersonFragment
 import com.selrito.androidtv.ui.fragment.PlazaFragment
 import com.selrito.androidtv.ui.fragment.ProgramListFragment
 import com.selrito.androidtv.ui.fragment.RecommendFragment
-import event.TabPointEvent
-import event.TabSelectEvent
-
+import item.FocusChangeEvent
+import event.TabSwitchEvent
 /**
  * Row of focusable tabs. Children are built from tabList in order, so child index equals tabList
  * index and each child's tag holds the tab's type.
@@ -62,7 +61,7 @@ class MainTabLayout @JvmOverloads constructor(
         CommonUtil.setFocusState(this, true)
 
         // 拿到缓存里的通知
-        enterNotice = CacheStore.getStore(context).getNotice()
+        enterNotice = CacheStore.getInstance(context).getNotice()
 
         //初始化Tab
         tabList.add(TabItem(0, R.drawable.tab_btn_serach, R.drawable.tab_btn_serach_f))
@@ -107,8 +106,8 @@ class MainTabLayout @JvmOverloads constructor(
                 //点击小喇叭，跳转到配置的页面
                 Navigator.openByItemType(context, it.item_type, it.item_content, it.item_ext)
                 //切换到个人页面
-                EventBus.getInstance().post(TabSelectEvent(4, false))
-                CacheStore.getStore(context).markNoticeClicked()
+                EventBus.getInstance().post(TabSwitchEvent(4, false))
+                CacheStore.getInstance(context).markNoticeClicked()
                 //统计小喇叭点击
                 AnalysisUtil.trackEvent(context, "main_icon", "小喇叭")
             }
@@ -375,11 +374,11 @@ class MainTabLayout @JvmOverloads constructor(
         }
     }
 
-    private fun postFocusEvent(show: Boolean) {
+    fun postFocusEvent(show: Boolean) {
         // Reports the selected tab, not the focused one. Types 0 and 5 never become selected.
         val selectedTab = tabList[tabList.indexOfFirst { it.selected }]
 
-        EventBus.getInstance().post(TabPointEvent(selectedTab.type, show))
+        EventBus.getInstance().post(FocusChangeEvent(selectedTab.type, show))
     }
 
     private fun refreshTabStyles() {

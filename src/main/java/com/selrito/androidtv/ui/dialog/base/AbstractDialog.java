@@ -10,11 +10,9 @@ import app.presenter.ApiObserver;
 
 import api.ApiResult;
 
-import h5.p0_2;
-
-import app.internal.f_2;
-import app.internal.i_2;
-
+import kotlinx.coroutines.Deferred;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 public abstract class AbstractDialog extends DialogFragment {
 
     static {
@@ -29,7 +27,7 @@ public abstract class AbstractDialog extends DialogFragment {
      * 16 and 32 force showLoading and showErrorToast to true. For example, mask 48 keeps str and
      * cls but turns both flags on.
      */
-    public static void requestNetworkData$default(AbstractDialog schemeDialog, p0_2 deferred, ApiObserver lifecycleResultObserver, String str, Class cls, boolean showLoading, boolean showErrorToast, int mask, Object marker) {
+    public static void requestNetworkData$default(AbstractDialog schemeDialog, Deferred deferred, ApiObserver lifecycleResultObserver, String str, Class cls, boolean showLoading, boolean showErrorToast, int mask, Object marker) {
 
         // A non-null marker is always rejected before any argument is looked at.
         if (marker != null) {
@@ -40,9 +38,13 @@ public abstract class AbstractDialog extends DialogFragment {
 
 
 
-    public final <T extends ApiResult> void requestNetworkData(p0_2<? extends T> deferred, ApiObserver<T> apiObserver, String str, Class<T> cls, boolean showLoading, boolean showErrorToast) {
+    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> deferred, ApiObserver<T> apiObserver) {
+        requestNetworkData(deferred, apiObserver, null, null, true, true);
+    }
+
+    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> deferred, ApiObserver<T> apiObserver, String str, Class<T> cls, boolean showLoading, boolean showErrorToast) {
         FragmentActivity fragmentActivity = requireActivity();
-        i_2.d(fragmentActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivity, "requireActivity()");
         // The request is tied to this dialog's lifecycle scope, not the activity's. If the host is
         // not a BaseActivity, nothing is sent and apiObserver is never called.
         if (fragmentActivity instanceof BaseActivity) {
@@ -56,7 +58,7 @@ public abstract class AbstractDialog extends DialogFragment {
         public Companion() {
         }
 
-        public Companion(f_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,5 +1,6 @@
 package com.selrito.androidtv.ui.dialog.base;
 
+import kotlin.jvm.functions.Function0;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -15,11 +16,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.selrito.androidtv.App;
 
-import l4.s_2;
-
-import app.internal.i_2;
-
-import screen.ScreenSize;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Dialog基类
@@ -30,7 +29,7 @@ public abstract class BaseDialog extends AbstractDialog {
      * Called from onDismiss after super.onDismiss has run. When it is null, dismissing calls
      * nothing.
      */
-    public x4.a_2<s_2> onDismissListener;
+    public Function0<Unit> onDismissListener;
 
 
     /** 结果数据，在 View 生命周期内观察并交给 handleResult */
@@ -60,7 +59,7 @@ public abstract class BaseDialog extends AbstractDialog {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflate, ViewGroup container, Bundle savedInstanceState) {
-        i_2.e(layoutInflate, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflate, "inflater");
         // getDialog() already exists by onCreateView, so dim and key handling are set here. Each
         // step is skipped if the dialog or its window is null.
         Dialog dialog = getDialog();
@@ -81,9 +80,9 @@ public abstract class BaseDialog extends AbstractDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        i_2.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        x4.a_2<s_2> function0 = onDismissListener;
+        Function0<Unit> function0 = onDismissListener;
         if (function0 != null) {
             function0.invoke();
         }
@@ -111,8 +110,8 @@ public abstract class BaseDialog extends AbstractDialog {
             if (dialog2 != null) {
                 Window window2 = dialog2.getWindow();
                 if (window2 != null) {
-                    window2.setLayout(ScreenSize.getWidth(),
-                            ScreenSize.getHeight());
+                    window2.setLayout(ScreenUtils.getScreenWidth(),
+                            ScreenUtils.getScreenHeight());
                 }
             }
         }
@@ -127,7 +126,7 @@ public abstract class BaseDialog extends AbstractDialog {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupViews();
         BaseDialog dialog = this;
@@ -137,7 +136,7 @@ public abstract class BaseDialog extends AbstractDialog {
     }
 
     public static final void deliverResult(BaseDialog this$0, Object uiResult) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.handleResult(uiResult);
     }
 
@@ -149,8 +148,8 @@ public abstract class BaseDialog extends AbstractDialog {
         return 0.6f;
     }
 
-    public final void setOnDismissListener(x4.a_2<s_2> listener) {
-        i_2.e(listener, "listener");
+    public final void setOnDismissListener(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         onDismissListener = listener;
     }
 

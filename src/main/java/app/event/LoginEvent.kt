@@ -1,0 +1,4 @@
+package app.event
+
+/** Asks the login card to take focus. */
+class LoginEvent

@@ -1,0 +1,4 @@
+package app.model
+
+/** The home tab was selected in place. */
+class RxEvent

@@ -1,0 +1,10 @@
+package com.selrito.androidtv.mvp.data
+
+import api.ApiResult
+
+/**
+ * Program search result.
+ */
+data class SearchProgramData(
+    val list: SearchProgramList
+) : ApiResult()

@@ -1,0 +1,8 @@
+package com.selrito.androidtv.mvp.data
+
+/**
+ * The code input card of the coupon page.
+ */
+data class UserCardInputData(
+    var input_content: String
+)

@@ -1,0 +1,4 @@
+package event
+
+/** The video with rx tag [tag] is now playing. */
+class PlayEvent(val tag: String?)

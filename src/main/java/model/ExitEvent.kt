@@ -1,0 +1,4 @@
+package model
+
+/** A page of [type] was left. */
+class ExitEvent(val type: Int)

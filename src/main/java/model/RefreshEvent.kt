@@ -1,0 +1,4 @@
+package model
+
+/** A list item that reloads its page when clicked. */
+class RefreshEvent

@@ -1,0 +1,5 @@
+package tree;
+
+/** A leaf of a category tree. */
+public interface LeafNode extends TreeNode {
+}

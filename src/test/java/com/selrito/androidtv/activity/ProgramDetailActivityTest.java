@@ -1,0 +1,75 @@
+package com.selrito.androidtv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrito.androidtv.AppContext;
+import com.selrito.androidtv.R;
+import com.selrito.androidtv.widget.HorizontalSingleLayout;
+import com.selrito.androidtv.widget.VerticalFlowLayout;
+import com.selrito.androidtv.widget.VideoListItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** The program page: detail, episodes, favourite, related programs, and the preview of a paid one. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramDetailActivityTest {
+
+    private static ProgramDetailActivity open(String programId) throws Exception {
+        ProgramDetailActivity activity = OldScreens.start(ProgramDetailActivity.class,
+                OldScreens.intent(ProgramDetailActivity.class).putExtra("program_id", programId).putExtra("column_id", ""));
+        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
+        assertTrue(OldScreens.waitFor(() -> videos.getChildCount() > 0));
+        return activity;
+    }
+
+    @Test
+    public void showsTheProgramTogglesTheFavouriteAndOpensTheRelatedPrograms() throws Exception {
+        BackendServer.User user = OldScreens.member("13900000091");
+        ProgramDetailActivity activity = open("2001");
+        assertEquals("少儿舞蹈基础第一课", ((TextView) activity.findViewById(R.id.program_name_view)).getText().toString());
+        assertEquals("少儿舞蹈", ((TextView) activity.findViewById(R.id.column_name)).getText().toString());
+        assertEquals(2, ((VerticalFlowLayout) activity.findViewById(R.id.program_video_list)).getChildCount());
+
+        OldScreens.click(activity.findViewById(R.id.program_favorite_menu));
+        assertTrue(OldScreens.waitFor(() -> user.favorites.contains("2001")));
+        OldScreens.click(activity.findViewById(R.id.program_favorite_menu));
+        assertTrue(OldScreens.waitFor(() -> !user.favorites.contains("2001")));
+
+        OldScreens.click(activity.findViewById(R.id.program_related_menu));
+        Intent related = OldScreens.next(activity);
+        assertEquals(RelatedActivity.class.getName(), related.getComponent().getClassName());
+        RelatedActivity relatedActivity = OldScreens.start(RelatedActivity.class, related);
+        HorizontalSingleLayout row = relatedActivity.findViewById(R.id.program_related_list);
+        assertTrue(OldScreens.waitFor(() -> row.getChildCount() == 1));
+        OldScreens.click(row.getChildAt(0));
+        assertEquals("2002", OldScreens.next(relatedActivity).getStringExtra("program_id"));
+    }
+
+    @Test
+    public void aPaidProgramPreviewsTheFirstVideoAndAsksToRegisterForTheOthers() throws Exception {
+        BackendServer.start();
+        AppContext.setAnon(true);
+        ProgramDetailActivity activity = open("2002");
+        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
+        assertEquals(3, videos.getChildCount());
+        VideoListItemView first = (VideoListItemView) videos.getChildAt(0);
+        assertEquals(View.VISIBLE, first.getChildAt(1).getVisibility());
+
+        OldScreens.click(videos.getChildAt(1));
+        assertTrue(OldScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.register_container) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.register_container).getVisibility() == View.VISIBLE));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rg_et_user_name));
+    }
+}
