@@ -23,6 +23,7 @@ import model.SpaceItem;
  */
 public final class FocusedTeacherPresenter extends BasePresenter {
     private static final int PAGE_SIZE = 30;
+    private static FavoriteTeacher defaultTeacher;
     private int page = 1;
     private RefreshEvent moreItem;
 
@@ -57,11 +58,17 @@ public final class FocusedTeacherPresenter extends BasePresenter {
         }, null, null, !loadMore, true);
     }
 
+    /** The first teacher of the list, whose card takes the page's default focus. */
+    public static FavoriteTeacher getDefaultTeacher() {
+        return defaultTeacher;
+    }
+
     public final ArrayList<Object> buildItems(List<FavoriteTeacher> teachers, boolean firstPage) {
         ArrayList<Object> items = new ArrayList<>();
         CommonUtil util = CommonUtil.INSTANCE;
         if (firstPage) {
             items.add(new SpaceItem(-1, util.scaleInnerWidth(40)));
+            defaultTeacher = teachers.isEmpty() ? null : teachers.get(0);
         }
         for (List<FavoriteTeacher> chunk : ViewExtKt.chunked(teachers, 5)) {
             CardRow row = new CardRow(-1, util.scaleToScreen(447));

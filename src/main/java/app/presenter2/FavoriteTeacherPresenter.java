@@ -12,11 +12,12 @@ import app.common.AnalysisUtil;
 import app.common.CommonUtil;
 import app.common.ImageLoadHelper;
 import app.common.Navigator;
+import app.presenter.FocusedTeacherPresenter;
 
 /**
  * A teacher the user follows (person page and the followed-teachers page). OK opens the teacher;
  * an id of "" or "0" is the "more" card, which opens the followed-teachers page. With a focus tag,
- * the first card bound by this presenter takes the page's default focus.
+ * the first teacher of the followed-teachers list takes the page's default focus.
  */
 public final class FavoriteTeacherPresenter extends BaseListPresenter {
     public final String focusTag;
@@ -66,7 +67,7 @@ public final class FavoriteTeacherPresenter extends BaseListPresenter {
             if (focusLayout != null) {
                 focusLayout.setPresenterListener(getListener());
             }
-            if (focusTag != null) {
+            if (focusTag != null && teacher == FocusedTeacherPresenter.getDefaultTeacher()) {
                 setFocusView(view, focusTag);
             }
             view.setOnFocusChangeListener((v, hasFocus) -> CommonUtil.applyFocusScale(v, hasFocus, 1.1f, R.drawable.item_focus_bg, 0));

@@ -8,13 +8,19 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -71,7 +78,9 @@ public class StartApp {
             Activity activity = controller.get();
             Intent opened = null;
             for (int second = 0; second < 15 && opened == null && !activity.isFinishing(); second++) {
+                createSurfaces(activity.getWindow().getDecorView());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(200); // the server's replies come in real time
                 opened = shadowOf(activity).getNextStartedActivity();
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +95,25 @@ public class StartApp {
             if (next != null) {
                 type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             }
+        }
+    }
+
+    private static final Set<SurfaceHolder> CREATED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** The host's part for video surfaces: tells each new SurfaceView's callbacks that its surface exists. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
+                    .extract(view)).getFakeSurfaceHolder();
+            if (CREATED.add(holder)) {
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) createSurfaces(group.getChildAt(i));
         }
     }
 

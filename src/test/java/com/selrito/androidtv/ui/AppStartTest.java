@@ -34,13 +34,11 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The app starts as the launcher starts it: the splash, then the home screen with its tabs and first page. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppStartTest {
 
     @Test
     public void launcherShowsSplashThenHomeWithTabsAndFirstPage() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.start();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -56,7 +54,6 @@ public class AppStartTest {
         }
         assertNotNull("the splash opens the home screen", opened);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        shot(welcome, "/work/main/target-ui/welcome.png");
         assertTrue(welcome.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
@@ -78,17 +75,8 @@ public class AppStartTest {
             }
         }
         assertNotNull("the first tab shows its page", page);
+        assertEquals(tabs.getTabList().get(1).getFragmentName(), page.getClass().getName());
         assertTrue("the page shows rows from the server", page.getRowCount() > 1);
-        shot(main, "/work/main/target-ui/main.png");
-    }
-
-    private static void shot(android.app.Activity a, String path) {
-        try {
-            android.view.View root = a.getWindow().getDecorView();
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(b));
-            try (java.io.FileOutputStream o = new java.io.FileOutputStream(path)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
-        } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     /** Replies from the server come on other threads in real time: give them a moment to arrive. */
