@@ -68,8 +68,17 @@ def rDir = new File(target, 'generated-sources/r')
 rDir.deleteDir(); rDir.mkdirs()
 def apk = new File(target, 'resources.apk')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
-           '-M', new File(base, 'src/main/AndroidManifest.xml').path,
-           '-S', new File(base, 'src/main/res').path]
+           '-M', new File(base, 'src/main/AndroidManifest.xml').path]
+// For parallel local builds only: -Dbackend.port=N points the base URL settings at the stand-in on port N
+def port = session.userProperties['backend.port']
+if (port && port != '18080') {
+    def overlay = new File(target, 'port-res/values')
+    overlay.mkdirs()
+    new File(overlay, 'network_config.xml').text =
+            new File(base, 'src/main/res/values/network_config.xml').text.replace(':18080/', ":${port}/")
+    cmd += ['-S', overlay.parentFile.path]
+}
+cmd += ['-S', new File(base, 'src/main/res').path]
 resDirs.each { cmd += ['-S', it.path] }
 cmd += ['-I', project.properties['framework.res'], '-J', rDir.path, '-F', apk.path]
 if (packages) cmd += ['--extra-packages', packages.join(':')]

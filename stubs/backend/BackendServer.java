@@ -65,7 +65,7 @@ import java.util.zip.ZipOutputStream;
 
 public final class BackendServer {
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = 18080;
+    public static final int PORT = Integer.getInteger("backend.port", 18080);
     public static final String BASE = "http://" + HOST + ":" + PORT + "/";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -227,8 +227,9 @@ public final class BackendServer {
 
     private static JsonObject loadData() {
         try (InputStream in = open()) {
-            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            return JsonParser.parseReader(reader).getAsJsonObject();
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            // the data file's addresses name the default port; a local build may run on another
+            return JsonParser.parseString(text.replace(":18080/", ":" + PORT + "/")).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("backend-data.json not readable", e);
         }
@@ -475,7 +476,7 @@ public final class BackendServer {
 
     void addPoints(User u, int delta, String comment, String type) {
         u.points += delta;
-        u.pointHistory.add(0, obj("comment", comment, "give_point", (delta >= 0 ? "+" : "") + delta,
+        u.pointHistory.add(0, obj("comment", comment, "give_point", String.valueOf(delta),
                 "last_time", now(), "type", type));
     }
 
@@ -671,7 +672,7 @@ public final class BackendServer {
 
     JsonObject validationCode(String phone) {
         if (!isPhone(phone)) return err("41009", "请输入正确的手机号");
-        if (!users.containsKey(phone)) return err("41003", "该手机号未注册");
+        // a phone not registered yet gets a code too: with it RegisterView sets its first password
         String code = String.format("%06d", random.nextInt(1000000));
         validationCodes.put(phone, code);
         return put(ok(), "return_msg", "验证码已发送");
@@ -680,12 +681,13 @@ public final class BackendServer {
     JsonObject changePassword(Map<String, String> p) {
         String phone = p.getOrDefault("user_name", "");
         User u = users.get(phone);
-        if (u == null) return err("41003", "该手机号未注册");
+        // a phone not registered yet is registered below with the password it sets
         String code = validationCodes.get(phone);
         if (code == null || !code.equals(p.get("validate_code"))) return err("41010", "验证码错误");
         String pw = p.getOrDefault("password", "");
         if (pw.isEmpty()) return err("41004", "请输入密码");
         validationCodes.remove(phone);
+        if (u == null) return register(p);
         u.password = pw;
         issueToken(u);
         return loginData(u, null);
@@ -967,10 +969,10 @@ public final class BackendServer {
 
     JsonObject userInfo(User u) {
         if (u == null) {
-            return obj("user_name", "", "nick_name", "游客", "head_portrait", img("header_0.png"), "header_index", 0,
+            return obj("user_name", "", "nick_name", "游客", "head_portrait", img("header_5x_0.png"), "header_index", 0,
                     "label_images", new JsonArray(), "level", "0");
         }
-        return obj("user_name", u.phone, "nick_name", u.nickName, "head_portrait", img("header_" + u.headerIndex + ".png"),
+        return obj("user_name", u.phone, "nick_name", u.nickName, "head_portrait", img("header_5x_" + u.headerIndex + ".png"),
                 "header_index", u.headerIndex, "label_images", new JsonArray(), "level", String.valueOf(1 + u.points / 500),
                 "user_id", u.userId, "current_point", u.points);
     }
@@ -1131,7 +1133,10 @@ public final class BackendServer {
         orders.put(o.orderId, o);
         return put(ok(), "order_id", o.orderId, "out_trade_no", o.tradeNo, "product_id", o.productId, "product_name", o.productName,
                 "price", o.price, "time", o.time, "is_renew", o.renew, "qr_key", o.orderId, "pay_type", payPath,
-                "qr_url", BASE + "5x/ali_wx_js_pay/scan_ott5x/" + o.orderId, "notify_url", BASE + "servlet/orderNotify");
+                "qr_url", BASE + "5x/ali_wx_js_pay/scan_ott5x/" + o.orderId, "notify_url", BASE + "servlet/orderNotify",
+                // the same order as the Dangbei cashier takes it (DangBeiOrderData)
+                "PID", o.productId, "Pname", o.productName, "Pprice", o.price, "Pdesc", s(prod, "description"),
+                "Pchannel", payPath, "order", o.orderId, "extra", o.tradeNo, "isContract", o.renew ? "1" : "0");
     }
 
     /** checkLoginQr: the QR-pay poll; "41054" = paid, "0" = still waiting. */
@@ -1193,9 +1198,9 @@ public final class BackendServer {
     JsonObject header(User u, Map<String, String> p) {
         if (u == null) return noLogin(p);
         int index = toInt(p.getOrDefault("header_index", ""), -1);
-        if (index < 0 || index >= i(data, "header_count")) return err("41048", "头像不存在");
+        if (index < 0 || index > i(data, "header_count")) return err("41048", "头像不存在");
         u.headerIndex = index;
-        return put(ok(), "head_portrait", img("header_" + index + ".png"), "header_index", index);
+        return put(ok(), "head_portrait", img("header_5x_" + index + ".png"), "header_index", index);
     }
 
     List<JsonObject> cards(User u) {

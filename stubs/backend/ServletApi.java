@@ -65,6 +65,8 @@ final class ServletApi {
             case "userRegister": return register(p);
             case "userValidation": {
                 JsonObject r = b.validationCode(p.getOrDefault("user_name", ""));
+                // the old client takes three-digit codes
+                if (s(r, "return_code").equals("0")) b.validationCodes.put(p.get("user_name"), String.format("%03d", b.random.nextInt(1000)));
                 return s(r, "return_code").equals("0") ? put(ok(), "return_msg", "验证码已发送") : err(Integer.parseInt(s(r, "return_code")), s(r, "return_msg"));
             }
             case "userResetPassword": return resetPassword(p);

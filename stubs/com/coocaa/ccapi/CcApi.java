@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Coocaa (Skyworth) TV pay SDK's com.coocaa.ccapi.CcApi (vendor SDK, no registry
  * serves it). There is no Coocaa cashier here: every purchase answers unpaid through
- * PurchaseCallBack.pBack with result status 1 on the main thread. Only test code may set paid, which
- * answers status 0 with a trade id.
+ * PurchaseCallBack.pBack with result status 1 on the main thread.
  */
 package com.coocaa.ccapi;
 
@@ -14,8 +13,6 @@ public class CcApi {
     /** Result status of a paid purchase; anything else is unpaid. */
     public static final int STATUS_PAID = 0;
     public static final int STATUS_NOT_PAID = 1;
-    /** Only test code sets this; the app never does. */
-    public static volatile boolean paid;
 
     public interface PurchaseCallBack {
         void pBack(int resultstatus, String tradeid, String uslever, String resultmsg, double balance,
@@ -32,12 +29,8 @@ public class CcApi {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (paid) {
-                callback.pBack(STATUS_PAID, "CC" + System.currentTimeMillis(), null, "paid", 0, "coocaa", null);
-            } else {
-                callback.pBack(STATUS_NOT_PAID, null, null,
-                        "Coocaa payment service not available: order " + tradeId + " not paid", 0, null, null);
-            }
+            callback.pBack(STATUS_NOT_PAID, null, null,
+                    "Coocaa payment service not available: order " + tradeId + " not paid", 0, null, null);
         });
     }
 }

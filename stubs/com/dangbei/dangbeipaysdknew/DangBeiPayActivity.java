@@ -2,8 +2,7 @@
  * Stand-in for the Dangbei pay SDK's cashier com.dangbei.dangbeipaysdknew.DangBeiPayActivity (vendor
  * SDK, no registry serves it). Started for a result with the order extras (PID, Pname, Pprice, Pdesc,
  * Pchannel, order, extra), it shows the order and that the Dangbei payment service is absent, and
- * answers RESULT_OK with Out_trade_no = the order and back = 0 (not paid) however it is left. Only
- * test code may set paid, which answers back = 1.
+ * answers RESULT_OK with Out_trade_no = the order and back = 0 (not paid) however it is left.
  */
 package com.dangbei.dangbeipaysdknew;
 
@@ -16,9 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class DangBeiPayActivity extends Activity {
-    /** Only test code sets this; the app never does. */
-    public static volatile boolean paid;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +23,7 @@ public class DangBeiPayActivity extends Activity {
 
         Intent result = new Intent();
         result.putExtra("Out_trade_no", order);
-        result.putExtra("back", paid ? 1 : 0);
+        result.putExtra("back", 0);
         setResult(RESULT_OK, result);
 
         LinearLayout root = new LinearLayout(this);
@@ -38,7 +34,7 @@ public class DangBeiPayActivity extends Activity {
         product.setTextSize(28);
         root.addView(product);
         TextView state = new TextView(this);
-        state.setText(paid ? "已支付" : "当贝支付服务不可用，订单未支付");
+        state.setText("当贝支付服务不可用，订单未支付");
         state.setTextSize(22);
         root.addView(state);
         Button back = new Button(this);

@@ -26,6 +26,8 @@ public final class FocusedTeacherPresenter extends BasePresenter {
     private static FavoriteTeacher defaultTeacher;
     private int page = 1;
     private RefreshEvent moreItem;
+    /** Rows shown below the page's back title. */
+    private int itemCount;
 
     /**
      * Bit 1 defaults loadMore to false, bit 2 requestFocus to false and bit 4 the callback to null.
@@ -46,11 +48,15 @@ public final class FocusedTeacherPresenter extends BasePresenter {
                 }
                 page = requestPage;
                 if (!loadMore) {
-                    view.clear();
+                    view.notifyItemRangeChanged(1, itemCount);
+                    itemCount = 0;
                 } else if (moreItem != null) {
                     view.remove(moreItem);
+                    itemCount--;
                 }
-                view.appendItems(buildItems(t.getFavorite_teacher_list(), !loadMore));
+                ArrayList<Object> items = buildItems(t.getFavorite_teacher_list(), !loadMore);
+                itemCount += items.size();
+                view.appendItems(items);
                 if (requestFocus && callback != null) {
                     callback.invoke();
                 }

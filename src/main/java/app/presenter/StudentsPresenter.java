@@ -28,8 +28,8 @@ public final class StudentsPresenter extends BasePresenter {
     private static final int PAGE_SIZE = 20;
     private static String focusStudentId;
     private int page = 1;
-    /** Rows shown so far, to give the list position of a row appended later. */
-    private int itemCount;
+    /** Rows shown so far (row 0 is the page's back title), to give the list position of a row appended later. */
+    private int itemCount = 1;
     private RefreshEvent moreItem;
 
     public final void setFocusStudentId(String id) {
@@ -71,8 +71,8 @@ public final class StudentsPresenter extends BasePresenter {
         }
         page = requestPage;
         if (!loadMore) {
-            view.clear();
-            itemCount = 0;
+            view.notifyItemRangeChanged(1, itemCount - 1);
+            itemCount = 1;
         } else if (moreItem != null) {
             view.remove(moreItem);
             itemCount--;

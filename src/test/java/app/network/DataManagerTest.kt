@@ -148,7 +148,7 @@ class DataManagerTest {
         assertTrue(sign.sign_point > 0)
         assertNotEquals("0", DataManager.addSign().await().return_code)
         val points = DataManager.getPointList("1").await()
-        assertEquals("+" + sign.sign_point, points.point_list!![0].give_point)
+        assertEquals(sign.sign_point.toString(), points.point_list!![0].give_point)
         assertEquals(1, DataManager.getPersonalPageInfo().await().is_sign)
     }
 

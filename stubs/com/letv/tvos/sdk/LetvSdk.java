@@ -1,7 +1,7 @@
 /*
  * Stand-in for the LeTV TV SDK's com.letv.tvos.sdk.LetvSdk (vendor SDK, no registry serves it).
  * There is no LeTV cashier here: every payment answers unpaid through OnLePayListener.onPayFailure on
- * the main thread. Only test code may set paid, which answers onPaySuccess with a LeTV order number.
+ * the main thread.
  */
 package com.letv.tvos.sdk;
 
@@ -15,8 +15,6 @@ import com.letv.tvos.paysdk.interfaces.OnLePayListener;
 public final class LetvSdk {
     /** The error code given when the payment is not made. */
     public static final int ERROR_NOT_PAID = -1;
-    /** Only test code sets this; the app never does. */
-    public static volatile boolean paid;
 
     private static final LetvSdk INSTANCE = new LetvSdk();
 
@@ -34,11 +32,7 @@ public final class LetvSdk {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (paid) {
-                listener.onPaySuccess("LE" + System.currentTimeMillis(), params);
-            } else {
-                listener.onPayFailure(params, ERROR_NOT_PAID);
-            }
+            listener.onPayFailure(params, ERROR_NOT_PAID);
         });
     }
 }

@@ -105,7 +105,13 @@ public final class LoginView3 extends FrameLayout {
             oneClickLoginText.setOnClickListener((v) -> {
                 final BaseLogin login = ThirdLoginUtil.INSTANCE.getLoginForChannel(getContext());
                 if (login != null) {
-                    login.login(getContext(), null, new LoginCallback() { });
+                    login.login(getContext(), null, new LoginCallback() {
+                        @Override
+                        public void onSuccess(ThirdLoginType info) {
+                            if (thirdLoginListener != null)
+                                thirdLoginListener.invoke(info);
+                        }
+                    });
                 }
             });
         }

@@ -222,9 +222,9 @@ public class DiscoveryVideoActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this);
-		// Xiaomi page tracking only for channel "1004". The same check in onResume keeps start and
+		// Xiaomi page tracking only for channel 1004. The same check in onResume keeps start and
 		// end paired.
-		if ("1004".equals(AppContext.getChannelID())) {
+		if (1004 == AppContext.getChannelID()) {
 			MiStatInterface.recordPageEnd();
 		}
 	}
@@ -235,7 +235,7 @@ public class DiscoveryVideoActivity extends Activity {
 		// Page start pairs with onPageEnd in onPause under the same class name.
 		MobclickAgent.onPageStart(this.getClass().getName());
 		MobclickAgent.onResume(this);
-		if ("1004".equals(AppContext.getChannelID())) {
+		if (1004 == AppContext.getChannelID()) {
 			MiStatInterface.recordPageStart(this, this.getClass()
 					.getName());
 		}

@@ -102,7 +102,7 @@ public class PersonInfoActivity extends CommonActivity {
                     if (CommonUtility.strNotNull(userInfo.getHeadImage())) {
                         ImageLoader.getInstance().displayImage(userInfo.getHeadImage(), userHeadView);
                     } else {
-                        userHeadView.setImageResource(R.id.head_img);
+                        userHeadView.setImageResource(R.drawable.default_head_portrait);
                     }
                 }
             }

@@ -79,7 +79,8 @@ public class OrderActivityTest {
         assertEquals(2, orders.size());
         // the order list is polled every 3 s; nothing pays the orders, so the QR dialog stays
         OldScreens.advance(3100);
-        OldScreens.waitFor(() -> false == true);
+        Thread.sleep(1000);
+        OldScreens.advance(100);
         assertTrue(pay.isShowing());
         for (BackendServer.Order o : orders) {
             assertFalse(o.paid);

@@ -3,8 +3,11 @@ package com.selrito.androidtv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
 
@@ -71,5 +77,26 @@ public class ProgramDetailActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.register_container) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.register_container).getVisibility() == View.VISIBLE));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rg_et_user_name));
+    }
+
+    @Test
+    public void playingAnEpisodeToItsEndSavesThePlayLogAndEarnsTheWatchPoints() throws Exception {
+        BackendServer server = BackendServer.start();
+        BackendServer.User user = OldScreens.member("13900000093");
+        int points = user.points;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ProgramDetailActivity activity = open("2001");
+        SurfaceView surface = activity.findViewById(R.id.program_detail_video_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
+        OldScreens.click(videos.getChildAt(0));
+        OldScreens.advance(2500);
+
+        assertTrue(OldScreens.waitFor(() -> user.plays.containsKey("2001") && user.points > points));
+        assertEquals("1", user.plays.get("2001").videoIndex + "");
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
     }
 }

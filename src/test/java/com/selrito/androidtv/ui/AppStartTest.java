@@ -59,24 +59,26 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         MainTabLayout tabs = main.findViewById(R.id.mainTabLayout);
         tabs.requestFocus();
-        for (int second = 0; second < 5; second++) {
+        BaseFragment page = null;
+        for (int second = 0; second < 15 && (page == null || page.getRowCount() <= 1); second++) {
             waitForServer();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            page = shownPage(main);
         }
         // search, first page, plaza, find and person, then the notice tab when a notice is cached
         boolean notice = CacheStore.getInstance(main).getNotice() != null;
         assertEquals(notice ? 6 : 5, tabs.getTabList().size());
         assertEquals(1, tabs.getCurrentType());
-        BaseFragment page = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment instanceof BaseFragment) {
-                page = (BaseFragment) fragment;
-                break;
-            }
-        }
         assertNotNull("the first tab shows its page", page);
         assertEquals(tabs.getTabList().get(1).getFragmentName(), page.getClass().getName());
         assertTrue("the page shows rows from the server", page.getRowCount() > 1);
+    }
+
+    private static BaseFragment shownPage(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment instanceof BaseFragment) return (BaseFragment) fragment;
+        }
+        return null;
     }
 
     /** Replies from the server come on other threads in real time: give them a moment to arrive. */

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Xiaomi TV pay SDK's service proxy in com.xiaomi.mitv.osspay.sdk.proxy (vendor
  * SDK, no registry serves it). There is no Xiaomi cashier here: every order answers unpaid through
- * PayCallback.onError on the main thread. Only test code may set paid, which answers onSuccess with
- * a Xiaomi order id instead.
+ * PayCallback.onError on the main thread.
  */
 package com.xiaomi.mitv.osspay.sdk.proxy;
 
@@ -10,13 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
-
 public final class ShoppingServiceProxy {
     /** The error code given when the order is not paid. */
     public static final int ERROR_NOT_PAID = 4;
-    /** Only test code sets this; the app never does. */
-    public static volatile boolean paid;
 
     private static ShoppingServiceProxy instance;
 
@@ -36,11 +31,7 @@ public final class ShoppingServiceProxy {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (paid) {
-                callback.onSuccess(new PayOrder(customerOrderId, "MI" + System.currentTimeMillis()));
-            } else {
-                callback.onError(ERROR_NOT_PAID, "Xiaomi payment service not available: order " + customerOrderId + " not paid");
-            }
+            callback.onError(ERROR_NOT_PAID, "Xiaomi payment service not available: order " + customerOrderId + " not paid");
         });
     }
 }

@@ -269,22 +269,23 @@ class WebActivity : BaseActivity() {
     }
 
     // ----- JsBridge -----
+    // The page calls the bridge on the WebView's own thread: what touches views, dialogs or the player runs on the UI thread.
 
     inner class JsBridge {
         @JavascriptInterface
-        fun userLogin() {
+        fun userLogin() = runOnUiThread {
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "跳转用户登录")
             requestPersonData(true, null)
         }
 
         @JavascriptInterface
-        fun userRegister() {
+        fun userRegister() = runOnUiThread {
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "跳转用户注册")
             requestPersonData(false, null)
         }
 
         @JavascriptInterface
-        fun userLoginRegister() {
+        fun userLoginRegister() = runOnUiThread {
             requestPersonData(true, null)
         }
 
@@ -339,7 +340,7 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun showProgessBar(show: Boolean) {
+        fun showProgessBar(show: Boolean) = runOnUiThread {
             if (show) showLoading() else hideLoading()
         }
 
@@ -354,7 +355,7 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun commonRecClick(itemType: String, itemContent: String, itemExt: String) {
+        fun commonRecClick(itemType: String, itemContent: String, itemExt: String) = runOnUiThread {
             Navigator.openDetailItem(
                 this@WebActivity,
                 Detail(itemContent, itemExt, "", itemType, "commonRecClick", eventKey))
@@ -375,12 +376,13 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun playSmallVideo(videoObj: String) {
+        fun playSmallVideo(videoObj: String) = runOnUiThread {
             val content = Gson().fromJson(videoObj, VideoOjb5x::class.java)
             // 比较前去掉 query
             val newUrl = CommonUtil.stripQuery(content.url)
             val oldUrl = CommonUtil.stripQuery(player.currentSource?.url)
-            if (newUrl == oldUrl) {
+            if (newUrl != oldUrl) {
+                video = content
                 player.currentSource = PlayerSource(content.url, content.name, content.allow_time, 0, 0L, 0L, null, content)
             }
             player.startPlayback()
@@ -389,13 +391,13 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun pauseSmallVideo() {
+        fun pauseSmallVideo() = runOnUiThread {
             player.pause()
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "小视频暂停")
         }
 
         @JavascriptInterface
-        fun stopSmallVideo() {
+        fun stopSmallVideo() = runOnUiThread {
             player.stopPlayback()
             webView?.loadUrl("javascript:setVideoPlayStatus('4')")
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "关闭小视频")
@@ -412,7 +414,7 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun orderProduct(productId: String, columnId: String, programId: String) {
+        fun orderProduct(productId: String, columnId: String, programId: String) = runOnUiThread {
             AnalysisUtil.trackEvent(this@WebActivity, eventKey, "订购产品包")
             DialogManager.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder: Boolean ->
                 val returnInfo = JSONObject()
@@ -426,7 +428,7 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun orderProduct(productId: String, showDialog: Boolean) {
+        fun orderProduct(productId: String, showDialog: Boolean) = runOnUiThread {
             DialogManager.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder: Boolean ->
                 val returnInfo = JSONObject()
                 returnInfo.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
@@ -439,7 +441,7 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun orderProductByIds(productIds: String) {
+        fun orderProductByIds(productIds: String) = runOnUiThread {
             DialogManager.showOrderDialog(this@WebActivity, null, null, null, productIds) { isOrder: Boolean ->
                 val resultObj = JSONObject()
                 resultObj.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
@@ -457,11 +459,11 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun deploySmallVideo(left: String, top: String, with: String, height: String) {
+        fun deploySmallVideo(left: String, top: String, with: String, height: String) = runOnUiThread {
             // 宽或高为 0 时隐藏小视频
             if (with.toInt() != 0 && height.toInt() != 0) {
                 videoSurface?.visible()
-                val lp = ViewGroup.LayoutParams(with.toInt(), height.toInt())
+                val lp = FrameLayout.LayoutParams(with.toInt(), height.toInt())
                 videoSurface?.layoutParams = lp
                 videoSurface?.translationX = left.toFloat()
                 videoSurface?.translationY = top.toFloat()
@@ -533,8 +535,8 @@ class WebActivity : BaseActivity() {
     private fun updateRecord(position: Long, action: String) {
         // 只有带 programID 的节目才上报播放记录
         Logger.logEvent("UpdateRecord", "Record")
-        val detail = player.currentSource?.detail ?: return
-        if (detail.programID == null) return
+        val detail = player.currentSource?.webObject ?: return
+        if (detail.program_id == null) return
         val video = video ?: return
         GlobalScope.launch {
             try {

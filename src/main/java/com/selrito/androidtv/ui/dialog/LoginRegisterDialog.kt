@@ -264,7 +264,8 @@ class LoginRegisterDialog : BaseDialog() {
     private fun login(account: String, password: String, encryption: Boolean = false) {
         lifecycleScope.launch {
             val pw = if (encryption) CommonUtil.md5(password) else password
-            val result = DataManager.login(account, pw).await()
+            val result = try { DataManager.login(account, pw).await() } catch (e: Exception) {
+                return@launch AlertUtil.showMessage(requireContext(), DataManager.getErrorMessage(e)) }
             loginSucc(result, account, pw)
         }
     }

@@ -6,6 +6,7 @@ import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.R;
 
 import model.RefreshEvent;
+import app.common.CommonUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,6 +50,16 @@ public final class TeacherFocusFragment extends BaseFragment {
                 return;
             }
             focusedTeacherPresenter.loadFocusedTeachers(true, false, null);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A teacher followed or unfollowed elsewhere sets the refresh flag; the list starts over.
+        FocusedTeacherPresenter focusedTeacherPresenter = (FocusedTeacherPresenter) getPresenter();
+        if (CommonUtil.INSTANCE.getRefreshFlag() && focusedTeacherPresenter != null) {
+            focusedTeacherPresenter.loadFocusedTeachers(false, false, null);
         }
     }
 

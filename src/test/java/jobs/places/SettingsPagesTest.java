@@ -1,0 +1,70 @@
+package jobs.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selrito.androidtv.R;
+import com.selrito.androidtv.ui.activity.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import android.os.Looper;
+
+import com.selrito.androidtv.ui.fragment.BaseFragment;
+
+import app.common.CommonUtil;
+import app.common.Navigator;
+import app.storage.UserSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+
+    @Test
+    public void theServiceCentreShowsThisDeviceAndTheAnswers() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "-1", "", "");
+        FragmentActivity page = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.texts(page).contains("当前软件版本"));
+        List<String> top = Screens.texts(page);
+        assertEquals(List.of("返回", "客服中心", "当前软件版本", "V5.00.07", "本机设备号码", CommonUtil.getDeviceId(),
+                "本机MAC地址", CommonUtil.INSTANCE.getMacAddress2(), "观看问题Q&A"), top.subList(0, 9));
+        BaseFragment fragment = page.currentFragment;
+        fragment.scrollToPosition(fragment.getRowCount() - 1);
+        Screens.waitFor(() -> Screens.texts(page).contains("回到顶部"));
+        assertTrue(Screens.texts(page).contains("联系我们 意见反馈"));
+    }
+
+    @Test
+    public void theMultiScreenPageShowsItsStatusCard() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "-4", "", "");
+        FragmentActivity page = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.texts(page).size() > 1);
+        assertEquals(List.of("返回", "多屏互动", "手机与电视连接同一网络后，在手机端选择投屏即可在电视上观看", "多屏互动", "回到顶部"),
+                Screens.texts(page));
+    }
+
+    @Test
+    public void aPickedSkinIsStoredAndOpenScreensTakeItOn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "-3", "", "");
+        FragmentActivity page = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.views(page.getWindow().getDecorView(), R.id.theme_image).size() == 6);
+        List<View> themes = Screens.views(page.getWindow().getDecorView(), R.id.theme_image);
+        ((View) themes.get(3).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, UserSettings.Companion.getInstance(host).getCurrentTheme());
+        assertEquals(R.drawable.ic_theme_orange, shadowOf(host.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, ((View) themes.get(3).getParent()).findViewById(R.id.check_mark).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) themes.get(0).getParent()).findViewById(R.id.check_mark).getVisibility());
+    }
+}

@@ -1,0 +1,81 @@
+package jobs.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.selrito.androidtv.ui.activity.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.selrito.androidtv.ui.dialog.LoginRegisterDialog;
+
+import app.common.CommonUtil;
+
+import java.util.List;
+
+import app.common.Navigator;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeachersTest {
+
+    @Test
+    public void aUserFindsATeacherAndFollowsHim() {
+        BackendServer.User user = Screens.newUser();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "49", "", "");
+        FragmentActivity list = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.texts(list).contains("林老师"));
+        assertTrue(Screens.texts(list).containsAll(List.of("舞蹈", "林老师", "书画", "王老师", "养生", "陈老师")));
+
+        Screens.click(list, "林老师");
+        FragmentActivity detail = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.texts(detail).contains("收藏老师"));
+        assertTrue(Screens.texts(detail).containsAll(List.of("少儿舞蹈基础第一课", "民族舞进阶")));
+        Screens.click(detail, "收藏老师");
+        Screens.waitFor(() -> !user.teachers.isEmpty());
+        assertEquals(List.of("301"), List.copyOf(user.teachers));
+        assertEquals("已收藏老师", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFollowedTeachersPageFollowsAChange() {
+        BackendServer.User user = Screens.newUser();
+        user.teachers.add("302");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "-7", "", "");
+        ActivityController<FragmentActivity> followed = Screens.startNext();
+        Screens.waitFor(() -> Screens.texts(followed.get()).contains("王老师"));
+        Screens.click(followed.get(), "王老师");
+        followed.pause();
+        FragmentActivity detail = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.texts(detail).contains("收藏老师"));
+        Screens.click(detail, "收藏老师");
+        Screens.waitFor(() -> user.teachers.isEmpty());
+        assertEquals("已取消收藏老师", ShadowToast.getTextOfLatestToast());
+        followed.stop().restart().start().resume();
+        Screens.waitFor(() -> !Screens.texts(followed.get()).contains("王老师"));
+        assertEquals(List.of("返回", "关注的老师"), Screens.texts(followed.get()));
+    }
+
+    @Test
+    public void aLoggedOutUserIsAskedToLogInBeforeFollowing() {
+        Screens.server();
+        CommonUtil.saveToken("");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openTeacher(host, "303");
+        FragmentActivity detail = Screens.<FragmentActivity>startNext().get();
+        Screens.waitFor(() -> Screens.texts(detail).contains("收藏老师"));
+        Screens.click(detail, "收藏老师");
+        LoginRegisterDialog login = (LoginRegisterDialog) detail.getSupportFragmentManager()
+                .findFragmentByTag(LoginRegisterDialog.class.getName());
+        assertTrue(login.getDialog().isShowing());
+    }
+}

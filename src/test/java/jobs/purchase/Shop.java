@@ -1,0 +1,127 @@
+package jobs.purchase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import app.common.CommonUtil;
+import backend.BackendServer;
+import com.selrito.androidtv.ui.activity.FragmentActivity;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+
+/** What the purchase tests share: the server, a new signed-in user, a host screen, waiting for replies. */
+final class Shop {
+    static BackendServer server;
+
+    static BackendServer.User newUser() {
+        server = BackendServer.start();
+        CommonUtil.resetCache(true);
+        app.common.DialogManager.dialogs.clear(); // a dialog left open by an earlier test is not reused
+        String phone = "13" + (100000000 + System.nanoTime() / 1000 % 900000000);
+        BackendServer.User u = server.register(phone, CommonUtil.md5("secret"));
+        CommonUtil.saveToken(u.token);
+        return u;
+    }
+
+    /** Waits for a server call of the app's DataManager. */
+    static <T> T call(kotlinx.coroutines.Deferred<T> reply) {
+        try {
+            return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> reply.await(continuation));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A FragmentActivity with the given page (999: none, a bare BaseActivity). */
+    static FragmentActivity page(int pageId) {
+        return Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("page_id", pageId)).setup().get();
+    }
+
+    /** Gives a reply under way a moment to arrive and runs what it posted. */
+    static void settle() {
+        await(() -> false, 3);
+    }
+
+    static boolean await(BooleanSupplier done) {
+        return await(done, 100);
+    }
+
+    /** Lets the main looper run (in steps of 100 ms) until the condition holds or 10 s of tries pass. */
+    static boolean await(BooleanSupplier done, int tries) {
+        for (int i = 0; i < tries; i++) {
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Every text the view shows. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every view with this id (or, id 0, showing text), in screen order. */
+    static List<View> views(View view, int id, String text) {
+        List<View> out = new ArrayList<>();
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i), id, text));
+        }
+        return out;
+    }
+
+    /** Clicks as the OK key would: the nearest clickable view around the first view with this id or text. */
+    static void click(View root, int id, String text) {
+        List<View> found = id == 0 && text == null ? List.of(root) : views(root, id, text);
+        if (found.isEmpty()) throw new AssertionError("no " + (text != null ? text : id) + " in " + texts(root));
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), 0, text);
+    }
+
+    /** Waits until the screen shows the text. */
+    static boolean shows(Activity activity, String text) {
+        return await(() -> texts(activity).contains(text));
+    }
+
+    /** What a phone camera reads from the QR image. */
+    static String scan(android.widget.ImageView image) {
+        android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            throw new AssertionError("no QR code", e);
+        }
+    }
+}
