@@ -216,12 +216,9 @@ public final class BackendServer {
         }
     }
 
+    /** The port is freed once the reply is sent (handle stops the server then). */
     private Reply leave() {
         listening = false;
-        HttpServer server = http;
-        Thread stopper = new Thread(() -> server.stop(0));
-        stopper.setDaemon(true);
-        stopper.start();
         return new Reply(200, "text/plain", "bye".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -282,6 +279,12 @@ public final class BackendServer {
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);
+        }
+        if (!listening) {
+            HttpServer server = http;
+            Thread stopper = new Thread(() -> server.stop(0));
+            stopper.setDaemon(true);
+            stopper.start();
         }
     }
 

@@ -192,16 +192,6 @@ public final class ImageLoadHelper {
         loadImage(imageView, obj, 0);
     }
 
-    /**
-     * Bit 4 of mask sets mode to 0.
-     */
-    public static void loadImage$default(ImageLoadHelper imageLoadHelper, ImageView imageView, Object obj, int mode, int mask, Object marker) {
-        if ((mask & 4) != 0) {
-            mode = 0;
-        }
-        loadImage(imageView, obj, mode);
-    }
-
     public static void loadImage(final ImageView imageView, final Object obj, final int mode) {
         if (imageView == null) {
             throw new RuntimeException("ImageView must not be null");

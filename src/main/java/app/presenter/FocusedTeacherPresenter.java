@@ -29,12 +29,6 @@ public final class FocusedTeacherPresenter extends BasePresenter {
     /** Rows shown below the page's back title. */
     private int itemCount;
 
-    /**
-     * Bit 1 defaults loadMore to false, bit 2 requestFocus to false and bit 4 the callback to null.
-     */
-    public static void loadFocusedTeachers$default(FocusedTeacherPresenter presenter, boolean loadMore, boolean requestFocus, Function0<Unit> callback, int mask, Object marker) {
-        presenter.loadFocusedTeachers((mask & 1) == 0 && loadMore, (mask & 2) == 0 && requestFocus, (mask & 4) != 0 ? null : callback);
-    }
 
     public final void loadFocusedTeachers(final boolean loadMore, final boolean requestFocus, final Function0<Unit> callback) {
         final int requestPage = loadMore ? page + 1 : 1;

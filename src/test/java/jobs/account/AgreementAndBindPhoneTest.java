@@ -48,7 +48,8 @@ public class AgreementAndBindPhoneTest {
         MainActivity main = Account.home();
         for (String itemType : new String[]{"-11", "-6"}) {
             Navigator.openByItemType(main, itemType, null, null);
-            Activity page = Account.startNext();
+            Activity page = Account.startNext().get();
+            Account.settle();
             List<String> texts = Account.texts(page.getWindow().getDecorView());
             assertTrue(itemType + " " + texts, texts.contains(main.getString(R.string.title_agreement)));
             assertTrue(itemType, texts.contains("示例影音软件许可及服务协议"));
@@ -58,7 +59,8 @@ public class AgreementAndBindPhoneTest {
         Account.settle();
         View root = Account.shown(main, LoginRegisterDialog.class).requireView();
         Account.click(root, R.id.fl_third_login);
-        Activity page = Account.startNext();
+        Activity page = Account.startNext().get();
+        Account.settle();
         assertTrue(Account.texts(page.getWindow().getDecorView()).contains("示例影音软件许可及服务协议"));
     }
 }

@@ -35,7 +35,8 @@ public class PersonalInfoTest {
         assertTrue(Account.texts(person.requireView()).toString(), Account.texts(person.requireView()).contains(user.nickName));
 
         Navigator.openByItemType(main, "13", null, null);
-        Activity info = Account.startNext();
+        Activity info = Account.startNext().get();
+        Account.settle();
         assertTrue(Account.texts(info.getWindow().getDecorView()).contains(user.nickName));
 
         // the sixth (last) preset avatar is saved on the server

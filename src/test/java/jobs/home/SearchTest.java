@@ -43,14 +43,13 @@ public class SearchTest {
         RecyclerView results = search.findViewById(R.id.search_result_rv);
         TextView input = search.findViewById(R.id.search_input_tv);
 
+        // Each key narrows the results as it is typed: they are the page's suggestions.
         key(search, keys, "S");
+        assertEquals(matches(server, "s"), results.getAdapter().getItemCount());
         key(search, keys, "E");
         assertEquals("SE", input.getText().toString());
-        int expected = 0;
-        for (JsonElement program : server.data.getAsJsonArray("programs")) {
-            if (program.getAsJsonObject().get("py").getAsString().contains("se")) expected++;
-        }
-        assertTrue(expected > 0);
+        int expected = matches(server, "se");
+        assertTrue(expected > 0 && expected < matches(server, "s"));
         assertEquals(expected, results.getAdapter().getItemCount());
         assertEquals(View.GONE, search.findViewById(R.id.search_hint_img).getVisibility());
 
@@ -68,6 +67,14 @@ public class SearchTest {
         assertEquals("", input.getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_hint_img).getVisibility());
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    private static int matches(BackendServer server, String initials) {
+        int count = 0;
+        for (JsonElement program : server.data.getAsJsonArray("programs")) {
+            if (program.getAsJsonObject().get("py").getAsString().contains(initials)) count++;
+        }
+        return count;
     }
 
     private static void key(SearchProgramActivity search, RecyclerView keys, String letter) {

@@ -3,26 +3,19 @@ package jobs.places;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.CommonUtil;
 import backend.BackendServer;
 
 /** What the tests of this folder share: a user on the stand-in server, screens opened as the app opens them. */
-final class Screens {
+final class Screens extends jobs.Host {
     private Screens() { }
 
     static BackendServer server() {
@@ -36,48 +29,6 @@ final class Screens {
                 CommonUtil.md5("secret"));
         CommonUtil.saveToken(user.token);
         return user;
-    }
-
-    /** Lets the main looper run while the server's replies come in, until done says so (at most ~8 s). */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the activity the app asked for last, as the host would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> startNext() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) throw new AssertionError("nothing was opened");
-        try {
-            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Every text the screen shows. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** The view showing text, or null. */
@@ -99,16 +50,6 @@ final class Screens {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Every view with this id, in screen order. */
-    static List<View> views(View view, int id) {
-        List<View> out = new ArrayList<>();
-        if (view.getId() == id) out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i), id));
-        }
-        return out;
     }
 
     /** The first view of this type, or null. */
@@ -140,7 +81,4 @@ final class Screens {
         return out;
     }
 
-    static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
 }

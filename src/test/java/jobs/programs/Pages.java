@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 
 import app.layout.CardItem;
 import app.layout.CardRow;
-import app.storage.AccountStore;
 import backend.BackendServer;
 
 import com.selrito.androidtv.ui.activity.FragmentActivity;
@@ -24,28 +19,21 @@ import com.selrito.androidtv.ui.fragment.BaseFragment;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /** The host's part for the program pages: the server, a signed-in user, pages opened as Navigator opens them, media and surfaces. */
-final class Pages {
-    private static final Set<SurfaceView> created = new HashSet<>();
-
+final class Pages extends jobs.Host {
     private Pages() {
     }
 
     /** The stand-in server, and the device's media player knowing every video for 10 minutes. */
     static BackendServer server() {
-        created.clear();
         // a new app process: no positions or play time kept from an earlier test
         player.PlayRecord.savedPositions.clear();
         player.PlayRecord.playedTimes.clear();
@@ -53,16 +41,6 @@ final class Pages {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         app.storage.UserSettings.Companion.getInstance(RuntimeEnvironment.getApplication()).setPlayerType(1);
         return BackendServer.start();
-    }
-
-    /** A new user registered on the server whose token the app keeps, as after a login. */
-    static BackendServer.User signIn(BackendServer server) {
-        String phone = "139" + (10_000_000 + server.random.nextInt(89_999_999));
-        BackendServer.User user = server.register(phone, BackendServer.md5("123456"));
-        AccountStore store = AccountStore.getInstance(RuntimeEnvironment.getApplication());
-        store.setAccount(phone);
-        store.setToken(user.token);
-        return user;
     }
 
     /** Runs a Navigator call from a bare host and opens the activity it starts. */
@@ -77,20 +55,6 @@ final class Pages {
             await(activity, () -> cards(page((FragmentActivity) activity)).size() > 1);
         }
         return activity;
-    }
-
-    /** Lets the server answer and the main looper run for about the given seconds, creating new surfaces. */
-    static void settle(Activity activity, int seconds) {
-        for (int i = 0; i < seconds * 4; i++) {
-            BackendServer.start(); // takes the shared port back if another test run took it
-            try {
-                Thread.sleep(60);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            createSurfaces(activity.getWindow().getDecorView());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
     }
 
     /** Settles until the condition holds (at most about 15 seconds). */
@@ -110,20 +74,6 @@ final class Pages {
             }
             createSurfaces(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, ms - t)));
-        }
-    }
-
-    private static void createSurfaces(View view) {
-        if (view instanceof SurfaceView && created.add((SurfaceView) view)) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-                callback.surfaceCreated(holder);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 

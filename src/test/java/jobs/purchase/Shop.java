@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** What the purchase tests share: the server, a new signed-in user, a host screen, waiting for replies. */
-final class Shop {
+final class Shop extends jobs.Host {
     static BackendServer server;
 
     static BackendServer.User newUser() {
@@ -69,20 +69,6 @@ final class Shop {
         return done.getAsBoolean();
     }
 
-    /** Every text the view shows. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
     /** Every view with this id (or, id 0, showing text), in screen order. */
     static List<View> views(View view, int id, String text) {
         List<View> out = new ArrayList<>();
@@ -112,16 +98,4 @@ final class Shop {
         return await(() -> texts(activity).contains(text));
     }
 
-    /** What a phone camera reads from the QR image. */
-    static String scan(android.widget.ImageView image) {
-        android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bmp.getWidth() * bmp.getHeight()];
-        bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-        try {
-            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                    new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), pixels)))).getText();
-        } catch (com.google.zxing.ReaderException e) {
-            throw new AssertionError("no QR code", e);
-        }
-    }
 }

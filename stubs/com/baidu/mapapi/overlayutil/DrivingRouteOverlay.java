@@ -8,8 +8,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class DrivingRouteOverlay extends OverlayManager {
@@ -25,11 +23,6 @@ public class DrivingRouteOverlay extends OverlayManager {
 
     @Override
     public List<PolylineOptions> getOverlayOptions() {
-        if (route == null || route.getWayPoints().size() < 2) {
-            return Collections.emptyList();
-        }
-        List<PolylineOptions> options = new ArrayList<>();
-        options.add(new PolylineOptions().points(route.getWayPoints()).color(0xFF3385FF).width(10));
-        return options;
+        return lineThrough(route, 0xFF3385FF, 10);
     }
 }

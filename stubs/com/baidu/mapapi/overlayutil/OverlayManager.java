@@ -11,6 +11,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.RouteLine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,15 @@ public abstract class OverlayManager {
 
     /** The lines this overlay consists of. */
     public abstract List<PolylineOptions> getOverlayOptions();
+
+    /** One line through the route's way points; none for a route of fewer than two points. */
+    protected static List<PolylineOptions> lineThrough(RouteLine route, int color, int width) {
+        List<PolylineOptions> options = new ArrayList<>();
+        if (route != null && route.getWayPoints().size() >= 2) {
+            options.add(new PolylineOptions().points(route.getWayPoints()).color(color).width(width));
+        }
+        return options;
+    }
 
     public final void addToMap() {
         if (baiduMap == null) {

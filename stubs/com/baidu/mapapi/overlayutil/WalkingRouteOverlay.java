@@ -8,8 +8,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class WalkingRouteOverlay extends OverlayManager {
@@ -25,11 +23,6 @@ public class WalkingRouteOverlay extends OverlayManager {
 
     @Override
     public List<PolylineOptions> getOverlayOptions() {
-        if (route == null || route.getWayPoints().size() < 2) {
-            return Collections.emptyList();
-        }
-        List<PolylineOptions> options = new ArrayList<>();
-        options.add(new PolylineOptions().points(route.getWayPoints()).color(0xFF00B050).width(8));
-        return options;
+        return lineThrough(route, 0xFF00B050, 8);
     }
 }

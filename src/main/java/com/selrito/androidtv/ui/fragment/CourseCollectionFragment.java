@@ -50,7 +50,7 @@ public final class CourseCollectionFragment extends BaseFragment {
         if (item instanceof RefreshEvent) {
             CourseCollectionPresenter courseCollectionPresenter = (CourseCollectionPresenter) getPresenter();
             if (courseCollectionPresenter != null) {
-                CourseCollectionPresenter.loadList$default(courseCollectionPresenter, true, false, null, 6, null);
+                courseCollectionPresenter.loadList(true, false, null);
             }
         } else if (item instanceof Favorite) {
             CourseCollectionPresenter courseCollectionPresenter2 = (CourseCollectionPresenter) getPresenter();
@@ -67,7 +67,7 @@ public final class CourseCollectionFragment extends BaseFragment {
         if (courseCollectionPresenter != null) {
             // This load passes false as the first argument along with isRefresh and callback, so
             // finishing is left to loadList.
-            CourseCollectionPresenter.loadList$default(courseCollectionPresenter, false, isRefresh, callback, 1, null);
+            courseCollectionPresenter.loadList(false, isRefresh, callback);
         }
     }
 

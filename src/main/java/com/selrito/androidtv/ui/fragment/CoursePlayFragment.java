@@ -48,7 +48,7 @@ public final class CoursePlayFragment extends BaseFragment {
         if (item instanceof RefreshEvent) {
             CoursePlayPresenter coursePlayPresenter = (CoursePlayPresenter) getPresenter();
             if (coursePlayPresenter != null) {
-                CoursePlayPresenter.loadList$default(coursePlayPresenter, true, false, null, 6, null);
+                coursePlayPresenter.loadList(true, false, null);
             }
         } else if (item instanceof Play) {
             CoursePlayPresenter coursePlayPresenter2 = (CoursePlayPresenter) getPresenter();
@@ -65,7 +65,7 @@ public final class CoursePlayFragment extends BaseFragment {
         if (coursePlayPresenter != null) {
             // The first argument here is false, while a refresh click passes true. isRefresh and
             // callback go on to loadList.
-            CoursePlayPresenter.loadList$default(coursePlayPresenter, false, isRefresh, callback, 1, null);
+            coursePlayPresenter.loadList(false, isRefresh, callback);
         }
     }
 

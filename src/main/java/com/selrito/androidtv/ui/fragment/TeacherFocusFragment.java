@@ -72,7 +72,7 @@ public final class TeacherFocusFragment extends BaseFragment {
         }
         // Mask 1 leaves the first argument unset, so its default applies. Only z and callback are
         // passed through.
-        FocusedTeacherPresenter.loadFocusedTeachers$default(focusedTeacherPresenter, false, z, callback, 1, null);
+        focusedTeacherPresenter.loadFocusedTeachers(false, z, callback);
     }
 
     @Override
