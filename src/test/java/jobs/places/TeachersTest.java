@@ -40,7 +40,8 @@ public class TeachersTest {
         Screens.waitFor(() -> Screens.texts(detail).contains("收藏老师"));
         assertTrue(Screens.texts(detail).containsAll(List.of("少儿舞蹈基础第一课", "民族舞进阶")));
         Screens.click(detail, "收藏老师");
-        Screens.waitFor(() -> !user.teachers.isEmpty());
+        // the server keeps it, then the page takes the reply
+        Screens.waitFor(() -> !user.teachers.isEmpty() && "已收藏老师".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("301"), List.copyOf(user.teachers));
         assertEquals("已收藏老师", ShadowToast.getTextOfLatestToast());
     }
@@ -58,7 +59,7 @@ public class TeachersTest {
         FragmentActivity detail = Screens.<FragmentActivity>startNext().get();
         Screens.waitFor(() -> Screens.texts(detail).contains("收藏老师"));
         Screens.click(detail, "收藏老师");
-        Screens.waitFor(() -> user.teachers.isEmpty());
+        Screens.waitFor(() -> user.teachers.isEmpty() && "已取消收藏老师".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消收藏老师", ShadowToast.getTextOfLatestToast());
         followed.stop().restart().start().resume();
         Screens.waitFor(() -> !Screens.texts(followed.get()).contains("王老师"));

@@ -48,7 +48,10 @@ public class ProgramDetailActivityTest {
         assertEquals(2, ((VerticalFlowLayout) activity.findViewById(R.id.program_video_list)).getChildCount());
 
         OldScreens.click(activity.findViewById(R.id.program_favorite_menu));
-        assertTrue(OldScreens.waitFor(() -> user.favorites.contains("2001")));
+        String favorited = activity.getString(R.string.program_detail_menu_favorited);
+        // the server keeps it and the page took the reply (the menu shows it) before the second press
+        assertTrue(OldScreens.waitFor(() -> user.favorites.contains("2001")
+                && favorited.contentEquals(activity.favoriteMenu.getText())));
         OldScreens.click(activity.findViewById(R.id.program_favorite_menu));
         assertTrue(OldScreens.waitFor(() -> !user.favorites.contains("2001")));
 
