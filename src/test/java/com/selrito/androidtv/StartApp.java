@@ -119,8 +119,9 @@ public class StartApp {
 
     private static void startBackend() {
         try {
-            Class.forName("backend.BackendServer").getMethod("start").invoke(null);
-            System.out.println("START: backend stand-in on 127.0.0.1:18080");
+            Class<?> backend = Class.forName("backend.BackendServer");
+            backend.getMethod("start").invoke(null);
+            System.out.println("START: backend stand-in on " + backend.getField("BASE").get(null));
         } catch (ClassNotFoundException e) {
             System.out.println("START: the backend stand-in is not in the build yet");
         } catch (ReflectiveOperationException e) {
