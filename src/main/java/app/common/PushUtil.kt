@@ -38,7 +38,7 @@ object PushUtil {
 
     private fun handleMessage(context: Context?, uMessage: UMessage?) {
         MainScope().launch {
-            val content = uMessage?.custom ?: return@launch
+            val content = uMessage!!.custom
             Logger.log("UmPushRegister", "推送内容：$content")
             // Only payloads shaped like a JSON object are parsed. A push_type of 99 logs the user
             // out and posts UserChangeEvent. Malformed JSON or a missing key is ignored.

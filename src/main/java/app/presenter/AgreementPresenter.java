@@ -72,8 +72,7 @@ public final class AgreementPresenter extends BasePresenter {
         // here moves it on screen.
         ArrayList<com.selrito.androidtv.mvp.data.AgreementLocalData> mData = new ArrayList<>();
         mData.add(new AgreementLocalData("示例影音软件许可及服务协议", AgreementLocalData.TYPE_CONTENT));
-        // Headings use the two-argument form. Body paragraphs use the four-argument form with 2
-        // and null.
+        // Headings pass type 0 (TYPE_HEADER). Body paragraphs pass AgreementLocalData.TYPE_CONTENT.
         mData.add(new AgreementLocalData("首部及导言", 0));
         // Several paragraphs can share one entry. They are joined with "\n", and each following
         // paragraph starts with eight spaces, so they render in a single card.
@@ -229,7 +228,7 @@ public final class AgreementPresenter extends BasePresenter {
         // This line writes its indent directly in the literal instead of concatenating a separate
         // indent string. The rendered text is the same.
         mData.add(new AgreementLocalData("        3.本隐私政策的标题仅为方便及阅读而设，并不影响正文其中任何规定的含义或解释。", AgreementLocalData.TYPE_CONTENT));
-        // A heading-form entry that follows the policy's last section. The four-argument lines
+        // A heading entry (type 0) that follows the policy's last section. The TYPE_CONTENT lines
         // after it list a single item of name, service type, data collected and a link.
         mData.add(new AgreementLocalData("其他", 0));
         mData.add(new AgreementLocalData("本产品使用友盟SDK，其条款如下:", AgreementLocalData.TYPE_CONTENT));

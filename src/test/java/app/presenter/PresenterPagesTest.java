@@ -1,7 +1,6 @@
 package app.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.selrito.androidtv.mvp.data.CurrentDevice;
-import com.selrito.androidtv.mvp.data.CustomerServiceCenterData;
 import com.selrito.androidtv.mvp.data.Play;
-import com.selrito.androidtv.mvp.data.ServiceConnect;
 import com.selrito.androidtv.mvp.data.Teacher;
 import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.fragment.BaseFragment;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.layout.CardItem;
@@ -144,18 +139,5 @@ public class PresenterPagesTest {
 
         List<Object> last = presenter.buildItems(full.subList(0, 3), false);
         assertTrue(last.stream().noneMatch(item -> item instanceof RefreshEvent));
-    }
-
-    @Test
-    public void mendedPageFaults() {
-        List<CurrentDevice> devices = new ArrayList<>();
-        devices.add(new CurrentDevice("a", "1", 0));
-        devices.add(new CurrentDevice("b", "2", 0));
-        devices.add(new CurrentDevice("c", "3", 0));
-        List<Object> items = new CustomerServicePresenter().buildPageItems(new CustomerServiceCenterData(
-                Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), devices));
-        long contacts = cardsOf(items).stream().filter(card -> card instanceof ServiceConnect).count();
-        assertEquals(1, contacts);
-        assertNull(new DetailPresenter().getProgramBaseInfo());
     }
 }

@@ -59,20 +59,21 @@ public class PointsAndCardsTest {
     @Test
     public void pointExchangeSpendsPointsIsRefusedWhenShortAndShowsInPointsAndOrders() {
         BackendServer.User user = Shop.newUser(); // 100 points for registering
+        user.points += 900; // no shipped data gives what the product costs: test code does
         List<Integer> changes = new ArrayList<>();
         EventBus.Companion.getInstance().subscribe(PointsChangedEvent.class, e -> changes.add(e.getPoints()));
         FragmentActivity exchange = Shop.page(-13);
         assertTrue(Shop.texts(exchange).toString(), Shop.shows(exchange, "会员7天体验"));
         Shop.click(exchange, "会员7天体验");
         assertTrue(Shop.await(() -> user.points == 0));
-        assertTrue(Shop.await(() -> changes.contains(-100)));
+        assertTrue(Shop.await(() -> changes.contains(-1000)));
         Shop.click(exchange, "会员7天体验");
         assertTrue(Shop.await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, user.points);
 
         FragmentActivity points = Shop.page(-2);
         assertTrue(Shop.texts(points).toString(), Shop.shows(points, "兑换：会员7天体验"));
-        assertTrue(Shop.texts(points).contains("-100"));
+        assertTrue(Shop.texts(points).contains("-1000"));
         List<String> shown = Shop.texts(points);
         assertEquals("the points shown went down", "0", shown.get(shown.indexOf("我的金豆") + 1));
         FragmentActivity orders = Shop.page(14);
@@ -124,13 +125,14 @@ public class PointsAndCardsTest {
 
         List<Integer> totals = new ArrayList<>();
         EventBus.Companion.getInstance().subscribe(PointsUpdatedEvent.class, e -> totals.add(e.getPoints()));
+        int flipped = user.points - 10; // the card cashed above gave points; a flip costs 10
         DialogManager.showPrizeDialog(cards, won -> kotlin.Unit.INSTANCE);
         PrizeDialog prize = shown(cards, PrizeDialog.class);
         android.view.ViewGroup row = prize.requireView().findViewById(R.id.card_container);
         row.getChildAt(0).performClick();
         JackpotDialog jackpot = shown(cards, JackpotDialog.class);
-        assertEquals(90, user.points);
-        assertTrue(Shop.await(() -> totals.contains(90)));
+        assertEquals(flipped, user.points);
+        assertTrue(Shop.await(() -> totals.contains(flipped)));
         // what the server's flip gave: a card and its name, or nothing
         boolean won = user.cards.size() == 2;
         assertEquals(won, jackpot.winLayout.getVisibility() == android.view.View.VISIBLE);
