@@ -23,7 +23,11 @@ public class SearchAndDiscoveryTest {
         SearchResultActivity activity = OldScreens.start(SearchResultActivity.class,
                 OldScreens.intent(SearchResultActivity.class).putExtra("search_key_words", "舞"));
         ZoneGridView grid = activity.findViewById(R.id.search_result_list);
-        assertTrue(OldScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        assertTrue(OldScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+                && grid.getChildCount() == 2));
+        // each tile keeps its poster's height, so its image shows
+        int posterHeight = Math.round(220 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(posterHeight, grid.getChildAt(1).findViewById(R.id.image_view_content).getHeight());
         grid.performItemClick(null, 1, 0);
         Intent detail = OldScreens.next(activity);
         assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
