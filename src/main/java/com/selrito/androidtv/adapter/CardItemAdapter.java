@@ -33,6 +33,7 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class CardViewHolder extends RecyclerView.ViewHolder {
         ImageView mFocusImage;
         TextView validTime;
+        TextView cardName;
         ImageView mContentImageView;
 
         public CardViewHolder(View itemView) {
@@ -73,6 +74,7 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // binding must not touch it for type 0.
         if (type != 0) {
             cardHolder.validTime = (TextView) view.findViewById(R.id.valid_time);
+            cardHolder.cardName = (TextView) view.findViewById(R.id.card_name);
         }
         // Focus and hover drive the same zoom, so a card looks alike whether it is reached by
         // remote keys or by pointer.
@@ -164,6 +166,7 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.card_exchange_tile, ((CardViewHolder) holder).mContentImageView);
         } else {
             ImageLoader.getInstance().displayImage(cardList.get(position).getImage(), ((CardViewHolder) holder).mContentImageView, AppContext.roundedLoadingOption);
+            ((CardViewHolder) holder).cardName.setText(cardList.get(position).getGiftName());
             ((CardViewHolder) holder).validTime.setText(cardList.get(position).getTimeFinish());
             // "Used" is checked before "expired", so a card that is both shows the used label.
             // Only the valid branch clears the grey filter, which a recycled holder would
