@@ -5,7 +5,9 @@
  *
  * Reply names of the old entities that only this server defines:
  *   gatewayAction event=enter (AppEnterData): start_image_delay, second_start_image, is_show_dangbei_ad,
- *     login_result {token, user_id, available_points, sign_point, sign_count, point_message} (absent on a failed login)
+ *     login_result {token, user_id, available_points, sign_point, sign_count, point_message} (absent on a failed login),
+ *     product_package_list [{column_id, product_id}]: each column's own product package, the one (not the
+ *     all-site "2") its programs are sold under
  *   userLogin / userRegister (UserLoginResult): token, user_id, available_points, sign_point, sign_count, point_message
  *   userLogin method=get_login_info (QrResultData): user_name, password (MD5)
  *   userResetPassword (PasswordResetResult): token, user_id, available_points
@@ -110,7 +112,7 @@ final class ServletApi {
                         "second_start_image", b.img(s(b.data, "start_image")), "is_show_dangbei_ad", false);
                 User who = logIn(p.getOrDefault("user_name", ""), p.getOrDefault("password", ""));
                 if (who != null) o.add("login_result", loginResult(who));
-                return o;
+                return put(o, "product_package_list", productPackages());
             }
             case "search": {
                 JsonArray rows = new JsonArray();
@@ -131,6 +133,20 @@ final class ServletApi {
                 return err(404, "未知的方法：" + m);
             default: return err(404, "未知的事件：" + event);
         }
+    }
+
+    /** Each column's own product package: the first product other than "2" that one of its programs names. */
+    private JsonArray productPackages() {
+        JsonArray a = new JsonArray();
+        for (JsonObject col : b.list("columns")) {
+            for (JsonObject prog : b.list("programs")) {
+                if (s(prog, "column_id").equals(s(col, "column_id")) && !s(prog, "product_id").equals("2")) {
+                    a.add(b.obj("column_id", s(col, "column_id"), "product_id", s(prog, "product_id")));
+                    break;
+                }
+            }
+        }
+        return a;
     }
 
     /** A member with the right password, or an anonymous device user; null on a failed member login. */

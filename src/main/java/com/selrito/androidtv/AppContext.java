@@ -35,6 +35,7 @@ public class AppContext extends Application
     /** Guards against double clicks: actionStart sets it false, the started screen sets it back. */
     public static boolean clickable = true;
     public static AppEnterData appEnterData = new AppEnterData();
+    /** The product package of each column, by column id: column 1 reads [0]; from the enter data. */
     public static String[] productPackageIDs = new String[0];
     public static ArrayList<TopicItemData> topicList = new ArrayList<TopicItemData>();
     public static boolean isVideoSupportScreenChange = true;
@@ -73,6 +74,7 @@ public class AppContext extends Application
         availablePoints = 0;
         clickable = true;
         appEnterData = new AppEnterData();
+        productPackageIDs = new String[0];
         topicList = new ArrayList<TopicItemData>();
         HttpURL.SERVER_URL = getString(R.string.server_url);
         categoryID = "" + getResources().getInteger(R.integer.app_category_id);

@@ -1,13 +1,18 @@
 package com.selrito.androidtv.entity;
 
+import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.util.JsonData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * Reply of gatewayAction event=enter: how long the second start image stays (start_image_delay, in
- * seconds), the second start image, whether the splash ad is shown, and the login result of the
- * account sent (login_result, absent when that login failed).
+ * seconds), the second start image, whether the splash ad is shown, the login result of the
+ * account sent (login_result, absent when that login failed) and the product package of each
+ * column (product_package_list {column_id, product_id}), which goes to AppContext.productPackageIDs.
  */
 public class AppEnterData extends CommonEntity
 {
@@ -29,7 +34,33 @@ public class AppEnterData extends CommonEntity
             loginResult = new UserLoginResult();
             loginResult.readLoginFields(loginObject);
         }
+        JSONArray packageList = JsonData.getJSONArray(jsonObject, "product_package_list");
+        if (packageList != null)
+        {
+            AppContext.productPackageIDs = byColumnId(packageList);
+        }
         return this;
+    }
+
+    /** Each product_id at its column_id - 1 (column 1 reads [0]); a column without one reads "". */
+    private static String[] byColumnId(JSONArray packageList)
+    {
+        int size = 0;
+        for (int i = 0; i < packageList.length(); i++)
+        {
+            size = Math.max(size, JsonData.getInt(packageList.optJSONObject(i), "column_id", 0));
+        }
+        String[] ids = new String[size];
+        Arrays.fill(ids, "");
+        for (int i = 0; i < packageList.length(); i++)
+        {
+            int columnId = JsonData.getInt(packageList.optJSONObject(i), "column_id", 0);
+            if (columnId > 0)
+            {
+                ids[columnId - 1] = JsonData.getString(packageList.optJSONObject(i), "product_id", "");
+            }
+        }
+        return ids;
     }
 
     /** In milliseconds. */

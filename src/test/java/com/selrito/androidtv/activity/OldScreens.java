@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.util.LoginOrRegisterUtility;
@@ -55,6 +57,26 @@ final class OldScreens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /**
+     * Starts the old version as a user does: its main page, the splash it opens (the enter data)
+     * run to its end and its result handed back, then the topic plaza with the topic list.
+     */
+    static MainActivity enter() throws Exception {
+        MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+        Intent splash = shadowOf(main).getNextStartedActivityForResult().intent;
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, splash).setup().get();
+        waitFor(() -> {
+            advance(100);
+            return startup.isFinishing();
+        });
+        shadowOf(main).receiveResult(splash, shadowOf(startup).getResultCode(), shadowOf(startup).getResultIntent());
+        waitFor(() -> AppContext.topicList.size() > 0);
+        while (next(main) != null) {
+            // the splash's own start is no screen the test looks for
+        }
+        return main;
+    }
+
     /** The screen the activity opened last, or null. */
     static Intent next(Activity activity) {
         AppContext.clickable = true;
@@ -85,6 +107,21 @@ final class OldScreens {
             throw failure[0];
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown text view under the view reads the text. */
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Clicks once the previous action has let clicks through again (AppContext.clickable). */

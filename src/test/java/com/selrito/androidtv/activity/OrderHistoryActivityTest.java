@@ -3,6 +3,7 @@ package com.selrito.androidtv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.selrito.androidtv.R;
@@ -31,6 +32,22 @@ public class OrderHistoryActivityTest {
         assertEquals("积分兑换", text(list, R.id.order_standard_fee));
         assertEquals("2020.01.01", text(list, R.id.order_date_text));
         assertEquals("失效", text(list, R.id.order_valid_period));
+    }
+
+    @Test
+    public void okOnAColumnsPackageOpensThatColumnsPrograms() throws Exception {
+        BackendServer.User user = OldScreens.member("13900000006");
+        OldScreens.enter();
+        // the dance package (3) is column 101's own package
+        addPointOrder(BackendServer.start(), user, "O-dance-1", LocalDateTime.now());
+        OrderHistoryActivity activity = OldScreens.start(OrderHistoryActivity.class, OldScreens.intent(OrderHistoryActivity.class));
+        ZoneRecyclerView list = activity.findViewById(R.id.order_history_list_view);
+        assertTrue(OldScreens.waitFor(() -> list.getChildCount() == 1));
+        OldScreens.click(list.getChildAt(0).findViewById(R.id.image_container));
+        assertTrue(!activity.isFinishing());
+        Intent programs = OldScreens.next(activity);
+        assertEquals(ProgramListActivity.class.getName(), programs.getComponent().getClassName());
+        assertEquals("101", programs.getStringExtra("column_id"));
     }
 
     private static void addPointOrder(BackendServer server, BackendServer.User user, String id, LocalDateTime created) {
