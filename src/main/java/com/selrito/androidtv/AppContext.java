@@ -16,12 +16,14 @@ import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.entity.AppEnterData;
 import com.selrito.androidtv.entity.TopicItemData;
 import com.selrito.androidtv.entity.TopicListData;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
 import com.selrito.androidtv.util.HttpURL;
 import com.selrito.androidtv.util.HttpUtility;
 import com.selrito.androidtv.utils.DeviceId;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The Application of the older servlet version. The manifest names App, which extends this class,
@@ -38,6 +40,8 @@ public class AppContext extends Application
     /** The product package of each column, by column id: column 1 reads [0]; from the enter data. */
     public static String[] productPackageIDs = new String[0];
     public static ArrayList<TopicItemData> topicList = new ArrayList<TopicItemData>();
+    /** The topics' names by column id, from the topic list: column 1 reads topicNames[0]. */
+    public static String[] topicNames = new String[0];
     public static boolean isVideoSupportScreenChange = true;
     public static boolean isMainPage = false;
     public static boolean isSupportThirdPay = false;
@@ -76,6 +80,7 @@ public class AppContext extends Application
         appEnterData = new AppEnterData();
         productPackageIDs = new String[0];
         topicList = new ArrayList<TopicItemData>();
+        topicNames = new String[0];
         HttpURL.SERVER_URL = getString(R.string.server_url);
         categoryID = "" + getResources().getInteger(R.integer.app_category_id);
         sAppVersion = getResources().getInteger(R.integer.app_version_code);
@@ -134,6 +139,27 @@ public class AppContext extends Application
     public void setTopicIDs(String topicIDs)
     {
         getSharedPreferences("atv_config", MODE_PRIVATE).edit().putString("topic_ids", topicIDs).apply();
+    }
+
+    /** Fills topicNames from topicList; a column id that names no topic reads "". */
+    public static void updateTopicNames()
+    {
+        int size = 0;
+        for (TopicItemData item : topicList)
+        {
+            size = Math.max(size, CommonUtility.toInteger(item.getId()));
+        }
+        String[] names = new String[size];
+        Arrays.fill(names, "");
+        for (TopicItemData item : topicList)
+        {
+            int id = CommonUtility.toInteger(item.getId());
+            if (id > 0)
+            {
+                names[id - 1] = item.getName();
+            }
+        }
+        topicNames = names;
     }
 
     /** Blocking: asks the server for the topic list, so call it off the main thread. */

@@ -910,6 +910,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			fullscreenIcon.setVisibility(View.GONE);
 			fullscreenTips.setVisibility(View.GONE);
 			controller.setVisibility(View.VISIBLE);
+			timeout = TIMT_OUT;
 			positionSeekBar.requestFocus();
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
 			params.width = getResources().getDimensionPixelSize(R.dimen.dip_720_mdpi_1280);
@@ -1228,8 +1229,9 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 						if (curColumnId == 0) {
 							curColumnId = CommonUtility.toInteger(programDetailData.getColumnID());
 						}
-						// If the intent's column id parsed to 0, the program's own column is used.
-						curColumnName = programDetailData.getColumnName();
+						// Column ids are treated as 1-based: column 1 reads topicNames[0]. If the
+						// intent's column id parsed to 0, the program's own column is used.
+						curColumnName = AppContext.topicNames[curColumnId - 1];
 						columnNameView.setText(curColumnName);
 						initContentList();
 					} else {

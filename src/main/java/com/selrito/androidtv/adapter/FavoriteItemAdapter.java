@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrito.androidtv.AppContext;
@@ -45,6 +46,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         ImageLoader.getInstance().displayImage(favoriteList.get(position).getProgramImage(), holder.contentImageView, AppContext.roundedLoadingOption);
+        holder.nameView.setText(favoriteList.get(position).getProgramName());
         holder.itemView.setFocusable(true);
         // The program id and source column id ride on the item view as tags, so the container
         // listener, which receives only the view and position, can identify the program.
@@ -75,6 +77,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
         View view = mInflater.inflate(R.layout.person_favorite_item_layout, parent, false);
         ViewHolder holder = new ViewHolder(view);
         holder.contentImageView = (ImageView) view.findViewById(R.id.favorite_item_image_view);
+        holder.nameView = (TextView) view.findViewById(R.id.favorite_item_name);
         holder.imageContainer = (RelativeLayout) view.findViewById(R.id.image_container);
         holder.menuContainer = (RelativeLayout) view.findViewById(R.id.menu_container);
         return holder;
@@ -90,6 +93,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView contentImageView;
+        TextView nameView;
 
         RelativeLayout imageContainer;
 

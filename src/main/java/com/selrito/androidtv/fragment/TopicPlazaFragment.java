@@ -181,10 +181,12 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
      * remaining tiles keep whatever they showed before.
      */
     protected void refreshTopicList(){
+        AppContext.updateTopicNames();
         int index = 0;
         for(TopicItemData item : AppContext.topicList){
             topicViewList.get(index).setTopicIcon(AppContext.roundedLoadingOption,item.getImageBackURL());
             topicViewList.get(index).setTopicBottom(AppContext.roundedLoadingOption, item.getImageURL());
+            topicViewList.get(index).setTopicName(item.getName());
             topicViewList.get(index).setTag(item.getId());
             topicViewList.get(index).setTag(R.id.topic_item_index, index);
             index++;

@@ -10,7 +10,8 @@ import com.selrito.androidtv.entity.ProgramRelatedItemData;
 import com.selrito.androidtv.util.ViewIdGenerator;
 
 /**
- * A related program tile: its image with its name below. The tag holds its index in the list.
+ * A related program tile: its image filling the tile above its name. The tag holds its index in
+ * the list.
  */
 public class ProgramItemView extends CommonCustomView
 {
@@ -25,16 +26,18 @@ public class ProgramItemView extends CommonCustomView
     @Override
     public void initView(Context context)
     {
-        mContentImageView = new ImageView(context);
-        mContentImageView.setId(ViewIdGenerator.generateViewId());
-        mContentImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(mContentImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         nameView = new TextView(context);
+        nameView.setId(ViewIdGenerator.generateViewId());
         nameView.setTextColor(0xFFFFFFFF);
         nameView.setSingleLine(true);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(BELOW, mContentImageView.getId());
+        lp.addRule(ALIGN_PARENT_BOTTOM);
         addView(nameView, lp);
+        mContentImageView = new ImageView(context);
+        mContentImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        LayoutParams imageLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        imageLp.addRule(ABOVE, nameView.getId());
+        addView(mContentImageView, imageLp);
         setFocusable(true);
         setClickable(true);
         setHoverListener(this);

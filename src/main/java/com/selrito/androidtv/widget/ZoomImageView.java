@@ -2,17 +2,21 @@ package com.selrito.androidtv.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * A topic tile: the topic's background image with its icon on top, enlarged while focused.
+ * A topic tile: the topic's background image with its icon on top and its name along the bottom,
+ * enlarged while focused.
  */
 public class ZoomImageView extends CommonCustomView
 {
     private ImageView bottomImageView;
+    private TextView nameView;
 
     public ZoomImageView(Context context)
     {
@@ -36,6 +40,14 @@ public class ZoomImageView extends CommonCustomView
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(mContentImageView, lp);
+        nameView = new TextView(context);
+        nameView.setTextColor(0xFFFFFFFF);
+        nameView.setTextSize(18);
+        nameView.setSingleLine(true);
+        nameView.setGravity(Gravity.CENTER);
+        LayoutParams nameLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        nameLp.addRule(ALIGN_PARENT_BOTTOM);
+        addView(nameView, nameLp);
         setFocusable(true);
         setClickable(true);
         setHoverListener(this);
@@ -54,6 +66,11 @@ public class ZoomImageView extends CommonCustomView
     public void setTopicIcon(DisplayImageOptions options, String url)
     {
         ImageLoader.getInstance().displayImage(url, mContentImageView, options);
+    }
+
+    public void setTopicName(String name)
+    {
+        nameView.setText(name);
     }
 
     public void setTopicBottom(DisplayImageOptions options, String url)

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrito.androidtv.AppContext;
@@ -20,6 +22,7 @@ import com.selrito.androidtv.widget.VideoListItemView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +34,14 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailActivityTest {
 
+    /** The program page as a user reaches it: the old version started, then the page with its column. */
     private static ProgramDetailActivity open(String programId) throws Exception {
-        ProgramDetailActivity activity = OldScreens.start(ProgramDetailActivity.class,
-                OldScreens.intent(ProgramDetailActivity.class).putExtra("program_id", programId).putExtra("column_id", ""));
+        OldScreens.enter();
+        return show(OldScreens.intent(ProgramDetailActivity.class).putExtra("program_id", programId).putExtra("column_id", ""));
+    }
+
+    private static ProgramDetailActivity show(Intent intent) throws Exception {
+        ProgramDetailActivity activity = OldScreens.start(ProgramDetailActivity.class, intent);
         VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
         assertTrue(OldScreens.waitFor(() -> videos.getChildCount() > 0));
         return activity;
@@ -60,9 +68,30 @@ public class ProgramDetailActivityTest {
         assertEquals(RelatedActivity.class.getName(), related.getComponent().getClassName());
         RelatedActivity relatedActivity = OldScreens.start(RelatedActivity.class, related);
         HorizontalSingleLayout row = relatedActivity.findViewById(R.id.program_related_list);
-        assertTrue(OldScreens.waitFor(() -> row.getChildCount() == 1));
+        assertTrue(OldScreens.waitFor(() -> row.getChildCount() == 1 && row.getChildAt(0).getHeight() > 0));
+        // the tile shows its image with the program's name below it, inside the tile
+        ViewGroup tile = (ViewGroup) row.getChildAt(0);
+        View image = null;
+        View name = null;
+        for (int i = 0; i < tile.getChildCount(); i++) {
+            if (tile.getChildAt(i) instanceof ImageView) image = tile.getChildAt(i);
+            if (tile.getChildAt(i) instanceof TextView) name = tile.getChildAt(i);
+        }
+        assertEquals("民族舞进阶", ((TextView) name).getText().toString());
+        assertTrue(image.getHeight() > tile.getHeight() / 2);
+        assertTrue(name.getTop() >= image.getBottom() && name.getBottom() <= tile.getHeight());
         OldScreens.click(row.getChildAt(0));
         assertEquals("2002", OldScreens.next(relatedActivity).getStringExtra("program_id"));
+    }
+
+    @Test
+    public void aProgramOpenedFromATopicsRecommendationNamesThatTopic() throws Exception {
+        MainActivity plaza = OldScreens.enter();
+        // an item of type 0 (program) with the topic it is recommended in as its column
+        plaza.onRecItemClick(plaza, 0, "2001", "102", null, null);
+        ProgramDetailActivity activity = show(OldScreens.next(plaza));
+        assertEquals("少儿舞蹈基础第一课", ((TextView) activity.findViewById(R.id.program_name_view)).getText().toString());
+        assertEquals("书法绘画", ((TextView) activity.findViewById(R.id.column_name)).getText().toString());
     }
 
     @Test
@@ -86,14 +115,11 @@ public class ProgramDetailActivityTest {
     public void playingAnEpisodeToItsEndSavesThePlayLogAndEarnsTheWatchPoints() throws Exception {
         BackendServer server = BackendServer.start();
         BackendServer.User user = OldScreens.member("13900000093");
-        int points = user.points;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         ProgramDetailActivity activity = open("2001");
-        SurfaceView surface = activity.findViewById(R.id.program_detail_video_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        int points = user.points;
+        createSurface(activity);
         VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
         OldScreens.click(videos.getChildAt(0));
         OldScreens.advance(2500);
@@ -101,5 +127,34 @@ public class ProgramDetailActivityTest {
         assertTrue(OldScreens.waitFor(() -> user.plays.containsKey("2001") && user.points > points));
         assertEquals("1", user.plays.get("2001").videoIndex + "");
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    public void okOnThePlayerPlaysFullScreenWithItsSeekBarAndTime() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ProgramDetailActivity activity = open("2001");
+        createSurface(activity);
+        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
+        OldScreens.click(videos.getChildAt(0));
+        OldScreens.advance(8000);
+
+        View player = activity.findViewById(R.id.video_player_container);
+        OldScreens.click(player);
+        OldScreens.advance(1500);
+        View page = activity.getWindow().getDecorView();
+        assertTrue(player.getWidth() >= page.getWidth() && player.getHeight() >= page.getHeight());
+        assertTrue(!activity.findViewById(R.id.program_play_list_container).isShown());
+        assertTrue(activity.findViewById(R.id.seekbar).isShown());
+        assertTrue(OldScreens.showsText(activity.findViewById(R.id.controller), "0:10:00"));
+    }
+
+    /** The host's part: the player's surface exists. */
+    private static void createSurface(ProgramDetailActivity activity) {
+        SurfaceView surface = activity.findViewById(R.id.program_detail_video_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 }
