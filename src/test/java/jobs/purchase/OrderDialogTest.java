@@ -50,6 +50,7 @@ public class OrderDialogTest {
     private static ViewGroup prices(OrderDialog dialog, int container) {
         ViewGroup list = dialog.requireView().findViewById(container);
         assertTrue("prices come from the server", Shop.await(() -> list.getChildCount() > 0));
+        assertTrue("the prices can be seen", list.getChildAt(0).isShown());
         return list;
     }
 
@@ -74,6 +75,8 @@ public class OrderDialogTest {
         Navigator.openByItemType(host, "9", "3", null);
         OrderDialog dialog = dialogOn(host);
         ViewGroup list = prices(dialog, R.id.dialogPriceContainer1);
+        TextView name = dialog.requireView().findViewById(R.id.dialogProductName1);
+        assertTrue("the one product shows", name.isShown() && "舞蹈专区".contentEquals(name.getText()));
         // product 3: 1 month (no renewal on this channel) and 12 months
         assertEquals(2, list.getChildCount());
         assertEquals("¥ 15 元/1个月", ((TextView) list.getChildAt(0).findViewById(R.id.priceText)).getText().toString());
