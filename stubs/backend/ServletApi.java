@@ -403,10 +403,10 @@ final class ServletApi {
                 JsonObject prog = b.program(p.getOrDefault("program_id", ""));
                 if (prog != null) ids.add(s(prog, "product_id"));
                 if (b.product(pid) != null) ids.add(pid);
-                if ("1".equals(p.get("include_all")) || ids.isEmpty()) {
-                    ids.add("2");
-                    for (JsonObject prod : b.list("products")) ids.add(s(prod, "id"));
-                }
+                // the program's (or asked) product plus the all-site one; nothing asked: every product
+                boolean none = ids.isEmpty();
+                if ("1".equals(p.get("include_all")) || none) ids.add("2");
+                if (none) for (JsonObject prod : b.list("products")) ids.add(s(prod, "id"));
                 boolean entitled = prog != null ? b.canWatch(u, prog) : b.product(pid) != null ? b.owns(u, pid) : b.owns(u, "2");
                 if (entitled) return err(41054, "您已开通该服务");
                 JsonArray list = new JsonArray();

@@ -63,7 +63,14 @@ public class OrderActivityTest {
         OldScreens.click(activity.findViewById(R.id.person_product_package_2));
         assertTrue(OldScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.product_btn_column_month) != null));
-        OldScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.product_btn_column_month));
+        Dialog products = ShadowDialog.getLatestDialog();
+        // package 2 is product 3: its own product beside the all-site one, each price with its offer
+        assertEquals("舞蹈专区", ((TextView) products.findViewById(R.id.product_title_column)).getText().toString());
+        assertEquals("全站会员", ((TextView) products.findViewById(R.id.product_title_all)).getText().toString());
+        TextView offer = products.findViewById(R.id.product_btn_column_month).findViewById(R.id.item_label);
+        assertTrue("the price can be seen", offer.isShown());
+        assertEquals("活动价：￥15 / 1个月", offer.getText().toString());
+        OldScreens.click(products.findViewById(R.id.product_btn_column_month));
 
         Dialog pay = ShadowDialog.getLatestDialog();
         ImageView ali = pay.findViewById(R.id.order_img_ali);
@@ -84,7 +91,7 @@ public class OrderActivityTest {
         assertTrue(pay.isShowing());
         for (BackendServer.Order o : orders) {
             assertFalse(o.paid);
-            assertEquals("4", o.productId);
+            assertEquals("3", o.productId);
         }
     }
 
