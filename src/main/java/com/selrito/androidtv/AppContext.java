@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import app.channel.AppConfig;
 import com.cynovia.xiaomi.XiaoMiConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,8 +21,12 @@ import com.selrito.androidtv.util.ConfigUtility;
 import com.selrito.androidtv.util.HttpURL;
 import com.selrito.androidtv.util.HttpUtility;
 import com.selrito.androidtv.utils.DeviceId;
+import com.selrito.baselib.Channel;
+import com.selrito.baselib.PayMethod;
 
 import java.util.ArrayList;
+
+import config.FeatureFlags;
 
 /**
  * The Application of the older servlet version. The manifest names App, which extends this class,
@@ -78,6 +83,11 @@ public class AppContext extends Application
         categoryID = "" + getResources().getInteger(R.integer.app_category_id);
         sAppVersion = getResources().getInteger(R.integer.app_version_code);
         sSignKey = getString(R.string.app_key);
+        // the build's channel, and its own pay when the main version would use it (OrderDialog)
+        Channel channel = AppConfig.INSTANCE.getChannel();
+        channelID = channel.getId();
+        isSupportThirdPay = FeatureFlags.INSTANCE.isPayEnabled() && channel.getPayMethod() != PayMethod.COMMON;
+        isSupportMiPay = channel.getPayMethod() == PayMethod.XIAOMI;
         deviceID = DeviceId.getDeviceId(this);
         sPreDeviceID = DeviceId.storedInstallationId;
         accountData = ConfigUtility.readCurrentUserAccount(this);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,13 +18,21 @@ import com.selrito.androidtv.widget.ProductPakageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.channel.AppConfig;
 import backend.BackendServer;
+import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
+import com.selrito.baselib.Channel;
 
 /** The order page with OrderUtility: packages and prices, points pay, QR pay that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +103,40 @@ public class OrderActivityTest {
             assertFalse(o.paid);
             assertEquals("3", o.productId);
         }
+    }
+
+    /** The app built for the Dangbei channel: its channel setting names that channel. */
+    @Implements(value = AppConfig.class, isInAndroidSdk = false)
+    public static class DangbeiBuild {
+        @Implementation
+        protected Channel getChannel() {
+            return Channel.DANGBEI;
+        }
+    }
+
+    @Test
+    @Config(shadows = DangbeiBuild.class, instrumentedPackages = "app.channel")
+    public void aChannelBuildPaysAtItsChannelsCashierAndStaysUnpaid() throws Exception {
+        BackendServer server = BackendServer.start();
+        OldScreens.member("13900000063");
+        OrderActivity activity = open(false);
+        OldScreens.click(activity.findViewById(R.id.person_product_package_2));
+        assertTrue(OldScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.product_btn_column_month) != null));
+        OldScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.product_btn_column_month));
+
+        assertTrue("the Dangbei cashier opens, not the QR codes",
+                OldScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        Intent cashier = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DangBeiPayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("1013", cashier.getStringExtra("Pchannel"));
+        BackendServer.Order order = server.orders.get(cashier.getStringExtra("order"));
+        assertEquals("3", order.productId);
+        ActivityController<DangBeiPayActivity> db = Robolectric.buildActivity(DangBeiPayActivity.class, cashier).setup();
+        db.get().finish();
+        shadowOf(activity).receiveResult(cashier, shadowOf(db.get()).getResultCode(), shadowOf(db.get()).getResultIntent());
+        OldScreens.advance(100);
+        assertFalse(order.paid);
     }
 
     private static String tips() throws Exception {
