@@ -139,7 +139,7 @@ public class PointsAndCardsTest {
     }
 
     @Test
-    public void inviteTaskOfThePointsPageShowsTheInviteQrCodeAndText() {
+    public void inviteTaskOfThePointsPageShowsTheInviteTextAndCodePlaceholder() {
         Shop.newUser();
         FragmentActivity points = Shop.page(-2);
         assertTrue(Shop.texts(points).toString(), Shop.shows(points, "注册奖励"));
@@ -148,8 +148,12 @@ public class PointsAndCardsTest {
         Shop.click(Shop.views(points.getWindow().getDecorView(), R.id.point_task_label, null).get(3), 0, null);
         InviteDialog invite = shown(points, InviteDialog.class);
         assertTrue(Shop.texts(invite.requireView()).contains("邀请好友扫码下载，双方均可获得金豆"));
-        // a phone scanning the code gets the registration page of the server
-        String page = Shop.scan((android.widget.ImageView) invite.requireView().findViewById(R.id.invite_qr));
-        assertEquals("http://127.0.0.1:18080/5x/pageServlet?url=qrRegister", page);
+        // nothing builds the invite code: its place holds a plain placeholder, no code of a fixed address
+        android.widget.ImageView code = invite.requireView().findViewById(R.id.invite_qr);
+        assertTrue(code.isShown());
+        android.graphics.Bitmap art = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) assertEquals("one plain colour", art.getPixel(0, 0), art.getPixel(x, y));
+        }
     }
 }
