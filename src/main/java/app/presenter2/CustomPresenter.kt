@@ -3,6 +3,7 @@ package app.presenter2
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import app.common.CommonUtil
 import app.common.ImageLoadHelper
 import app.common.Navigator
@@ -28,6 +29,8 @@ class CustomPresenter : BaseListPresenter(){
         private val parentLayout: ListenerFocusLineFeedFrameLayout = view.findViewById(R.id.custom_presenter_parent)
 
         private val image: ImageView = view.findViewById(R.id.custom_presenter_img)
+
+        private val name: TextView = view.findViewById(R.id.custom_presenter_name)
 
         /**
          * Cancelled in unbind, which also stops a pending default-focus request.
@@ -81,6 +84,7 @@ class CustomPresenter : BaseListPresenter(){
                 }
 
                 ImageLoadHelper.loadUrl(image, data.normal_image)
+                name.text = data.name
 
                 if(data.default_focus=="1"){
                     scope.launch {

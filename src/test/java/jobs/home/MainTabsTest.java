@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.common.CommonUtil;
 import app.common.Navigator;
 import app.storage.AccountStore;
 import app.storage.CacheStore;
@@ -138,6 +139,24 @@ public class MainTabsTest {
         assertTrue(popup.getChildFragmentManager().getFragments().get(0) instanceof CustomFragment);
         List<View> buttons = Home.views(popup.getView(), R.id.custom_presenter_parent);
         assertEquals("the popup shows both buttons of popup 1", 2, buttons.size());
+        // each button at its box (left#top#right#bottom of a 1920 screen), filled with its art, its name on it
+        int[] origin = new int[2];
+        popup.getView().getLocationInWindow(origin);
+        for (int i = 0; i < 2; i++) {
+            com.google.gson.JsonObject item = server.data.getAsJsonArray("popups").get(0).getAsJsonObject()
+                    .getAsJsonArray("detail_arr").get(i).getAsJsonObject();
+            String[] box = item.get("coordinate_position").getAsString().split("#");
+            View button = buttons.get(i);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertEquals(scaled(box[0]), at[0] - origin[0]);
+            assertEquals(scaled(box[1]), at[1] - origin[1]);
+            View art = button.findViewById(R.id.custom_presenter_img);
+            assertEquals(scaled(box[2]) - scaled(box[0]), art.getWidth());
+            assertEquals(scaled(box[3]) - scaled(box[1]), art.getHeight());
+            assertNotNull(((android.widget.ImageView) art).getDrawable());
+            assertTrue(Home.texts(button).contains(item.get("name").getAsString()));
+        }
 
         buttons.get(0).performClick();
         Home.settle(main, 1);
@@ -151,6 +170,10 @@ public class MainTabsTest {
         List<View> exitButtons = Home.views(Home.dialog(CustomDialog.class).getView(), R.id.custom_presenter_parent);
         exitButtons.get(1).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    private static int scaled(String px) {
+        return CommonUtil.scaleToScreen(Integer.parseInt(px));
     }
 
     private static void press(MainActivity main, int keyCode) {
