@@ -2,15 +2,20 @@ package jobs.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.selrito.androidtv.R;
@@ -98,8 +103,13 @@ final class Account extends jobs.Host {
     /** Opens the login dialog by item type (11 register, 12 login), ticks the agreement and switches to the phone form. */
     static View openLoginForm(MainActivity main, String itemType) {
         Navigator.openByItemType(main, itemType, null, null);
+        return openedForm(main);
+    }
+
+    /** In the login dialog the host has just opened: ticks the agreement and switches to the phone form. */
+    static View openedForm(FragmentActivity host) {
         settle();
-        View root = shown(main, LoginRegisterDialog.class).requireView();
+        View root = shown(host, LoginRegisterDialog.class).requireView();
         click(root, R.id.iv_login_check);
         click(root, R.id.tv_login_switch);
         return root;
@@ -115,5 +125,49 @@ final class Account extends jobs.Host {
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view under root that reads text, or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses what reads text as the OK key would: its nearest view that takes clicks. */
+    static void press(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("nothing reads " + text + " in " + texts(root));
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A remote moves the focus onto what reads text (a TV window is never in touch mode). */
+    static void moveTo(View root, String text) {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        View view = find(root, text);
+        if (view == null || !view.requestFocus()) throw new AssertionError("focus can't reach " + text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the field's typed text stands out from the field as it is drawn now (contrast ratio 3 or more). */
+    static boolean readable(EditText field) {
+        int text = field.getCurrentTextColor();
+        int back = ((ColorDrawable) field.getBackground().getCurrent()).getColor();
+        double a = luminance(text) + 0.05, b = luminance(back) + 0.05;
+        return Math.max(a, b) / Math.min(a, b) >= 3;
+    }
+
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 }

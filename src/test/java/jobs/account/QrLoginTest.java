@@ -23,7 +23,7 @@ import app.common.CommonUtil;
 import app.common.Navigator;
 import backend.BackendServer;
 
-/** Job 2: the login dialog's QR code, confirmed on the phone, logs the TV in; unconfirmed it expires after five minutes. */
+/** Job 2: the login dialog's QR codes (login and register tabs), confirmed on the phone, log the TV in; unconfirmed they expire after five minutes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class QrLoginTest {
@@ -41,11 +41,23 @@ public class QrLoginTest {
         String url = Account.scan(qr);
         assertTrue(url, url.startsWith(backend.BackendServer.BASE + "5x/pageServlet?url=qrLogin&device_id="
                 + CommonUtil.getDeviceId() + "&start_time="));
+        // each tab names what its code does
+        Account.moveTo(root, "注册");
+        assertTrue(Account.scan(qr), Account.scan(qr).contains("url=qrRegister&"));
+        Account.moveTo(root, "登录");
+        assertTrue(Account.scan(qr).contains("url=qrLogin&"));
 
-        // nobody confirms: after five minutes the code expires and asks for a new one
+        // nobody confirms: after five minutes the code expires, is covered, and says how to get a new one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Account.settle();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_login_agreement).getVisibility());
+        View expired = root.findViewById(R.id.ll_login_agreement);
+        assertEquals(View.VISIBLE, expired.getVisibility());
+        assertEquals(main.getString(R.string.login_qr_expired), Account.texts(expired).get(0));
+        int[] at = new int[2], codeAt = new int[2];
+        expired.getLocationOnScreen(at);
+        qr.getLocationOnScreen(codeAt);
+        assertTrue("the expired code is covered", at[0] <= codeAt[0] && at[1] <= codeAt[1]
+                && at[0] + expired.getWidth() >= codeAt[0] + qr.getWidth() && at[1] + expired.getHeight() >= codeAt[1] + qr.getHeight());
         assertTrue(Account.token() == null || Account.token().isEmpty());
 
         // a new code; the phone scans it and confirms: the polling TV logs in once

@@ -30,6 +30,8 @@ public class RegisterTest {
     private static String requestCode(MainActivity main, View root, String phone) {
         click(root, R.id.btn_switch);
         type(root, R.id.phone_input, phone);
+        root.findViewById(R.id.code_input).requestFocus(); // on to the code field: the typed phone still reads
+        assertTrue(Account.readable(root.findViewById(R.id.phone_input)));
         Account.server().validationCodes.remove(phone);
         click(root, R.id.code);
         Account.waitFor(() -> Account.server().validationCodes.containsKey(phone));

@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.widget.TextView
 
 /**
- * One of the two buttons of the person page's login card: the left one logs in, the right one
- * registers.
+ * One of the two buttons of the person page's login card: the left one registers, the right one
+ * logs in (LoginPresenter gives them tokens "1" and "2"; PersonFragment opens the login form for "2").
  */
 class LoginView @JvmOverloads constructor(
     context: Context,
@@ -28,6 +28,6 @@ class LoginView @JvmOverloads constructor(
     }
 
     fun setShowLeft(showLeft: Boolean) {
-        label.text = if (showLeft) "登录" else "注册"
+        label.text = if (showLeft) "注册" else "登录"
     }
 }
