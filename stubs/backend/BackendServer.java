@@ -631,9 +631,11 @@ public final class BackendServer {
     }
 
     JsonObject enter(Map<String, String> p) {
-        JsonObject o = put(ok(), "is_debug", false, "background_image", s(data, "background_image"),
+        JsonObject o = put(ok(), "is_debug", false,
                 "enter_intercept_list", data.get("enter_intercept_list"), "exit_intercept_list", data.get("exit_intercept_list"),
                 "notice_list", data.get("notice_list"), "info_version", data.get("app_version"));
+        // a background picture only where the data names one
+        if (data.has("background_image")) o.add("background_image", data.get("background_image"));
         JsonObject login = obj("is_login_succ", false, "token", "");
         String name = p.get("user_name");
         User u = name == null ? null : users.get(name);

@@ -3,6 +3,7 @@ package jobs.places;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,11 @@ import java.util.List;
 
 import app.common.CommonUtil;
 import backend.BackendServer;
+
+import com.selrito.androidtv.ui.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** What the tests of this folder share: a user on the stand-in server, screens opened as the app opens them. */
 final class Screens extends jobs.Host {
@@ -29,6 +35,14 @@ final class Screens extends jobs.Host {
                 CommonUtil.md5("secret"));
         CommonUtil.saveToken(user.token);
         return user;
+    }
+
+    /** Starts the app as the launcher does and runs the splash (its video lasts 1 s) until it opens the home screen. */
+    static void launch() {
+        server();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int second = 0; second < 20 && !welcome.isFinishing(); second++) settle(welcome, 1);
     }
 
     /** The view showing text, or null. */

@@ -1,10 +1,13 @@
 package jobs.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.selrito.androidtv.R;
@@ -14,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 import android.os.Looper;
@@ -24,6 +29,7 @@ import com.selrito.androidtv.ui.fragment.BaseFragment;
 import app.common.CommonUtil;
 import app.common.Navigator;
 import app.storage.UserSettings;
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -55,6 +61,7 @@ public class SettingsPagesTest {
 
     @Test
     public void aPickedSkinIsStoredAndOpenScreensTakeItOn() {
+        Screens.launch();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
         Navigator.openByItemType(host, "-3", "", "");
         FragmentActivity page = Screens.<FragmentActivity>startNext().get();
@@ -66,5 +73,32 @@ public class SettingsPagesTest {
         assertEquals(R.drawable.ic_theme_orange, shadowOf(host.getWindow().getDecorView().getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, ((View) themes.get(3).getParent()).findViewById(R.id.check_mark).getVisibility());
         assertEquals(View.INVISIBLE, ((View) themes.get(0).getParent()).findViewById(R.id.check_mark).getVisibility());
+    }
+
+    @Test
+    public void aBackgroundFromTheServerStaysOverAPickedSkin() {
+        BackendServer server = Screens.server();
+        server.data.addProperty("background_image", server.data.get("img").getAsString() + "bg_home.png");
+        UserSettings settings = UserSettings.Companion.getInstance(RuntimeEnvironment.getApplication());
+        settings.setCurrentTheme(1);
+        try {
+            Screens.launch();
+            assertTrue(new File(settings.getBgPath()).isFile());
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+            Screens.waitFor(() -> host.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+            Drawable background = host.getWindow().getDecorView().getBackground();
+            assertTrue(background instanceof BitmapDrawable);
+            Navigator.openByItemType(host, "-3", "", "");
+            FragmentActivity page = Screens.<FragmentActivity>startNext().get();
+            Screens.waitFor(() -> Screens.views(page.getWindow().getDecorView(), R.id.theme_image).size() == 6);
+            ((View) Screens.views(page.getWindow().getDecorView(), R.id.theme_image).get(3).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, settings.getCurrentTheme());
+            assertSame(background, host.getWindow().getDecorView().getBackground());
+        } finally {
+            server.data.remove("background_image");
+            settings.setBgPath(null);
+            settings.setCurrentTheme(1);
+        }
     }
 }
