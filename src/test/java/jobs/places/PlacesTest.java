@@ -2,6 +2,7 @@ package jobs.places;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.selrito.androidtv.R;
 import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.SearchPOIActivity;
 import com.selrito.androidtv.ui.activity.ShopDetailActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,8 @@ public class PlacesTest {
     @Test
     public void nearbyShopsOfACategoryShowOnTheMapCard() {
         BaiduMapPreferences prefs = located();
+        // a box whose screen starts in touch mode, as the start command's windows do
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
         Navigator.openByItemType(host, "10", "健身塑形", "健身,瑜伽,舞蹈,纤体,瘦身,减肥,塑形");
         FragmentActivity page = Screens.<FragmentActivity>startNext().get();
@@ -55,6 +60,7 @@ public class PlacesTest {
         MapView map = Screens.first(page.getWindow().getDecorView(), MapView.class);
         Screens.waitFor(() -> !Screens.lines(map).isEmpty());
         // The first shop took the focus: a walking route from here to it.
+        assertTrue(page.findViewById(R.id.i_near_shop_parent).isFocused());
         assertEquals(List.of(WALK), Screens.lines(map));
         Screens.click(page, "星光舞蹈培训中心");
         assertRoute(here, shop);
