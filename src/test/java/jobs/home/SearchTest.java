@@ -1,10 +1,12 @@
 package jobs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +44,14 @@ public class SearchTest {
         RecyclerView keys = search.findViewById(R.id.search_key_rv);
         RecyclerView results = search.findViewById(R.id.search_result_rv);
         TextView input = search.findViewById(R.id.search_input_tv);
+        assertTrue("an empty query shows the hint", search.findViewById(R.id.search_hint_img).isShown());
+        assertEquals(36, keys.getChildCount());
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            View key = keys.getChildAt(i);
+            Rect shown = new Rect();
+            assertTrue("the whole keyboard is on screen", key.getGlobalVisibleRect(shown)
+                    && shown.height() == key.getHeight() && shown.bottom <= search.getWindow().getDecorView().getHeight());
+        }
 
         // Each key narrows the results as it is typed: they are the page's suggestions.
         key(search, keys, "S");
@@ -51,7 +61,7 @@ public class SearchTest {
         int expected = matches(server, "se");
         assertTrue(expected > 0 && expected < matches(server, "s"));
         assertEquals(expected, results.getAdapter().getItemCount());
-        assertEquals(View.GONE, search.findViewById(R.id.search_hint_img).getVisibility());
+        assertFalse(search.findViewById(R.id.search_hint_img).isShown());
 
         results.getChildAt(0).performClick();
         Intent program = shadowOf(search).getNextStartedActivity();
@@ -65,7 +75,8 @@ public class SearchTest {
         search.findViewById(R.id.search_clear_group).performClick();
         Home.settle(search, 1);
         assertEquals("", input.getText().toString());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_hint_img).getVisibility());
+        assertTrue(search.findViewById(R.id.search_hint_img).isShown());
+        assertFalse("the not-found text is gone with the query", search.findViewById(R.id.search_empty_group).isShown());
         assertEquals(0, results.getAdapter().getItemCount());
     }
 

@@ -142,6 +142,7 @@ class SearchProgramActivity : BaseActivity() {
         // Blank input clears the results and shows the hint without sending a request.
         if (inputString.isBlank()) {
             visible(hintImg)
+            gone(emptyGroup)
             gone(labelTv)
             resultAdapter.clear()
         } else {
