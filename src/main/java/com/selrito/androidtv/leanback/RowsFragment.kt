@@ -12,6 +12,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.layout.CardRow
 import com.msisuzney.tv.waterfallayout.leanback.OnChildViewHolderSelectedListener
 import com.msisuzney.tv.waterfallayout.leanback.Presenter
@@ -29,6 +30,11 @@ abstract class RowsFragment : Fragment() {
     private var gridView: VerticalGridView? = null
     private var childSelectedListener: OnChildViewHolderSelectedListener? = null
     private val scrollListeners = ArrayList<RecyclerView.OnScrollListener>()
+    private var pager: ViewPager2? = null
+    private var pagerPage: View? = null
+    private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) = takeFocusIfShown()
+    }
     private val rowsAdapter: ArrayObjectAdapter by lazy {
         ArrayObjectAdapter(object : androidx.leanback.widget.PresenterSelector() {
             private val rowPresenter = CardRowPresenter()
@@ -62,6 +68,30 @@ abstract class RowsFragment : Fragment() {
         grid.adapter = ItemBridgeAdapter(rowsAdapter)
         grid.setOnChildViewHolderSelectedListener(childSelectedListener)
         for (listener in scrollListeners) grid.addOnScrollListener(listener)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A tab page in a pager: only the shown page's cards take focus, as only they are on screen
+        var page = view
+        while (page != null && (page.parent as? View)?.parent !is ViewPager2) page = page.parent as? View
+        pagerPage = page
+        pager = (page?.parent as? View)?.parent as? ViewPager2
+        pager?.registerOnPageChangeCallback(pageCallback)
+        takeFocusIfShown()
+    }
+
+    override fun onStop() {
+        pager?.unregisterOnPageChangeCallback(pageCallback)
+        pager = null
+        super.onStop()
+    }
+
+    private fun takeFocusIfShown() {
+        val page = pagerPage ?: return
+        val shown = (page.parent as? RecyclerView)?.getChildAdapterPosition(page) == pager?.currentItem
+        (view as? ViewGroup)?.descendantFocusability =
+            if (shown) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
     }
 
     override fun onDestroyView() {
