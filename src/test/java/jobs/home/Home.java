@@ -19,8 +19,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** The host's part for the home jobs: the server, the launcher start, time passing, surfaces, dialogs. */
 final class Home extends jobs.Host {
@@ -33,7 +31,7 @@ final class Home extends jobs.Host {
         // the stores are singletons that outlive a test: start each test as a new user
         CacheStore.getInstance(RuntimeEnvironment.getApplication()).clear();
         AccountStore.getInstance(RuntimeEnvironment.getApplication()).logout();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        device(1000);
         return BackendServer.start();
     }
 

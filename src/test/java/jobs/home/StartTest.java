@@ -25,8 +25,16 @@ import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.activity.WelcomeActivity;
 import com.selrito.androidtv.ui.dialog.AppUpdateDialog;
+import com.selrito.androidtv.ui.dialog.CustomDialog;
+import com.selrito.androidtv.ui.fragment.RecommendFragment;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import player.PlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +71,34 @@ public class StartTest {
         assertEquals(FragmentActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(48, link.getIntExtra("page_id", 0));
         assertEquals("301", link.getStringExtra("teacher_id"));
+
+        // on the home screen the user closes the enter popup: the preview plays, on the media player the
+        // splash switched to (ExoPlayer showed no first frame), for as long as the user stays
+        android.app.Dialog popup = Home.dialog(CustomDialog.class).getDialog();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Home.settle(main, 30);
+        PlayerManager preview = preview(main);
+        Set<Long> positions = new HashSet<>();
+        Home.waitFor(() -> positions.add(preview.getPosition()) && positions.size() > 3);
+        assertTrue("the session plays on the media player", preview.module.player instanceof app.player.MediaPlayerModule);
+        assertEquals(1, preview.getState());
+        assertTrue("the preview's position moves: " + positions, positions.size() > 3);
+    }
+
+    private static PlayerManager preview(MainActivity main) {
+        for (androidx.fragment.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof RecommendFragment) {
+                try {
+                    java.lang.reflect.Field f = RecommendFragment.class.getDeclaredField("playerController");
+                    f.setAccessible(true);
+                    return (PlayerManager) f.get(page);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no first tab page");
     }
 
     @Test
@@ -105,7 +141,9 @@ public class StartTest {
             WelcomeActivity welcome = Home.launch(new Intent(Intent.ACTION_MAIN));
             AppUpdateDialog dialog = Home.dialog(AppUpdateDialog.class);
             assertNotNull("the update dialog shows", dialog);
+            Home.settle(welcome, 20); // the user takes a while to choose
             assertNull("the home screen waits for the dialog", shadowOf(welcome).peekNextStartedActivity());
+            assertTrue(dialog.isVisible());
             assertTrue(((TextView) dialog.getView().findViewById(R.id.version_text)).getText().toString()
                     .endsWith("50008"));
             dialog.getView().findViewById(R.id.download_button).performClick();
@@ -125,6 +163,8 @@ public class StartTest {
 
             // cancel: the home screen opens without an update
             welcome = Home.launch(new Intent(Intent.ACTION_MAIN));
+            Home.settle(welcome, 20);
+            assertNull("the home screen waits for the dialog", shadowOf(welcome).peekNextStartedActivity());
             Home.dialog(AppUpdateDialog.class).getView().findViewById(R.id.cancel_button).performClick();
             Home.settle(welcome, 1);
             assertEquals(MainActivity.class.getName(),

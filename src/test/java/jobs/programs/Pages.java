@@ -24,8 +24,6 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** The host's part for the program pages: the server, a signed-in user, pages opened as Navigator opens them, media and surfaces. */
 final class Pages extends jobs.Host {
@@ -38,7 +36,7 @@ final class Pages extends jobs.Host {
         player.PlayRecord.savedPositions.clear();
         player.PlayRecord.playedTimes.clear();
         app.common.DialogManager.dialogs.clear();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        device(600_000);
         app.storage.UserSettings.Companion.getInstance(RuntimeEnvironment.getApplication()).setPlayerType(1);
         return BackendServer.start();
     }
