@@ -3,6 +3,8 @@ package player;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import com.selrito.androidtv.mvp.data.Video;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -27,8 +29,8 @@ public final class PlayerManager {
     private Function3<? super Integer, ? super Long, ? super Integer, Unit> onInfo;
     private Function2<? super Integer, ? super String, Unit> onErrorReport, onError;
 
-    /** A seek asked for with the playlist, done once playback starts. */
-    private long pendingSeek;
+    /** The position asked for with the playlist (-1: none), where play() starts instead of the saved one. */
+    private long pendingSeek = -1L;
 
     public void init(Context context) {
         init(context, new PlayerOptions());
@@ -158,11 +160,15 @@ public final class PlayerManager {
     }
 
     public void play() {
-        module.startPlayback();
-        if (pendingSeek > 0) {
-            seekTo(pendingSeek);
+        PlayerSource source = getCurrentSource();
+        if (pendingSeek >= 0 && source != null) {
+            // startPlayback seeks to the saved position of the source (by program ID, else by URL)
+            Video detail = source.getDetail();
+            boolean byProgram = detail != null && detail.getProgramID() != null && !detail.getProgramID().trim().isEmpty();
+            PlayRecord.instance.savePosition(byProgram ? detail.getProgramID() : source.getUrl(), pendingSeek);
         }
-        pendingSeek = 0L;
+        pendingSeek = -1L;
+        module.startPlayback();
     }
 
     public void start() {

@@ -18,7 +18,6 @@ import com.selrito.androidtv.R;
 import com.selrito.androidtv.player.view.FullPlayerView;
 import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.FullVideoActivity;
-import com.selrito.androidtv.ui.fragment.BaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +85,14 @@ public class FullVideoTest {
         key(full, KeyEvent.KEYCODE_BACK);
         assertTrue(full.isFinishing());
         assertEquals(2, shadowOf(full).getResultIntent().getIntExtra("callback", 0));
+        long returned = shadowOf(full).getResultIntent().getLongExtra("seekTime", 0);
+        assertEquals(seeked, returned, 1000);
         returnTo(detail, full);
-        BaseFragment page = Pages.page(detail);
-        System.out.println("RESUME " + ProgramDetailTest.player(page).getState() + " " + ProgramDetailTest.player(page).getPosition() + " " + seeked);
+        // the small window plays on from the position full screen handed back
+        player.PlayerManager small = ProgramDetailTest.player(Pages.page(detail));
+        Pages.play(detail, 1000);
+        assertEquals(1, small.getState());
+        assertEquals(returned + 2000, small.getPosition(), 1000);
     }
 
     @Test
