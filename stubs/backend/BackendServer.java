@@ -1001,10 +1001,23 @@ public final class BackendServer {
         return put(ok(), "user_info", userInfo(u), "current_point", u == null ? 0 : u.points,
                 "card_count", u == null ? 0 : (int) u.cards.stream().filter(c -> !c.used).count(),
                 "is_sign", u != null && signedToday(u) ? 1 : 0, "is_sign_activity", 1,
-                "play_list", arr(all ? plays.subList(0, Math.min(6, plays.size())) : which.equals("play") ? page(plays, p) : List.of()),
-                "favorite_list", arr(all ? favs.subList(0, Math.min(6, favs.size())) : which.equals("favorite") ? page(favs, p) : List.of()),
-                "favorite_teacher_list", arr(u == null || !all ? List.of() : followedTeachers(u)),
+                "play_list", arr(all ? withMore(plays, watchMore()) : which.equals("play") ? page(plays, p) : List.of()),
+                "favorite_list", arr(all ? withMore(favs, watchMore()) : which.equals("favorite") ? page(favs, p) : List.of()),
+                "favorite_teacher_list", arr(u == null || !all ? List.of() : withMore(followedTeachers(u),
+                        obj("id", "0", "name", "更多", "img_header", img("teacher_more.png"), "label_images", new JsonArray()))),
                 "focus_user_list", arr(u == null || !all ? List.of() : students(u, true)));
+    }
+
+    /** A row of the person page: its first four entries, then the "more" entry (id "0") that opens the whole list. */
+    static List<JsonObject> withMore(List<JsonObject> list, JsonObject more) {
+        if (list.isEmpty()) return list;
+        List<JsonObject> out = new ArrayList<>(list.subList(0, Math.min(4, list.size())));
+        out.add(more);
+        return out;
+    }
+
+    JsonObject watchMore() {
+        return obj("id", "0", "name", "更多", "image_vert", img("more_v.png"), "image_hori", img("more_h.png"), "from_column_id", "");
     }
 
     JsonObject watchItem(JsonObject prog, String columnId) {

@@ -24,6 +24,8 @@ public abstract class ProgramCardsPresenter<T> extends BasePresenter {
     private static final int PAGE_SIZE = 30;
     private int page = 1;
     private RefreshEvent moreItem;
+    /** Rows shown after the page's back title (row 0). */
+    private int itemCount;
 
 
     /** The server's list of the given page. */
@@ -50,11 +52,15 @@ public abstract class ProgramCardsPresenter<T> extends BasePresenter {
                 }
                 page = requestPage;
                 if (!loadMore) {
-                    view.clear();
+                    view.notifyItemRangeChanged(1, itemCount);
+                    itemCount = 0;
                 } else if (moreItem != null) {
                     view.remove(moreItem);
+                    itemCount--;
                 }
-                view.appendItems(buildItems(programs(t), !loadMore));
+                ArrayList<Object> items = buildItems(programs(t), !loadMore);
+                itemCount += items.size();
+                view.appendItems(items);
                 if (requestFocus && callback != null) {
                     callback.invoke();
                 }
