@@ -59,6 +59,9 @@ abstract class RowsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val grid = view.findViewById<VerticalGridView>(R.id.rows_grid)
         gridView = grid
+        // rows come in while earlier ones still animate in: without item animations no half-added
+        // row is taken up again in the middle of a layout
+        grid.itemAnimator = null
         grid.adapter = ItemBridgeAdapter(rowsAdapter)
         grid.setOnChildViewHolderSelectedListener(childSelectedListener)
         for (listener in scrollListeners) grid.addOnScrollListener(listener)
@@ -128,13 +131,18 @@ abstract class RowsFragment : Fragment() {
             box.layoutParams = params
             val selector = onDismissDialog()
             val bound = ArrayList<Pair<androidx.leanback.widget.Presenter, ViewHolder>>()
+            // A row as wide as its cells holds them one after another at the row's height.
+            val inLine = row.width == ViewGroup.LayoutParams.WRAP_CONTENT
+            var nextX = 0
             for (card in row.items) {
+                val x = if (inLine) nextX else card.x
+                nextX += card.width
                 val data = card.data ?: continue
                 val presenter = selector.getPresenter(data) ?: continue
                 val holder = presenter.onCreateViewHolder(box)
                 presenter.onBindViewHolder(holder, data)
-                val params = FrameLayout.LayoutParams(card.width, card.height)
-                params.leftMargin = card.x
+                val params = FrameLayout.LayoutParams(card.width, if (inLine) row.height else card.height)
+                params.leftMargin = x
                 params.topMargin = card.y
                 box.addView(holder.view, params)
                 bound.add(Pair(presenter, holder))
