@@ -83,8 +83,8 @@ public class LoginTest {
         MainActivity main = Account.home();
         Navigator.openTeacher(main, "301");
         FragmentActivity teacher = Account.<FragmentActivity>startNext().get();
-        Account.waitFor(() -> Account.texts(teacher).contains("收藏老师"));
-        Account.press(teacher.getWindow().getDecorView(), "收藏老师");
+        Account.waitFor(() -> Account.texts(teacher).contains("林老师"));
+        teacher.findViewById(R.id.teacher_detail_favorite).performClick(); // 收藏老师
         // the prompt opens on the register tab: its form registers, and says so
         View root = Account.openedForm(teacher);
         TextView title = root.findViewById(R.id.title);
