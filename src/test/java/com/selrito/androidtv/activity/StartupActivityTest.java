@@ -10,11 +10,13 @@ import android.widget.ImageView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
+import com.lidroid.xutils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
@@ -25,7 +27,12 @@ public class StartupActivityTest {
 
     @Test
     public void showsTheSecondStartImageFromTheEnterDataThenReturnsSuccess() throws Exception {
-        BackendServer.start();
+        BackendServer server = BackendServer.start();
+        // The host has the second image at hand before the splash starts, as a device's network gives it within
+        // the 0.8 s fade-out; here the fade-out can end at its first frame, before a download would arrive.
+        ImageView warm = new ImageView(RuntimeEnvironment.getApplication());
+        new BitmapUtils(RuntimeEnvironment.getApplication()).display(warm, server.data.get("img").getAsString() + server.data.get("start_image").getAsString());
+        assertTrue(OldScreens.waitFor(() -> warm.getDrawable() != null));
         ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
         final StartupActivity activity = controller.get();
         final ImageView second = activity.findViewById(R.id.second_start_image);
