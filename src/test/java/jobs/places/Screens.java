@@ -17,7 +17,6 @@ import backend.BackendServer;
 import com.selrito.androidtv.ui.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** What the tests of this folder share: a user on the stand-in server, screens opened as the app opens them. */
 final class Screens extends jobs.Host {
@@ -39,7 +38,7 @@ final class Screens extends jobs.Host {
     /** Starts the app as the launcher does and runs the splash (its video lasts 1 s) until it opens the home screen. */
     static void launch() {
         server();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        device(1000);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int second = 0; second < 20 && !welcome.isFinishing(); second++) settle(welcome, 1);
     }
