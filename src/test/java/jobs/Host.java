@@ -133,7 +133,7 @@ public class Host {
     }
 
     /** Creates the surfaces of new SurfaceViews, as the window system would. */
-    protected static void createSurfaces(View view) {
+    public static void createSurfaces(View view) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
             if (created.add(holder)) {

@@ -27,6 +27,8 @@ import com.selrito.baselib.PayMethod;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import config.FeatureFlags;
 
@@ -154,22 +156,32 @@ public class AppContext extends Application
     /** Fills topicNames from topicList; a column id that names no topic reads "". */
     public static void updateTopicNames()
     {
-        int size = 0;
+        Map<Integer, String> names = new LinkedHashMap<>();
         for (TopicItemData item : topicList)
         {
-            size = Math.max(size, CommonUtility.toInteger(item.getId()));
+            names.put(CommonUtility.toInteger(item.getId()), item.getName());
         }
-        String[] names = new String[size];
-        Arrays.fill(names, "");
-        for (TopicItemData item : topicList)
+        topicNames = byColumnId(names);
+    }
+
+    /** Each value at its column id - 1 (column 1 reads [0]); a column without one reads "". */
+    public static String[] byColumnId(Map<Integer, String> byId)
+    {
+        int size = 0;
+        for (int id : byId.keySet())
         {
-            int id = CommonUtility.toInteger(item.getId());
-            if (id > 0)
+            size = Math.max(size, id);
+        }
+        String[] values = new String[size];
+        Arrays.fill(values, "");
+        for (Map.Entry<Integer, String> entry : byId.entrySet())
+        {
+            if (entry.getKey() > 0)
             {
-                names[id - 1] = item.getName();
+                values[entry.getKey() - 1] = entry.getValue();
             }
         }
-        topicNames = names;
+        return values;
     }
 
     /** Blocking: asks the server for the topic list, so call it off the main thread. */

@@ -8,19 +8,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start command: plays the host's part for the app under Robolectric. It starts the backend
@@ -75,7 +68,7 @@ public class StartApp {
             Activity activity = controller.get();
             Intent opened = null;
             for (int second = 0; second < 15 && opened == null && !activity.isFinishing(); second++) {
-                createSurfaces(activity.getWindow().getDecorView());
+                jobs.Host.createSurfaces(activity.getWindow().getDecorView());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(200); // the server's replies come in real time
                 opened = shadowOf(activity).getNextStartedActivity();
@@ -92,25 +85,6 @@ public class StartApp {
             if (next != null) {
                 type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             }
-        }
-    }
-
-    private static final Set<SurfaceHolder> CREATED = Collections.newSetFromMap(new IdentityHashMap<>());
-
-    /** The host's part for video surfaces: tells each new SurfaceView's callbacks that its surface exists. */
-    private static void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
-                    .extract(view)).getFakeSurfaceHolder();
-            if (CREATED.add(holder)) {
-                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) createSurfaces(group.getChildAt(i));
         }
     }
 

@@ -6,7 +6,8 @@ import com.selrito.androidtv.util.JsonData;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Reply of gatewayAction event=enter: how long the second start image stays (start_image_delay, in
@@ -37,30 +38,15 @@ public class AppEnterData extends CommonEntity
         JSONArray packageList = JsonData.getJSONArray(jsonObject, "product_package_list");
         if (packageList != null)
         {
-            AppContext.productPackageIDs = byColumnId(packageList);
+            Map<Integer, String> ids = new LinkedHashMap<>();
+            for (int i = 0; i < packageList.length(); i++)
+            {
+                JSONObject entry = packageList.optJSONObject(i);
+                ids.put(JsonData.getInt(entry, "column_id", 0), JsonData.getString(entry, "product_id", ""));
+            }
+            AppContext.productPackageIDs = AppContext.byColumnId(ids);
         }
         return this;
-    }
-
-    /** Each product_id at its column_id - 1 (column 1 reads [0]); a column without one reads "". */
-    private static String[] byColumnId(JSONArray packageList)
-    {
-        int size = 0;
-        for (int i = 0; i < packageList.length(); i++)
-        {
-            size = Math.max(size, JsonData.getInt(packageList.optJSONObject(i), "column_id", 0));
-        }
-        String[] ids = new String[size];
-        Arrays.fill(ids, "");
-        for (int i = 0; i < packageList.length(); i++)
-        {
-            int columnId = JsonData.getInt(packageList.optJSONObject(i), "column_id", 0);
-            if (columnId > 0)
-            {
-                ids[columnId - 1] = JsonData.getString(packageList.optJSONObject(i), "product_id", "");
-            }
-        }
-        return ids;
     }
 
     /** In milliseconds. */

@@ -48,7 +48,7 @@ public class AccountScreensTest {
         View exchangeTile = list.findFocus();
         View card = list.getChildAt(0) == exchangeTile ? list.getChildAt(1) : list.getChildAt(0);
         assertEquals(0, exchangeTile.getTag(R.id.card_index));
-        assertTrue(OldScreens.showsText(card, "30积分卡"));
+        assertTrue(jobs.Host.find(card, "30积分卡") != null);
         Rect exchangeBounds = new Rect();
         Rect cardBounds = new Rect();
         exchangeTile.getHitRect(exchangeBounds);

@@ -26,8 +26,8 @@ public class FavoriteActivityTest {
         FavoriteActivity activity = OldScreens.start(FavoriteActivity.class, OldScreens.intent(FavoriteActivity.class));
         ZoneRecyclerView list = activity.findViewById(R.id.favorite_list_view);
         assertTrue(OldScreens.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
-        assertTrue(OldScreens.showsText(list.getChildAt(0), "少儿舞蹈基础第一课"));
-        assertTrue(OldScreens.showsText(list.getChildAt(1), "硬笔书法入门"));
+        assertTrue(jobs.Host.find(list.getChildAt(0), "少儿舞蹈基础第一课") != null);
+        assertTrue(jobs.Host.find(list.getChildAt(1), "硬笔书法入门") != null);
 
         OldScreens.click(list.getChildAt(0).findViewById(R.id.image_container));
         Intent detail = OldScreens.next(activity);

@@ -29,7 +29,7 @@ public class OldMainActivityTest {
         assertTrue(OldScreens.waitFor(() -> AppContext.topicList.size() == 3
                 && "102".equals(main.findViewById(R.id.topic_view_topic2).getTag())));
         assertEquals(MainActivity.strip.getId(), main.findViewById(R.id.topic_view_topic1).getNextFocusUpId());
-        assertTrue(OldScreens.showsText(main.findViewById(R.id.topic_view_topic2), "书法绘画"));
+        assertTrue(jobs.Host.find(main.findViewById(R.id.topic_view_topic2), "书法绘画") != null);
         OldScreens.click(main.findViewById(R.id.topic_view_topic2));
         Intent list = OldScreens.next(main);
         assertEquals("102", list.getStringExtra("column_id"));

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.util.LoginOrRegisterUtility;
@@ -107,21 +105,6 @@ final class OldScreens {
             throw failure[0];
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether a shown text view under the view reads the text. */
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView) {
-            return view.isShown() && text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Clicks once the previous action has let clicks through again (AppContext.clickable). */

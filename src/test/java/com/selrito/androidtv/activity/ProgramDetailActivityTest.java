@@ -3,11 +3,8 @@ package com.selrito.androidtv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,7 +116,7 @@ public class ProgramDetailActivityTest {
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         ProgramDetailActivity activity = open("2001");
         int points = user.points;
-        createSurface(activity);
+        jobs.Host.createSurfaces(activity.getWindow().getDecorView());
         VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
         OldScreens.click(videos.getChildAt(0));
         OldScreens.advance(2500);
@@ -135,7 +132,7 @@ public class ProgramDetailActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         ProgramDetailActivity activity = open("2001");
-        createSurface(activity);
+        jobs.Host.createSurfaces(activity.getWindow().getDecorView());
         VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
         OldScreens.click(videos.getChildAt(0));
         OldScreens.advance(8000);
@@ -147,14 +144,6 @@ public class ProgramDetailActivityTest {
         assertTrue(player.getWidth() >= page.getWidth() && player.getHeight() >= page.getHeight());
         assertTrue(!activity.findViewById(R.id.program_play_list_container).isShown());
         assertTrue(activity.findViewById(R.id.seekbar).isShown());
-        assertTrue(OldScreens.showsText(activity.findViewById(R.id.controller), "0:10:00"));
-    }
-
-    /** The host's part: the player's surface exists. */
-    private static void createSurface(ProgramDetailActivity activity) {
-        SurfaceView surface = activity.findViewById(R.id.program_detail_video_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        assertTrue(jobs.Host.find(activity.findViewById(R.id.controller), "0:10:00") != null);
     }
 }
