@@ -295,11 +295,14 @@ public final class CommonUtil {
             // must build the same name.
             File file = new File(cacheDir, "json_" + key + ".txt");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] bytes = s.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-            // Any failure is swallowed, so a cache write can silently be missing.
-            fileOutputStream.write(bytes);
-            fileOutputStream.close();
+            try {
+                byte[] bytes = s.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+                // Any failure is swallowed, so a cache write can silently be missing.
+                fileOutputStream.write(bytes);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception unused) {
         }
     }
@@ -310,9 +313,12 @@ public final class CommonUtil {
             File cacheDir = App.Companion.getInstance().getCacheDir();
             File file = new File(cacheDir, "json_" + key + ".txt");
             FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] bytes = ByteStreamsKt.readBytes(fileInputStream);
-            fileInputStream.close();
-            return new String(bytes, Charsets.UTF_8);
+            try {
+                byte[] bytes = ByteStreamsKt.readBytes(fileInputStream);
+                return new String(bytes, Charsets.UTF_8);
+            } finally {
+                fileInputStream.close();
+            }
         } catch (Exception unused) {
             // A missing or unreadable cache file gives null.
             return null;
