@@ -16,7 +16,7 @@ public final class DrawableLoader {
         // The drawable is resolved through the application instance. A resource that yields no
         // drawable raises NullPointerException here.
         Drawable drawable = Objects.requireNonNull(ContextCompat.getDrawable(App.Companion.getInstance(), resID));
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;
     }
 }
