@@ -40,7 +40,13 @@ public final class EventBus {
         Subscription subscription = bus
                 .ofType(eventType)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action, error -> ignoreError(error));
+                .subscribe(event -> {
+                    try {
+                        action.call(event);
+                    } catch (Exception error) {
+                        ignoreError(error);
+                    }
+                }, error -> ignoreError(error));
         return subscription;
     }
 
