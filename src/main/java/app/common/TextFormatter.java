@@ -40,7 +40,7 @@ public final class TextFormatter {
             // The positions are random, so the same short input is masked differently on each
             // call.
             int start = random.nextInt(0, phone.length());
-            int end = random.nextInt(start, phone.length());
+            int end = random.nextInt(start + 1, phone.length() + 1);
             masked = StringsKt.replaceRange(phone, start, end,
                     CollectionsKt.joinToString(RangesKt.until(0, end - start), "", "", "", -1, "...", index -> "*"));
         }
