@@ -137,6 +137,18 @@ public class PlayerModuleTest {
     }
 
     @Test
+    public void pauseBeforePreparationEndsKeepsItFromStarting() {
+        module.setPlaylist(source(A, -1));
+        module.startPlayback();
+        module.pause();
+        PlayerHost.createSurface(surface);
+        PlayerHost.idle(1_000);
+
+        assertEquals(List.of(), events);
+        assertTrue(module.player.getState() != 1);
+    }
+
+    @Test
     public void playerTypeSettingPicksTheBackendAndSwitchingRebuildsIt() {
         UserSettings settings = UserSettings.Companion.getInstance(context);
         settings.setPlayerType(1);

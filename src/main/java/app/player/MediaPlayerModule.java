@@ -47,7 +47,7 @@ public final class MediaPlayerModule extends PlayerBackend {
     public long savedPosition;
     public boolean surfaceReady;
     /**
-     * Set by start() and cleared by releaseVideo(). onPrepared starts playback only while this is
+     * Set by start() and cleared by pause() and releaseVideo(). onPrepared starts playback only while this is
      * set.
      */
     public boolean playRequested;
@@ -226,6 +226,11 @@ public final class MediaPlayerModule extends PlayerBackend {
             initVideoAndPlay();
         }else if (prepared){
             startVideo();
+            if (pendingSeekPosition > 0L) {
+                mediaPlayer.seekTo((int)pendingSeekPosition);
+                positionTicker.seekTo(pendingSeekPosition);
+                pendingSeekPosition = 0L;
+            }
         }
     }
 
@@ -251,6 +256,7 @@ public final class MediaPlayerModule extends PlayerBackend {
     public  void pause() {
         // State 2 is set even without a player, but onPause fires only when a player exists.
         setState(2);
+        playRequested = false;
         MediaPlayer it = mediaPlayer;
         if (it!=null){
             if (it.isPlaying()) {
@@ -312,8 +318,8 @@ public final class MediaPlayerModule extends PlayerBackend {
             }
               positionTicker.seekTo(msec);
         } else {
-                // A seek before prepare is queued. onPrepared applies it only when play was
-                // requested, and otherwise it stays queued.
+                // A seek before prepare is queued. onPrepared applies it when play was
+                // requested, and otherwise start() applies it.
                 pendingSeekPosition = msec;
         }
     }
