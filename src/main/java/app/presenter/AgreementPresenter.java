@@ -71,7 +71,7 @@ public final class AgreementPresenter extends BasePresenter {
         // Entries are rendered in exactly this order, one card each. Inserting or moving an entry
         // here moves it on screen.
         ArrayList<com.selrito.androidtv.mvp.data.AgreementLocalData> mData = new ArrayList<>();
-        mData.add(new AgreementLocalData("示例影音软件许可及服务协议", AgreementLocalData.TYPE_CONTENT));
+        mData.add(new AgreementLocalData("示例影音软件许可及服务协议", 0));
         // Headings pass type 0 (TYPE_HEADER). Body paragraphs pass AgreementLocalData.TYPE_CONTENT.
         mData.add(new AgreementLocalData("首部及导言", 0));
         // Several paragraphs can share one entry. They are joined with "\n", and each following
