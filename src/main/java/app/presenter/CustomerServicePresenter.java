@@ -124,14 +124,12 @@ public final class CustomerServicePresenter extends BasePresenter {
         ArrayList<CardItem> cards2 = new ArrayList<>();
         CardRow row2 = new CardRow(-1, -2);
 
-        for (CurrentDevice device : data.getCurrent_list()) {
-            CardItem card2 = new CardItem();
-            card2.setWidth(CommonUtil.INSTANCE.scaleToScreen(1740));
-            card2.setHeight(-2);
-            card2.setX(CommonUtil.INSTANCE.scaleToScreen(heightCards));
-            card2.setData(new ServiceConnect());
-            cards2.add(card2);
-        }
+        CardItem card2 = new CardItem();
+        card2.setWidth(CommonUtil.INSTANCE.scaleToScreen(1740));
+        card2.setHeight(-2);
+        card2.setX(CommonUtil.INSTANCE.scaleToScreen(heightCards));
+        card2.setData(new ServiceConnect());
+        cards2.add(card2);
 
         row2.setCards(cards2);
         dataList.add(row2);
