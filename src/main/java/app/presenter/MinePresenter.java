@@ -502,7 +502,7 @@ public final class MinePresenter extends BasePresenter {
 
     public final Object getCachedData(Object registry) {
         if (registry instanceof PersonData) {
-            dataCache.get(KEY_PERSON_DATA);
+            return dataCache.get(KEY_PERSON_DATA);
         }
         return null;
     }
