@@ -35,7 +35,7 @@ public final class PointsPresenter extends BasePresenter {
     public final ArrayList<Object> items = new ArrayList<>();
 
     /**
-     * The page number is advanced before the request and is not rolled back if the request fails.
+     * The page number is advanced before the request and is rolled back if the request fails.
      */
     public final void loadNextPage() {
         pageNumber++;
@@ -53,6 +53,7 @@ public final class PointsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
+                pageNumber--;
                 ApiObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
