@@ -352,10 +352,10 @@ public final class ProgramListPresenter extends BasePresenter {
 
         returnData.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(45)));
 
+        programsByChildId.clear();
         if (!data.getProgram_list().isEmpty()) {
             // The full program list is stored under the first label's id, whichever label is
             // selected. Non-empty programs require a non-empty label list, or get(0) throws.
-            programsByChildId.clear();
             programsByChildId.put(data.getChild_label_list().get(0).getChild_id(), new ArrayList<>(data.getProgram_list()));
 
             for (Program program : data.getProgram_list()) {
