@@ -223,7 +223,7 @@ public final class RecommendPresenter extends BasePresenter {
             }
             topRow.setItems(topCells);
             items.add(topRow);
-            if (size >= 3) {
+            if (size > 3) {
                 items.add(new SpaceItem(-1, commonUtil.scaleInnerWidth(45)));
                 ArrayList<CardItem> restCells = new ArrayList<>();
                 CardRow restRow = new CardRow(-1, commonUtil.scaleWithPadding(427));

@@ -1,6 +1,7 @@
 package app.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selrito.androidtv.mvp.data.Play;
+import com.selrito.androidtv.mvp.data.Rebo;
+import com.selrito.androidtv.mvp.data.RecommendData;
 import com.selrito.androidtv.mvp.data.Teacher;
 import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.fragment.BaseFragment;
@@ -123,6 +126,22 @@ public class PresenterPagesTest {
         // Label 1011 holds one program, label 1010 ("all") both of column 101.
         assertEquals(1, presenter.programsByChildId.get("1011").size());
         assertEquals(2, presenter.programsByChildId.get("1010").size());
+    }
+
+    @Test
+    public void threeHotEntriesFillOneRowAndLeaveNoEmptyRow() {
+        List<Rebo> hot = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            hot.add(new Rebo(String.valueOf(i), "p" + i, "h" + i, "v" + i, 0, null, false));
+        }
+        List<Object> items = new RecommendPresenter().buildRecommendList(
+                new RecommendData(List.of(), List.of(), hot, List.of()));
+        assertEquals(3, cardsOf(items).size());
+        for (Object item : items) {
+            if (item instanceof CardRow) {
+                assertFalse("a hot row with no cards", ((CardRow) item).getItems().isEmpty());
+            }
+        }
     }
 
     @Test
