@@ -66,6 +66,7 @@ public final class AgreementPresenter extends BaseListPresenter {
                         defaultText.setVisibility(View.GONE);
                     }
                     if (typeZeroText != null) {
+                        typeZeroText.setVisibility(View.VISIBLE);
                         typeZeroText.setText(d.getContent());
                     }
                     break;
@@ -78,6 +79,7 @@ public final class AgreementPresenter extends BaseListPresenter {
                         typeZeroText.setVisibility(View.GONE);
                     }
                     if (typeTwoText != null) {
+                        typeTwoText.setVisibility(View.VISIBLE);
                         typeTwoText.setText(d.getContent());
                     }
                     break;
@@ -90,6 +92,7 @@ public final class AgreementPresenter extends BaseListPresenter {
                         typeZeroText.setVisibility(View.GONE);
                     }
                     if (defaultText != null) {
+                        defaultText.setVisibility(View.VISIBLE);
                         defaultText.setText(d.getContent());
                     }
                     break;
