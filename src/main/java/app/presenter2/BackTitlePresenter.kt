@@ -25,6 +25,7 @@ class BackTitlePresenter : BaseListPresenter() {
     inner class BackTitleViewHolder(view: View) : BaseViewHolder(view) {
         private val focusView2: View? = view.findViewById(R.id.focus_view2)
         private val titleView: TextView? = view.findViewById(R.id.title_view)
+        private val defaultTitleParams: ViewGroup.LayoutParams? = titleView?.layoutParams
 
         private fun onItemClick(item: Any, v: View) {
             listener?.onItemClick(item)
@@ -43,6 +44,8 @@ class BackTitlePresenter : BaseListPresenter() {
                 layoutParams.topMargin = CommonUtil.scaleToScreen(64)
                 layoutParams.gravity = Gravity.END
                 titleView?.layoutParams = layoutParams
+            } else {
+                titleView?.layoutParams = defaultTitleParams
             }
             // Focus is requested 100 ms after bind so the bound view can settle first, and the
             // pending flag is cleared once focus has been requested.
