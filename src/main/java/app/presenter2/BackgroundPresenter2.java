@@ -62,7 +62,14 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
                 }
             }
             View view2 = this.clickView;
+            if (this.primaryView != null) {
+                this.primaryView.setVisibility(0);
+            }
+            if (this.secondaryView != null) {
+                this.secondaryView.setVisibility(8);
+            }
             if (view2 != null) {
+                view2.setVisibility(0);
                 view2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
