@@ -72,22 +72,25 @@ abstract class BaseViewHolder(view: View) : Presenter.ViewHolder(view) {
         thirdLabel: ImageView?
     ) {
         // At most three labels are used, and extra entries are ignored. Empty slots are hidden,
-        // but loaded slots are not made visible here.
+        // and loaded slots are made visible.
         val size = column_label_images.size
 
-        if(size>=1)
+        if(size>=1) {
+            firstLabel?.visibility = View.VISIBLE
             ImageLoadHelper.loadUrl(firstLabel, column_label_images[0])
-        else
+        } else
             firstLabel?.visibility = View.GONE
 
-        if(size>=2)
+        if(size>=2) {
+            secondLabel?.visibility = View.VISIBLE
             ImageLoadHelper.loadUrl(secondLabel, column_label_images[1])
-        else
+        } else
             secondLabel?.visibility = View.GONE
 
-        if(size>=3)
+        if(size>=3) {
+            thirdLabel?.visibility = View.VISIBLE
             ImageLoadHelper.loadUrl(thirdLabel, column_label_images[2])
-        else
+        } else
             thirdLabel?.visibility = View.GONE
 
     }
