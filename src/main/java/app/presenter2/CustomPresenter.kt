@@ -11,7 +11,7 @@ import com.selrito.androidtv.R
 import com.selrito.androidtv.mvp.data.DetailArr
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -33,7 +33,7 @@ class CustomPresenter : BaseListPresenter(){
         private val name: TextView = view.findViewById(R.id.custom_presenter_name)
 
         /**
-         * Cancelled in unbind, which also stops a pending default-focus request.
+         * Its jobs are cancelled in unbind, which also stops a pending default-focus request.
          */
         private val scope = MainScope()
 
@@ -45,6 +45,8 @@ class CustomPresenter : BaseListPresenter(){
                 // 此时 item 就直接被智能转换成了 DetailArr
                 // 不需要再写 (item as DetailArr)
                 val data: DetailArr = item
+
+                parentLayout.isFocusable = true
 
                 // item_type must be numeric, or toInt throws. Types 51 and 52 pass the click to
                 // the listener, and every other type navigates.
@@ -103,7 +105,7 @@ class CustomPresenter : BaseListPresenter(){
 
             ImageLoadHelper.clear(image)
 
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
         private fun setupFocusStyle(arr:DetailArr){
             // A blank focus_image gives the image a 1dp inset, and focus is drawn on the root
