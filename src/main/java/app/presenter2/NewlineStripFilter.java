@@ -11,6 +11,6 @@ public final class NewlineStripFilter implements InputFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
         // Every "\n" in the incoming text is dropped, and the result replaces what was entered.
-        return StringsKt.replace(String.valueOf(source), "\n", "", false);
+        return StringsKt.replace(String.valueOf(source.subSequence(start, end)), "\n", "", false);
     }
 }
