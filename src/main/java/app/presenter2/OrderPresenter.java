@@ -53,6 +53,7 @@ public final class OrderPresenter extends BaseListPresenter {
         @Nullable public final TextView timeFinishView;
         @Nullable public final TextView channelView;
         @Nullable public final TextView actionView;
+        @Nullable private final CharSequence actionLabel;
 
         public OrderViewHolder(@NonNull View view) {
             super(view);
@@ -63,6 +64,7 @@ public final class OrderPresenter extends BaseListPresenter {
             timeFinishView = view.findViewById(R.id.time_finish);
             channelView = view.findViewById(R.id.channel);
             actionView = view.findViewById(R.id.action);
+            actionLabel = actionView != null ? actionView.getText() : null;
         }
 
         @Override
@@ -72,6 +74,7 @@ public final class OrderPresenter extends BaseListPresenter {
             }
 
             if (actionView != null) {
+                actionView.setText(actionLabel);
                 // The action text turns pink while the button has focus and white otherwise. This
                 // listener sits on actionView, not itemView.
                 actionView.setOnFocusChangeListener((view, hasFocus) -> {
