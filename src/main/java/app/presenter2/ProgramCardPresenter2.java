@@ -179,6 +179,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
 
             if (badge != null) {
                 badge.setText(null);
+                badge.setVisibility(View.GONE);
             }
 
             EventBus.Companion.getInstance().unsubscribe(subscription10);
