@@ -14,7 +14,7 @@ import com.selrito.androidtv.R
 import com.selrito.androidtv.ui.fragment.ProgramListFragment
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.PlayerManager
@@ -31,6 +31,11 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
      * Holds only the most recently created holder; each createViewHolder call replaces it.
      */
     private var viewHolder: ProgramListVideoViewHolder? = null
+
+    companion object {
+        // Shared by all instances: ProgramListFragment builds one presenter per video card.
+        private var playerOwner: ProgramListVideoViewHolder? = null
+    }
 
     override fun getLayoutId() = R.layout.item_video_row
 
@@ -52,6 +57,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
                 // Each bind replaces the player's surface and listeners, so callbacks go to this
                 // row's cover.
                 playerModule.setSurfaceView(mSurface)
+                playerOwner = this
                 playerModule.setOnStopListener {
                     setCoverVisible(true)
                 }
@@ -106,12 +112,15 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
             subscription15?.unsubscribe()
             view.setOnClickListener(null)
             view.setOnFocusChangeListener(null)
-            // Unbinding releases the shared player, which stops playback for whichever row set the
+            // Unbinding releases the shared player only when this row is the one that last set the
             // surface.
-            playerModule.release()
+            if (playerOwner === this) {
+                playerModule.release()
+                playerOwner = null
+            }
             focusLayout?.setPresenterListener(null)
-            // After cancel, this MainScope starts no new coroutines.
-            scope.cancel()
+            // Pending delayed work is cancelled; the scope stays usable for the next bind.
+            scope.coroutineContext.cancelChildren()
         }
 
         private fun setCoverVisible(visible: Boolean) {
