@@ -71,6 +71,9 @@ public final class ReboPresenter extends BaseListPresenter {
             Rebo rebo = (Rebo) data;
 
             // 顶标显示逻辑
+            if (topLabelView != null) {
+                topLabelView.setVisibility(View.VISIBLE);
+            }
             switch (rebo.getTop_label()) {
                 case 1:
                     ImageLoadHelper.loadResource(topLabelView, R.drawable.ic_label_02, 0);
