@@ -86,8 +86,8 @@ public final class ReboPresenter2 extends BaseListPresenter {
                 ImageLoadHelper imageLoader;
                 ImageView imageView;
                 int iconRes;
-                // top_label 0 hides the badge. Values 1 to 10 each load one badge drawable but
-                // never change visibility. Any other value leaves the badge view as it was.
+                // top_label 0 hides the badge. Values 1 to 10 each load one badge drawable and
+                // show the badge. Any other value leaves the badge view as it was.
                 switch (((Rebo) item).getTop_label()) {
                     case 0:
                         if (topLabelIcon != null) {
@@ -158,6 +158,10 @@ public final class ReboPresenter2 extends BaseListPresenter {
                         break;
                     default:
                         break;
+                }
+                if (topLabelIcon != null && ((Rebo) item).getTop_label() >= 1
+                        && ((Rebo) item).getTop_label() <= 10) {
+                    topLabelIcon.setVisibility(View.VISIBLE);
                 }
                 // Only an exact empty string falls back to the vertical image. Any other value,
                 // null included, goes to loadImage as the horizontal one.
