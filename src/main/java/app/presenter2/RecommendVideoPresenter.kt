@@ -15,7 +15,7 @@ import item.VideoCardItem
 import app.model.ColumnFocusEvent
 import log.Logger
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.PlayerManager
@@ -56,11 +56,11 @@ class RecommendVideoPresenter(
             focusLayout?.setPresenterListener(listener)
             // The shared player draws into this holder's surface until unbind detaches it.
             playerModule.attachSurface(surfaceView)
-            // Cover visibility follows the player: shown at bind and on the first frame, hidden
-            // when playback ends or fails.
-            playerModule.setOnFirstFrame { setCoverVisible(true) }
-            playerModule.setOnPlayEnd { setCoverVisible(false) }
-            playerModule.setOnError { setCoverVisible(false) }
+            // Cover visibility follows the player: shown at bind, hidden on the first frame, and
+            // shown again when playback ends or fails.
+            playerModule.setOnFirstFrame { setCoverVisible(false) }
+            playerModule.setOnPlayEnd { setCoverVisible(true) }
+            playerModule.setOnError { setCoverVisible(true) }
             setCoverVisible(true)
             view.setOnFocusChangeListener { v, hasFocus -> onFocusBackground(v, hasFocus) }
             ImageLoadHelper.loadImage(coverImage, item.coverUrl)
@@ -94,7 +94,7 @@ class RecommendVideoPresenter(
             playerModule.detachSurface()
             focusLayout?.setPresenterListener(null)
             // Cancels a focus request that is still waiting, so an unbound view is not focused.
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
 
         private fun onItemClick(item: Any, v: View) {
