@@ -18,7 +18,7 @@ import player.PlayerManager
 import com.selrito.androidtv.R
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import rx.Subscription
 
@@ -65,28 +65,28 @@ class ShowDetailsVideoPresenter(private val tag:String,private val playerModule:
 
             // 绑定播放器事件
             playerModule.setOnProgressListener { position ->
-                setCoverVisible(true)
+                setCoverVisible(false)
                 updateRecord(position)
             }
             playerModule.setOnInfoListener { _, position, _ ->
-                setCoverVisible(true)
+                setCoverVisible(false)
                 updateRecord(position)
             }
-            // On completion the cover is hidden and the record is reported at position 0.
+            // On completion the cover is shown and the record is reported at position 0.
             playerModule.setOnCompletionListener {
-                setCoverVisible(false)
+                setCoverVisible(true)
                 updateRecord(0L)
             }
             playerModule.setOnStopListener {
-                setCoverVisible(false)
-            }
-            playerModule.setOnStartListener {
                 setCoverVisible(true)
             }
+            playerModule.setOnStartListener {
+                setCoverVisible(false)
+            }
 
 
-            // The cover starts out shown and stays that way until the player reports stop or
-            // completion.
+            // The cover starts out shown and stays that way until the player reports start or
+            // progress.
             setCoverVisible(true)
 
             view.setOnFocusChangeListener { v, hasFocus ->
@@ -97,11 +97,12 @@ class ShowDetailsVideoPresenter(private val tag:String,private val playerModule:
             item.let {
                 when {
                     it.isLabelHidden -> gone(detailLabel)
-                    // When labelType is "0" but the label is disabled, the label's visibility is
-                    // left as it already was.
+                    // When labelType is "0" but the label is disabled, the label is hidden.
                     it.labelType == "0" -> if (it.isLabelEnabled) {
                         visible(detailLabel)
                         detailLabel.setText(R.string.non_member_video_tip)
+                    } else {
+                        gone(detailLabel)
                     }
                     else ->{
                         visible(detailLabel)
@@ -121,8 +122,8 @@ class ShowDetailsVideoPresenter(private val tag:String,private val playerModule:
         }
 
         /**
-         * Cancelling the scope also cancels any play-record report still in flight. Any later
-         * updateRecord on this holder launches nothing.
+         * Cancelling the scope's children also cancels any play-record report still in flight.
+         * The scope stays usable for a later bind.
          */
         override fun unbind() {
             recordSubscription?.unsubscribe()
@@ -141,7 +142,7 @@ class ShowDetailsVideoPresenter(private val tag:String,private val playerModule:
             ImageLoadHelper.clear(fullScreenTip)
 
             // 取消协程作用域
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
 
         /**
