@@ -159,6 +159,7 @@ public final class SignInPresenter extends BaseListPresenter {
                 ImageLoadHelper.INSTANCE.loadResourceFitCenter(icon, R.drawable.ic_card_unlock);
                 if (pointsText != null) {
                     pointsText.setText(String.valueOf(data.getPoints()));
+                    pointsText.setVisibility(View.VISIBLE);
                 }
                 if (labelText != null) {
                     String str = null;
@@ -199,6 +200,7 @@ public final class SignInPresenter extends BaseListPresenter {
             ImageLoadHelper.INSTANCE.clear(icon);
 
             EventBus.Companion.getInstance().unsubscribe(signInSubscription);
+            EventBus.Companion.getInstance().unsubscribe(pointsSubscription);
         }
 
         /**
@@ -210,6 +212,7 @@ public final class SignInPresenter extends BaseListPresenter {
             if (CommonUtil.INSTANCE.isLoggedIn()) {
                 if (pointsText != null) {
                     pointsText.setText(String.valueOf(points));
+                    pointsText.setVisibility(View.VISIBLE);
                 }
                 if (labelText == null) {
                     return;
