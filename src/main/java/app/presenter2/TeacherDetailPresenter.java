@@ -235,7 +235,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                 textView5.setText(Html.fromHtml(CommonUtil.INSTANCE.unescapeText(baseInfo.getDescription())));
             }
             // The list size decides which slots are filled. For example, size 2 fills slots 1 and
-            // 2 and leaves slot 3 as it was.
+            // 2 and hides slot 3.
             final List programList = teacherDetailData.getProgram_list();
             int size = programList.size();
             if (size > 0) {
@@ -259,6 +259,9 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                 }
                 // Only the first program layout receives focusTag.
                 setFocusView(this.program1Layout, TeacherDetailPresenter.this.getFocusTag());
+            } else if (this.program1Layout != null) {
+                this.program1Layout.setVisibility(View.GONE);
+                this.program1Layout.setOnClickListener(null);
             }
             if (size > 1) {
                 ImageLoadHelper.INSTANCE.loadImage(this.program2Image, ((TeacherProgram) programList.get(1)).getImage_hori());
@@ -279,6 +282,9 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                         }
                     });
                 }
+            } else if (this.program2Layout != null) {
+                this.program2Layout.setVisibility(View.GONE);
+                this.program2Layout.setOnClickListener(null);
             }
             if (size > 2) {
                 ImageLoadHelper.INSTANCE.loadImage(this.program3Image, ((TeacherProgram) programList.get(2)).getImage_hori());
@@ -299,6 +305,9 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                         }
                     });
                 }
+            } else if (this.program3Layout != null) {
+                this.program3Layout.setVisibility(View.GONE);
+                this.program3Layout.setOnClickListener(null);
             }
             // Focus listeners are set on all three layouts whatever the list size.
             LinearLayout linearLayout7 = this.program1Layout;
