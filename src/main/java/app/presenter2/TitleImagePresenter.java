@@ -1,5 +1,7 @@
 package app.presenter2;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,11 +32,14 @@ public final class TitleImagePresenter extends BaseListPresenter {
     public static final class TitleImageViewHolder extends BaseViewHolder {
         public final ImageView icon;
         public final TextView title;
+        private final Drawable defaultBackground;
+        private Integer defaultHeight;
 
         public TitleImageViewHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.icon);
             title = view.findViewById(R.id.title);
+            defaultBackground = view.getBackground();
         }
 
         @Override
@@ -58,13 +63,22 @@ public final class TitleImagePresenter extends BaseListPresenter {
 
                 // A zero background colour or zero height means the layout's own value is kept.
                 if (((BannerItem) item).getBackgroundColor() != 0){
-                    view.setBackgroundColor(CommonUtil.INSTANCE.getColor(((BannerItem) item).getBackgroundColor()));
+                    view.setBackground(new ColorDrawable(CommonUtil.INSTANCE.getColor(((BannerItem) item).getBackgroundColor())));
+                } else {
+                    view.setBackground(defaultBackground);
                 }
 
                 if (((BannerItem) item).getHeight() != 0){
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    if (defaultHeight == null) {
+                        defaultHeight = layoutParams.height;
+                    }
                     // The height is written into the existing LayoutParams object in place.
                     layoutParams.height = ((BannerItem) item).getHeight();
+                    view.requestLayout();
+                } else if (defaultHeight != null) {
+                    view.getLayoutParams().height = defaultHeight;
+                    view.requestLayout();
                 }
             }
         }
