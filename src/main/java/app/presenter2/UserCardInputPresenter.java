@@ -47,12 +47,14 @@ public final class UserCardInputPresenter extends BaseListPresenter {
 
         @Nullable public final EditText inputView;
         @Nullable public final TextView confirmView;
+        @Nullable private final CharSequence confirmLabel;
 
         public UserCardInputViewHolder(@NonNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
             inputView = view.findViewById(R.id.input);
             confirmView = view.findViewById(R.id.confirm_btn);
+            confirmLabel = confirmView == null ? null : confirmView.getText();
         }
 
         @Override
@@ -71,6 +73,7 @@ public final class UserCardInputPresenter extends BaseListPresenter {
             }
 
             if (confirmView != null) {
+                confirmView.setText(confirmLabel);
                 confirmView.setOnClickListener(view -> {
                     String inputText = String.valueOf(inputView == null ? null : inputView.getText());
                     // Empty input is ignored. The item is not updated and the listener is not
@@ -90,8 +93,8 @@ public final class UserCardInputPresenter extends BaseListPresenter {
 
         @Override
         public void unbind() {
-            // Removes the confirm listeners and clears both texts so a recycled holder starts
-            // empty.
+            // Removes the confirm listeners and clears both texts; bind puts the confirm label
+            // back.
             if (confirmView != null) {
                 confirmView.setOnFocusChangeListener(null);
             }
