@@ -78,6 +78,11 @@ public final class UserCardPresenter extends BaseListPresenter {
             if (icon != null) {
                icon.setVisibility(8);
             }
+
+            ImageView image = this.cardImage;
+            if (image != null) {
+               image.clearColorFilter();
+            }
          } else {
             ImageView icon;
             // Used cards get one icon. Cards that are unused but over time get the other.
