@@ -17,7 +17,6 @@ import utils.AlertUtil
 import log.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import rx.Subscription
 
@@ -53,10 +52,11 @@ class VideoInfoPresenter : BaseListPresenter() {
             }
             goodView?.setOnFocusChangeListener { view, hasFocus -> onGoodFocusChange(item, view, hasFocus) }
             val programItem = item
-            // Only a liked item changes the like background here; an unliked one keeps whatever
-            // background the view already has.
+            // The like background follows the item's is_good flag.
             if (programItem.is_good == 1) {
                 goodView?.setBackgroundResource(R.drawable.selector_cai_cai_2)
+            } else {
+                goodView?.setBackgroundResource(R.drawable.selector_cai_cai_1)
             }
             favoriteView?.setOnClickListener { onDetailClick(item, it) }
             favoriteSubscription = EventBus.getInstance().subscribe(PlayEvent2::class.java) { onFavoriteChanged(item, it) }
@@ -120,9 +120,11 @@ class VideoInfoPresenter : BaseListPresenter() {
             }
             favoriteSubscription?.unsubscribe()
             buySubscription?.unsubscribe()
-            // Cancelling the scope drops a like upload still in flight, so its result never
+            // Cancelling the like job drops a like upload still in flight, so its result never
             // reaches a holder that has been unbound.
-            scope.cancel()
+            likeJob?.cancel()
+            likeJob = null
+            goodCount = 0
         }
 
         private fun onFavoriteChanged(item: Any, event: PlayEvent2) {
@@ -210,11 +212,12 @@ class VideoInfoPresenter : BaseListPresenter() {
                 if (goodCount != 0 && likeJob?.isActive != true) {
                     likeJob = scope.launch {
 
-                        val result = DataManager.setProgramGoodCount(programItem.id, goodCount).await()
+                        val sentCount = goodCount
+                        val result = DataManager.setProgramGoodCount(programItem.id, sentCount).await()
 
                         Logger.debug("LikeProgram", "点赞数：${result.return_msg}")
-                        // goodCount is reset only after the server call returns.
-                        goodCount = 0
+                        // The sent likes are taken off goodCount only after the server call returns.
+                        goodCount -= sentCount
                         // clickType 1 marks a like result for the listener; onDetailClick uses 2.
                         programItem.clickType = 1
                         listener?.onItemClick(item)
