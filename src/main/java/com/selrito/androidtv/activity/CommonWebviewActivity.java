@@ -83,14 +83,18 @@ public class CommonWebviewActivity extends CommonActivity {
                 //设置 混合内容模式
                 webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
-            pageContainer.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+            if (!isBrokeBack) {
+                pageContainer.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+            }
             pageContainer.setHorizontalScrollBarEnabled(false);//不显示横向滚动条
             pageContainer.setVerticalScrollBarEnabled(false);//不显示纵向滚动条
             // 添加参数
-            if(webUrl.indexOf("?") > -1) {
-                webUrl += "&";
-            } else {
-                webUrl +="?";
+            if (!isBrokeBack) {
+                if(webUrl.indexOf("?") > -1) {
+                    webUrl += "&";
+                } else {
+                    webUrl +="?";
+                }
             }
             userToken = AppContext.getsToken();
             if (AppContext.getInstance().getAccountData() != null) {
@@ -101,11 +105,13 @@ public class CommonWebviewActivity extends CommonActivity {
 
             userAvailablePoints = AppContext.getAvailablePoints();
 
-            webUrl += "token=" + AppContext.getsToken() + "&channel_id=" + AppContext.getChannelID()
-                    + "&device_id=" + AppContext.getDeviceID() + "&category_id=" + AppContext.getCategoryID()
-                    +"&device_manufacturer=" + AppContext.getsDeviceManufacturer() + "&device_model=" + AppContext.getsDeviceModel()
-                    +"&app_version=" + CommonUtility.getMapVersion(CommonWebviewActivity.this).get("versionCode")
-                    + "&user_name=" + (AppContext.isAnon() ? AppContext.getDeviceID() : AppContext.getInstance().getAccountData().getUserName());  // 获取用户登录信息
+            if (!isBrokeBack) {
+                webUrl += "token=" + AppContext.getsToken() + "&channel_id=" + AppContext.getChannelID()
+                        + "&device_id=" + AppContext.getDeviceID() + "&category_id=" + AppContext.getCategoryID()
+                        +"&device_manufacturer=" + AppContext.getsDeviceManufacturer() + "&device_model=" + AppContext.getsDeviceModel()
+                        +"&app_version=" + CommonUtility.getMapVersion(CommonWebviewActivity.this).get("versionCode")
+                        + "&user_name=" + (AppContext.isAnon() ? AppContext.getDeviceID() : AppContext.getInstance().getAccountData().getUserName());  // 获取用户登录信息
+            }
             // 加载URL界面
             pageContainer.loadUrl(webUrl);
             Log.d(TAG, webUrl);
@@ -131,7 +137,7 @@ public class CommonWebviewActivity extends CommonActivity {
         if(splits.length > 2) {
             host = splits[2];
         }
-        if(host.indexOf("203.0.113.44") > -1 || host.indexOf("tvportal.example") > -1) {
+        if(host.indexOf("203.0.113.44") > -1 || host.indexOf("tvportal.example") > -1 || host.equals(getString(R.string.server_url).split("/")[2])) {
             // 默认不允许后退
             isBrokeBack = false;
             webUrl = webUrl.replace("http://tvportal","https://www.tvportal");
@@ -151,13 +157,13 @@ public class CommonWebviewActivity extends CommonActivity {
                 if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     this.finish();
                 }
-            } else {
+            } else if (!isBrokeBack) {
                 pageContainer.loadUrl("javascript:onKeyPress('" + event.getKeyCode() + "')");
                 result = true;
             }
         }
 
-        return result;
+        return result || super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -188,6 +194,12 @@ public class CommonWebviewActivity extends CommonActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        pageContainer.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void orderSuccess(boolean succ) {
         super.orderSuccess(succ);
         setOrderSuccessResult(succ);
@@ -201,11 +213,11 @@ public class CommonWebviewActivity extends CommonActivity {
            public void run() {
                if(userToken != null) {
                    if (!userToken.equals(AppContext.getsToken())
-                           || (userName != null && !userName.equals(AppContext.getInstance().getAccountData().getUserName()))
+                           || (userName != null && AppContext.getInstance().getAccountData() != null && !userName.equals(AppContext.getInstance().getAccountData().getUserName()))
                            || (userAvailablePoints != AppContext.getAvailablePoints())) {
                        userToken = AppContext.getsToken();
                        userAvailablePoints = AppContext.getAvailablePoints();
-                       userName = AppContext.getInstance().getAccountData().getUserName();
+                       userName = AppContext.getInstance().getAccountData() != null ? AppContext.getInstance().getAccountData().getUserName() : AppContext.getDeviceID();
                        JSONObject json = new JSONObject();
                        json = sendToWebJSON(json);
 
@@ -245,7 +257,7 @@ public class CommonWebviewActivity extends CommonActivity {
 
     private JSONObject sendToWebJSON(JSONObject json) {
         try {
-            json.put("user_name", AppContext.getInstance().getAccountData().getUserName());
+            json.put("user_name", AppContext.getInstance().getAccountData() != null ? AppContext.getInstance().getAccountData().getUserName() : AppContext.getDeviceID());
             json.put("user_available_points", AppContext.getAvailablePoints());
             json.put("token", AppContext.getsToken());
         } catch (JSONException e) {
@@ -270,6 +282,12 @@ public class CommonWebviewActivity extends CommonActivity {
     private class CustomWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            checkUrlHostIsThird(url);
+            if (isBrokeBack) {
+                view.removeJavascriptInterface("BestinWebView");
+            } else {
+                view.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+            }
             view.loadUrl(url);
             return true;
         }
