@@ -36,6 +36,7 @@ public class DiscoveryVideoActivity extends Activity {
 	private String[] urlArray;
 	private AnimationDrawable buffering = null;
 	private int old_duration = 0;
+	private Handler mHandler = null;
 
 	// 当前播放第几个视频地址
 	private int mCurrentIndex = 0;
@@ -81,6 +82,7 @@ public class DiscoveryVideoActivity extends Activity {
 			this.mProgressBar.setVisibility(ProgressBar.GONE);
 		}
 		final Handler handler = new Handler();
+		mHandler = handler;
 		// Polls the position once a second. A position unchanged since the last poll means a
 		// stall. A stall at 0 shows the buffering animation and message, a stall later shows the
 		// progress bar, and a moving position hides all three.
@@ -213,6 +215,9 @@ public class DiscoveryVideoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 
 	}
