@@ -188,8 +188,6 @@ public class FullScreenVideoActivity extends Activity implements MediaPlayer.OnC
         mediaPlayer.setOnErrorListener(FullScreenVideoActivity.this);
         mediaPlayer.setOnBufferingUpdateListener(FullScreenVideoActivity.this);
         surfaceHolder = surface.getHolder();
-        SurfaceViewListener surfaceViewListener = new SurfaceViewListener();
-        surfaceHolder.addCallback(surfaceViewListener);
         mediaPlayer.setDisplay(surfaceHolder);
         try {
             mediaPlayer.setDataSource(url);
@@ -393,12 +391,14 @@ public class FullScreenVideoActivity extends Activity implements MediaPlayer.OnC
                 sendPlayErrorMessage("videoPlay error" + e);
                 mp.reset();
                 mp.release();
+                mediaPlayer = null;
                 Toast.makeText(FullScreenVideoActivity.this, "视频播放失败", Toast.LENGTH_LONG).show();
                 setResultCodeForFinish(10006, 0);
             }
         } else {
             mp.reset();
             mp.release();
+            mediaPlayer = null;
             setResultCodeForFinish(10006, CommonUtility.toInteger(videoTimeLong / 1000));
         }
 

@@ -52,4 +52,26 @@ public class FullScreenVideoActivityTest {
         assertEquals(0, shadowOf(full).getResultIntent().getIntExtra("PLAY_VIDEO_INDEX", -1));
         assertTrue(shadowOf(full).getResultIntent().getIntExtra("PLAY_TIME", -1) >= 11);
     }
+
+    @Test
+    public void enterAfterTheLastVideoEndsDoesNotCrash() {
+        // the device's player refuses calls on a released player, as a real one does
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///short.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            FullScreenVideoActivity activity = OldScreens.start(FullScreenVideoActivity.class,
+                    OldScreens.intent(FullScreenVideoActivity.class).putExtra("video_urls", "file:///short.mp4"));
+            SurfaceView surface = activity.findViewById(R.id.surface);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+            OldScreens.advance(3000);
+            assertTrue(activity.isFinishing());
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals(10006, shadowOf(activity).getResultCode());
+            assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("PLAY_TIME", -1));
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+    }
 }
