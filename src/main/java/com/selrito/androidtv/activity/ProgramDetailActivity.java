@@ -115,6 +115,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 	private SurfaceView videoView;
 	private LinearLayout controller;
 	private SurfaceHolder surfaceHolder;
+	private final SurfaceViewListener surfaceViewListener = new SurfaceViewListener();
 	private int videoTimeLong;
 	private String videoTimeString;
 	private TextView vedioTiemTextView;// 当前时间
@@ -226,6 +227,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 						// Switching videos first logs history for the old one. The existing player
 						// is reused through videoPlayerLoop, otherwise a new one is created.
 						if (selectedIndex != mCurrentIndex) {
+							pausePosion = -1;
 							if (old_duration > 0) {
 								savePlayHistoryLog(old_duration, mCurrentIndex);
 							}
@@ -298,7 +300,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 		// 获得容器管理器
 		surfaceHolder = videoView.getHolder();
 		if (AppContext.isVideoSupportScreenChange) {
-			surfaceHolder.addCallback(new SurfaceViewListener());
+			surfaceHolder.addCallback(surfaceViewListener);
 		}
 		// 获取各组件id
 		vedioTiemTextView = (TextView) findViewById(R.id.textView_showTime);
@@ -568,6 +570,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 					videoCoverContainer.setVisibility(View.INVISIBLE);
 					playerPauseIcon.setVisibility(View.GONE);
 					playerPauseType = -1;
+					progressHandler.removeMessages(SHOW_PROGRESS);
 					if (progressHandler.obtainMessage(SHOW_PROGRESS) != null) {
 						progressHandler.sendMessageDelayed(progressHandler.obtainMessage(SHOW_PROGRESS), 1000);
 					} else {
@@ -798,7 +801,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			params.height = videoView.getHeight();
 			videoView.setLayoutParams(params);
 			surfaceHolder = videoView.getHolder();
-			surfaceHolder.addCallback(new SurfaceViewListener());
+			surfaceHolder.addCallback(surfaceViewListener);
 
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置音频类型
 			mediaPlayer.setOnPreparedListener(this);// 设置准备好的OnPreparedListener监听器
@@ -872,6 +875,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 						mediaPlayer.start();
 						videoCoverContainer.setVisibility(View.INVISIBLE);
 						playerPauseType = -1;
+						progressHandler.removeMessages(SHOW_PROGRESS);
 						if (progressHandler.obtainMessage(SHOW_PROGRESS) != null) {
 							progressHandler.sendMessageDelayed(progressHandler.obtainMessage(SHOW_PROGRESS), 1000);
 						} else {
@@ -917,7 +921,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			params.height = getResources().getDimensionPixelSize(R.dimen.dip_720_mdpi_720);
 			videoView.setLayoutParams(params);
 			surfaceHolder = videoView.getHolder();
-			surfaceHolder.addCallback(new SurfaceViewListener());
+			surfaceHolder.addCallback(surfaceViewListener);
 
 			mediaPlayer.setDisplay(surfaceHolder);
 		} else {
@@ -943,9 +947,11 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			params.height = getResources().getDimensionPixelSize(R.dimen.dip_720_mdpi_386);
 			videoView.setLayoutParams(params);
 			surfaceHolder = videoView.getHolder();
-			surfaceHolder.addCallback(new SurfaceViewListener());
+			surfaceHolder.addCallback(surfaceViewListener);
 
-			mediaPlayer.setDisplay(surfaceHolder);
+			if (mediaPlayer != null) {
+				mediaPlayer.setDisplay(surfaceHolder);
+			}
 		}
 	}
 
@@ -1188,7 +1194,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			// index -1 sends "1". A non-positive time sends nothing.
 			params.put("video_index", (index > 0 ? index : 0) + 1 + "");
 			params.put("play_time", vedioTime + "");
-			params.put("ext", videoList.get(index) == null ? "" : videoList.get(index).getVideoURL());
+			params.put("ext", videoList.get(index > 0 ? index : 0) == null ? "" : videoList.get(index > 0 ? index : 0).getVideoURL());
 			HttpUtility.sendRequest(null, HttpURL.SAVE_PLAY_LOG, params, null);
 		}
 	}

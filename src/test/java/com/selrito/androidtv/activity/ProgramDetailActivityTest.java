@@ -127,6 +127,22 @@ public class ProgramDetailActivityTest {
     }
 
     @Test
+    public void choosingAnotherVideoAfterAnOrderWhilePlayingSavesThePlayLog() throws Exception {
+        BackendServer.User user = OldScreens.member("13900000094");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ProgramDetailActivity activity = open("2001");
+        jobs.Host.createSurfaces(activity.getWindow().getDecorView());
+        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
+        OldScreens.click(videos.getChildAt(0));
+        OldScreens.advance(4000);
+
+        activity.orderSuccess(true);
+        OldScreens.click(videos.getChildAt(1));
+        assertTrue(OldScreens.waitFor(() -> user.plays.containsKey("2001")));
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     public void okOnThePlayerPlaysFullScreenWithItsSeekBarAndTime() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
