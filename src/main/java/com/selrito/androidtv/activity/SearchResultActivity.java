@@ -158,8 +158,8 @@ public class SearchResultActivity extends CommonActivity {
     private void getSearchData() {
         if (isRequestFinish) {
             isRequestFinish = false;
-            // The page advances even if the request fails. The next call asks for the following
-            // page.
+            // The page advances here and is stepped back if the request fails, so the next call
+            // asks for the same page again.
             currentRequestPage++;
             showProgess();
             Handler handler = new Handler() {
@@ -169,6 +169,7 @@ public class SearchResultActivity extends CommonActivity {
                         programListData = (SearchProgramListData) msg.obj;
                         initSearchResultListView(programListData);
                     } else {
+                        currentRequestPage--;
                         CommonUtility.showAnyKeyDismissFailedDialog(SearchResultActivity.this, (((SearchProgramListData) msg.obj).getReturnMsg()));
                     }
                     // Reset after success or failure so the next page can be requested.
