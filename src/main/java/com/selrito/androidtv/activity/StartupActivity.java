@@ -116,6 +116,10 @@ public class StartupActivity extends CommonActivity {
 			public void onAnimationEnd(Animation arg0) {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
+						// A displaying ad finishes the splash itself when it ends.
+						if (isPlayDangBeiSucc) {
+							return;
+						}
 						Intent intent = new Intent();
 						setResult(enterStatus, intent);
 						finish();
