@@ -3,6 +3,7 @@ package com.selrito.androidtv.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ public class UserPointActivity extends CommonActivity {
 	private final String TAG = "UserPointActivity";
 	private TextView pointCount, usernameView;
 	private RelativeLayout jiFenBtn;
+	private float defaultPointTextSize;
 
 	/**
 	 * AppContext.clickable blocks a second launch while one is starting. It is cleared here and
@@ -40,6 +42,7 @@ public class UserPointActivity extends CommonActivity {
 
 	private void init() {
 		pointCount = findViewById(R.id.user_point_view);
+		defaultPointTextSize = pointCount.getTextSize();
 		usernameView = findViewById(R.id.user_name_view);
 		jiFenBtn = findViewById(R.id.ji_fen_duiHuan);
 		jiFenBtn.setOnClickListener(new View.OnClickListener() {
@@ -67,6 +70,8 @@ public class UserPointActivity extends CommonActivity {
 		// A count over 7 digits, such as "12345678", is drawn at size 28 so it fits.
 		if (userPoint.length() > 7) {
 			pointCount.setTextSize(28);
+		} else {
+			pointCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPointTextSize);
 		}
 		pointCount.setText(userPoint);
 	}
