@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 public class CardListInfo extends CommonEntity
 {
-    private static ArrayList<CardInfo> cardInfos = null;
-    private static int availableCardCount = 0;
+    private ArrayList<CardInfo> cardInfos = null;
+    private int availableCardCount = 0;
     
     @Override
     public CardListInfo paserjson(JSONObject jsonObject)
@@ -54,7 +54,7 @@ public class CardListInfo extends CommonEntity
         return this;
     }
     
-    private static boolean paserCardInfo(JSONObject jsonObject, String today) 
+    private boolean paserCardInfo(JSONObject jsonObject, String today) 
     {
         boolean isAvalibe = false;
         CardInfo itemData = new CardInfo();
@@ -67,6 +67,10 @@ public class CardListInfo extends CommonEntity
         
         // This is a plain String comparison, so time_finish must use the same zero-padded layout
         // as getToday. A card that finishes today compares equal, so it is not over time.
+        if (itemData.getTimeFinish() == null)
+        {
+            return false;
+        }
         if (itemData.getTimeFinish().compareTo(today) < 0)
         {
             itemData.setOverTime(true);
