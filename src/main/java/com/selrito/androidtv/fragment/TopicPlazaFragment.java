@@ -108,11 +108,11 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
                 // The stored colon-joined IDs are used only by the last fallback branch.
                 String[] topicIDs = AppContext.getInstance().getTopicIDs().split(":");
                 
-                if (msg.what == 0){
+                if (msg.what == 0 && msg.obj instanceof TopicListData){
                     
                     // The new IDs are joined with ':' and the trailing colon is cut, for example 3
-                    // and 7 give "3:7:" and then "3:7". The list is never empty here because what
-                    // is 0 only when the worker saw at least one item.
+                    // and 7 give "3:7:" and then "3:7". The list is never empty here because obj
+                    // is a TopicListData only when the worker saw at least one item.
                     String topicIDString = "";
                     ArrayList<TopicItemData> topicList = ((TopicListData)msg.obj).getItemList();
                     AppContext.topicList = topicList;
@@ -160,8 +160,8 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
                 AppContext appContext = AppContext.getInstance();
                 TopicListData topicList = appContext.getTopicList();
 
-                // Only a zero return code with at least one item is sent as what 0, and the
-                // handler then casts obj to TopicListData.
+                // Only a zero return code with at least one item sends obj as a TopicListData.
+                // Otherwise obj is the return message, and what is the return code, maybe 0.
                 if (topicList.getReturnCode() == 0 && topicList.getItemList().size() > 0) {
                     msg.what = 0;
                     msg.obj = topicList;
