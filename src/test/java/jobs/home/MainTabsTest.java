@@ -189,6 +189,16 @@ public class MainTabsTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void anUnknownServerPopupOpensNoButtonsAndDoesNotCrash() {
+        MainActivity main = Home.main(new Intent());
+        Navigator.openByItemType(main, "50", "99", "");
+        Home.settle(main, 2);
+        CustomDialog popup = Home.dialog(CustomDialog.class);
+        assertTrue(popup == null || Home.views(popup.getView(), R.id.custom_presenter_parent).isEmpty());
+        assertEquals("crash reports", List.of(), server.crashReports);
+    }
+
     private static int scaled(String px) {
         return CommonUtil.scaleToScreen(Integer.parseInt(px));
     }

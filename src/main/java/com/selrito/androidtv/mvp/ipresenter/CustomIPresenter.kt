@@ -24,8 +24,12 @@ class CustomIPresenter :BasePresenter(){
         // MainScope dispatches on the main thread, so the result reaches the view on that thread
         // after await.
         MainScope().launch {
-            val data = DataManager.getPopupDetail(id).await()
-            showPopUpWindows( data )
+            try {
+                val data = DataManager.getPopupDetail(id).await()
+                showPopUpWindows( data )
+            } catch ( e: Exception ) {
+                AlertUtil.show( view?.context, R.string.data_error )
+            }
         }
     }
 
