@@ -259,5 +259,11 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        personSubscription?.unsubscribe()
+        messageSubscription?.unsubscribe()
+        super.onDestroy()
+    }
+
     fun isFragmentMode() = useFragmentSwitch
 }
