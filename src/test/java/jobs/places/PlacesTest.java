@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapView;
@@ -85,6 +87,20 @@ public class PlacesTest {
         Screens.waitFor(() -> "没有查询到结果".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("没有查询到结果", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theKeyboardsSearchActionAndItsEnterSearchTheTypedPlace() {
+        BaiduMapPreferences prefs = located();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "-14", "", "");
+        SearchPOIActivity search = Screens.<SearchPOIActivity>startNext().get();
+        EditText input = search.findViewById(2131362451);
+        input.setText("翰墨书法教室");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // the Enter the keyboard then sends
+        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertRoute(prefs.getLatLng(), new LatLng(39.9312, 116.4171));
     }
 
     private static void assertRoute(LatLng from, LatLng to) {

@@ -158,13 +158,15 @@ public final class SearchPOIActivity extends BaseActivity {
             editInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                    
                     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                                 CharSequence text = v.getText();
                                 // Enter is consumed whether or not text is present. Blank text
                                 // only shows a hint.
                                 if (text == null || StringsKt.isBlank(text)) {
                                     AlertUtil.INSTANCE.show(SearchPOIActivity.this, 2131886341);
+                                } else {
+                                    SearchPOIActivity.this.search(text.toString());
                                 }
                                 return true;
                             }
@@ -241,9 +243,14 @@ public final class SearchPOIActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        AnalysisUtil.INSTANCE.trackPageEnd(Intrinsics.stringPlus(tag, "::场馆搜索"));
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        AnalysisUtil.INSTANCE.trackPageEnd(Intrinsics.stringPlus(tag, "::场馆搜索"));
     }
 
     @Override
