@@ -16,6 +16,8 @@ import app.common.Navigator
 import app.common.getColorCompat
 import app.common.gone
 import app.common.visible
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.network.DataManager
 import utils.AlertUtil
@@ -29,6 +31,10 @@ class SearchProgramActivity : BaseActivity() {
     private var canLoadMore = true
 
     private var page = 1
+
+    private var searchJob: Job? = null
+
+    private var pageTracking = false
 
     private lateinit var hintImg: ImageView
 
@@ -176,6 +182,7 @@ class SearchProgramActivity : BaseActivity() {
 
     private fun loadNextPage() {
         // 请求下一页数据
+        if (searchJob?.isActive == true) return
         page++
         requestSearch { data ->
             val rows = data.list.row
@@ -191,31 +198,52 @@ class SearchProgramActivity : BaseActivity() {
 
     private fun requestSearch(callback: (SearchProgramData) -> Unit) {
         showLoading()
-        lifecycleScope.launch {
+        val requestPage = page
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             try {
-                // The keyword and page are read when the request runs, so each request uses the
+                // The keyword and page are read when the request starts, so each request uses the
                 // text and page number current at that moment.
-                val result = DataManager.searchProgram(inputTv.text.toString(), page, pageSize).await()
+                val result = DataManager.searchProgram(inputTv.text.toString(), requestPage, pageSize).await()
                 // The callback runs only for return code "0". Any other code, or an exception,
-                // just hides the loading view and leaves the results and canLoadMore unchanged.
+                // restores the page number or shows the empty state, and hides the loading view.
                 if (result.return_code == "0") {
                     callback(result)
+                } else {
+                    onSearchFailed(requestPage)
                 }
                 hideLoading()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                onSearchFailed(requestPage)
                 hideLoading()
             }
+        }
+    }
+
+    private fun onSearchFailed(requestPage: Int) {
+        if (requestPage > 1) {
+            page = requestPage - 1
+        } else {
+            resultAdapter.clear()
+            visible(emptyGroup)
         }
     }
 
     override fun onResume() {
         super.onResume()
         // The start and end events use the same label so they pair up.
-        AnalysisUtil.trackPageStart("${TAG}::节目搜索")
+        if (!pageTracking) {
+            pageTracking = true
+            AnalysisUtil.trackPageStart("${TAG}::节目搜索")
+        }
     }
 
     override fun onStop() {
         super.onStop()
-        AnalysisUtil.trackPageEnd("${TAG}::节目搜索")
+        if (pageTracking) {
+            pageTracking = false
+            AnalysisUtil.trackPageEnd("${TAG}::节目搜索")
+        }
     }
 }
