@@ -42,6 +42,14 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    /** This map has no render thread to resume. */
+    public void onResume() {
+    }
+
+    /** This map has no render thread to pause. */
+    public void onPause() {
+    }
+
     /** Drops everything drawn; the view stays empty afterwards. */
     public void onDestroy() {
         map.clear();

@@ -29,6 +29,7 @@ class ShopDetailActivity : BaseActivity() {
     private val routeSearch = RoutePlanSearch.newInstance()
     private var drivingOverlay: DrivingRouteOverlay? = null
     private var walkingOverlay: WalkingRouteOverlay? = null
+    private var mapView: MapView? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         // If the extras or either coordinate array is missing, the map is never centered and no
@@ -42,6 +43,7 @@ class ShopDetailActivity : BaseActivity() {
         val edLatLng = LatLng(endLatLng.first(), endLatLng.last())
         val mapView =
             findViewById<MapView>(R.id.map_content).apply { showZoomControls(false) }
+        this.mapView = mapView
         val bdMap = mapView.map
         // Shows the start point closely until a route result re-fits the view.
         bdMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(stLatLng, 18.0f))
@@ -70,14 +72,17 @@ class ShopDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         AnalysisUtil.trackPageStart("${logTag}::店铺详情")
+        mapView?.onResume()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
         AnalysisUtil.trackPageEnd("${logTag}::店铺详情")
     }
 
     override fun onDestroy() {
+        mapView?.onDestroy()
         super.onDestroy()
         routeSearch.destroy()
     }
