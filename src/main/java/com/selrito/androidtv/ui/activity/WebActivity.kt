@@ -66,6 +66,7 @@ class WebActivity : BaseActivity() {
     private var cachedToken = ""
     private var video: VideoOjb5x? = null
     private var loginSubscription: Subscription? = null
+    @Volatile private var trustedPage = false
 
     private val player = PlayerModule()
 
@@ -84,6 +85,7 @@ class WebActivity : BaseActivity() {
         containerLayout?.addView(webView, 0)
 
         val loadUrl = rewriteUrl(url)
+        trustedPage = isAppHost(loadUrl)
 
         webView?.settings?.apply {
             javaScriptEnabled = true
@@ -115,7 +117,7 @@ class WebActivity : BaseActivity() {
         AccountStore.getInstance(this).points
 
         try {
-            signed.append(buildSignQuery())
+            if (trustedPage) signed.append(buildSignQuery())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -160,14 +162,18 @@ class WebActivity : BaseActivity() {
         AnalysisUtil.trackPageStart("WebActivity::web页面")
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         AnalysisUtil.trackPageEnd("WebActivity::web页面")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         EventBus.instance.unsubscribe(loginSubscription)
+        player.release()
+        containerLayout?.removeView(webView)
+        webView?.destroy()
+        webView = null
     }
 
     // ----- WebViewClient / DownloadListener -----
@@ -181,6 +187,7 @@ class WebActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            trustedPage = isAppHost(url)
             showLoading()
             Logger.logDebug("WebActivity", if (url.isNullOrBlank()) " NUll" else url!!)
             pageLoaded = false
@@ -229,7 +236,7 @@ class WebActivity : BaseActivity() {
             val start = url.lastIndexOf("/") + 1
             val fileName = url.substring(start)
             val fileName2 = URLDecoder.decode(fileName, "UTF-8")
-            val destFile = File(PathHelper.getDownloadDir() + "/" + fileName2)
+            val destFile = File(PathHelper.getDownloadDir() + "/" + File(fileName2).name)
             Downloader.download(url, destFile, object : DownloadCallback {
                 override fun onStart(fileSize: Long) {
                     CommonUtil.showToast("开始下载，请耐心等待")
@@ -325,6 +332,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getSignKey(timestamp: String): String {
+            if (!trustedPage) return ""
             val common = CommonUtil.getCommonParams()
             common["timestamp"] = timestamp
             val appKey = AppConfig.appKey
@@ -346,6 +354,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getSignString(): String {
+            if (!trustedPage) return ""
             return buildSignQuery()
         }
 
@@ -415,7 +424,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun orderProduct(productId: String, columnId: String, programId: String) = runOnUiThread {
-            AnalysisUtil.trackEvent(this@WebActivity, eventKey, "订购产品包")
+            if (!trustedPage) return@runOnUiThread
             DialogManager.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder: Boolean ->
                 val returnInfo = JSONObject()
                 returnInfo.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
@@ -429,6 +438,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun orderProduct(productId: String, showDialog: Boolean) = runOnUiThread {
+            if (!trustedPage) return@runOnUiThread
             DialogManager.showOrderDialog(this@WebActivity, productId, null, null, null) { isOrder: Boolean ->
                 val returnInfo = JSONObject()
                 returnInfo.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
@@ -442,6 +452,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun orderProductByIds(productIds: String) = runOnUiThread {
+            if (!trustedPage) return@runOnUiThread
             DialogManager.showOrderDialog(this@WebActivity, null, null, null, productIds) { isOrder: Boolean ->
                 val resultObj = JSONObject()
                 resultObj.put("user_available_points", AccountStore.getInstance(this@WebActivity).points)
@@ -488,6 +499,11 @@ class WebActivity : BaseActivity() {
             exitOnBack = true
         }
         return result
+    }
+
+    private fun isAppHost(url: String?): Boolean {
+        val host = url?.let { Uri.parse(it).host } ?: return false
+        return host.indexOf(HostConfig.host()) != -1
     }
 
     // Android 5.x 使用 CompatWebView
