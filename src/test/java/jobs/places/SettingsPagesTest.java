@@ -101,4 +101,24 @@ public class SettingsPagesTest {
             settings.setCurrentTheme(1);
         }
     }
+
+    @Test
+    public void aBackgroundSwitchedBackToIsStoredAgain() {
+        BackendServer server = Screens.server();
+        String img = server.data.get("img").getAsString();
+        UserSettings settings = UserSettings.Companion.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            server.data.addProperty("background_image", img + "bg_first.png");
+            Screens.launch();
+            String first = settings.getBgPath();
+            server.data.addProperty("background_image", img + "bg_second.png");
+            Screens.launch();
+            server.data.addProperty("background_image", img + "bg_first.png");
+            Screens.launch();
+            assertEquals(first, settings.getBgPath());
+        } finally {
+            server.data.remove("background_image");
+            settings.setBgPath(null);
+        }
+    }
 }

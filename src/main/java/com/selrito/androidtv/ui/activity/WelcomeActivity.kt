@@ -93,6 +93,7 @@ class WelcomeActivity : BaseActivity() {
                     }
                 })
             } else {
+                UserSettings.getInstance(this@WelcomeActivity).setBgPath(bgFile.path)
                 downloading = false
             }
         }
@@ -336,13 +337,17 @@ class WelcomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Logger.log(tag, "onResume")
-        // The page name must match the one in onStop so start and end events pair up.
+        // The page name must match the one in onPause so start and end events pair up.
         AnalysisUtil.trackPageStart("$tag::启动页")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AnalysisUtil.trackPageEnd("$tag::启动页")
     }
 
     override fun onStop() {
         super.onStop()
         Logger.log(tag, "onStop")
-        AnalysisUtil.trackPageEnd("$tag::启动页")
     }
 }
