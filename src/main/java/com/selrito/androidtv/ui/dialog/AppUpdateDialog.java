@@ -1,6 +1,7 @@
 package com.selrito.androidtv.ui.dialog;
 
 import android.Manifest;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -128,6 +129,9 @@ public final class AppUpdateDialog extends BaseDialog {
                 @Override
                 public void onStart(long size) {
                     Logger.log("AppUpdateDialog", "Download onStart " + size);
+                    if (getContext() == null) {
+                        return;
+                    }
                     String sizeText = getString(R.string.download_size) + CommonUtil.INSTANCE.formatFileSize(size);
                     if (progressText != null) {
                         progressText.setText(sizeText);
@@ -148,8 +152,11 @@ public final class AppUpdateDialog extends BaseDialog {
 
                 @Override
                 public void onError(String error) {
-                    AlertUtil.INSTANCE.show(requireContext(), error);
-                    dismissAllowingStateLoss();
+                    Context context = getContext();
+                    if (context != null) {
+                        AlertUtil.INSTANCE.show(context, error);
+                        dismissAllowingStateLoss();
+                    }
                     Logger.log("AppUpdateDialog", "Download onError " + error);
                 }
             });
