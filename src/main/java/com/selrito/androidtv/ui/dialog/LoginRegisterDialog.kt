@@ -281,7 +281,8 @@ class LoginRegisterDialog : BaseDialog() {
                 password?.let {
                     AccountStore.getInstance(requireContext()).password = it
                 }
-                val personalPageInfo = DataManager.getPersonalPageInfo().await()
+                val personalPageInfo = try { DataManager.getPersonalPageInfo().await() } catch (e: Exception) {
+                    return@launch AlertUtil.showMessage(requireContext(), DataManager.getErrorMessage(e)) }
                 AccountStore.getInstance(requireContext()).account =
                     personalPageInfo.user_info.user_name
                 AccountStore.getInstance(requireContext()).nickname =
