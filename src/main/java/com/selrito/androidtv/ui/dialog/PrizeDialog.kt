@@ -122,6 +122,12 @@ class PrizeDialog : BaseDialog() {
                 // Taps are re-enabled once a response has passed through super.onNext.
                 clickable = true
             }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                // Taps are re-enabled after a failed request so the draw can be retried.
+                clickable = true
+            }
         })
     }
 
