@@ -289,7 +289,8 @@ abstract class BaseFragment : RowsFragment(), PageView, ItemActionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropped without dismissing; a dialog still showing stays up.
+        // Dismissed before being dropped, so a dialog still showing does not stay up.
+        loadingDialog?.dismiss()
         loadingDialog = null
         clear()
         setOnChildSelectedListener(null)
