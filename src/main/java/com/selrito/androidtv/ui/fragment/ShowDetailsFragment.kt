@@ -289,6 +289,7 @@ class ShowDetailsFragment : BaseFragment() {
                     startPlayVideo(videoItem, seekTime, false)
                 } catch (e: Exception) {
                     //播放失败
+                    Logger.error(tag3, "Play failed:$e")
                 }
             }
 
@@ -731,6 +732,7 @@ class ShowDetailsFragment : BaseFragment() {
         removeActivityListener(javaClass.simpleName)
         // The player is released last, after the listeners that could drive it are removed.
         EventBus.instance.unsubscribe(loginSubscription)
+        EventBus.instance.unsubscribe(refreshSubscription)
         playerManager.release()
     }
 
