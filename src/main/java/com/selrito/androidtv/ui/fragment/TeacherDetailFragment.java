@@ -44,6 +44,16 @@ public final class TeacherDetailFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        Subscription subscription = this.loginSubscription;
+        if (subscription != null) {
+            subscription.unsubscribe();
+            this.loginSubscription = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(Object item) {
         super.onItemClick(item);
         if (item instanceof TeacherDetailData) {
