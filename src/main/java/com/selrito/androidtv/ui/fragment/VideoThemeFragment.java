@@ -442,6 +442,7 @@ public final class VideoThemeFragment extends BaseFragment {
         // Same key that onContextReady registered.
         removeActivityListener(simpleName);
         EventBus.Companion.getInstance().unsubscribe(loginSubscription);
+        EventBus.Companion.getInstance().unsubscribe(payResultSubscription);
         player.release();
     }
 
