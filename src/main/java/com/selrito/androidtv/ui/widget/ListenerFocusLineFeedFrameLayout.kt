@@ -46,7 +46,8 @@ open class ListenerFocusLineFeedFrameLayout @JvmOverloads constructor(
                 KeyEvent.KEYCODE_DPAD_UP -> View.FOCUS_UP
                 else -> 0
             }
-            if (direction != 0 && !super.dispatchKeyEvent(event)) {
+            if (direction != 0) {
+                if (super.dispatchKeyEvent(event)) return true
                 val root = rootView as? ViewGroup
                 val focused = findFocus()
                 if (root != null && focused != null && FocusFinder.getInstance().findNextFocus(root, focused, direction) == null) {
