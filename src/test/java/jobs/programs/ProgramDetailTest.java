@@ -114,6 +114,31 @@ public class ProgramDetailTest {
     }
 
     @Test
+    public void likingRepeatedlyThenLeavingAtOnceDoesNotCrash() {
+        Pages.signIn(Pages.server());
+        FragmentActivity activity = Pages.open(FragmentActivity.class,
+                host -> Navigator.openProgram(host, "102", "2003", null));
+        View like = activity.findViewById(R.id.applaud);
+        like.requestFocus();
+        for (int i = 0; i < 4; i++) {
+            like.performClick();
+        }
+        activity.getSupportFragmentManager().beginTransaction().remove(Pages.page(activity)).commitNow();
+        Pages.settle(activity, 1);
+    }
+
+    @Test
+    public void theCoverStaysHiddenWhileTheSmallWindowPlays() {
+        Pages.signIn(Pages.server());
+        FragmentActivity activity = Pages.open(FragmentActivity.class,
+                host -> Navigator.openProgram(host, "102", "2003", null));
+        activity.findViewById(R.id.constraint_layout).performClick();
+        Pages.play(activity, 5000);
+        assertEquals(1, player(Pages.page(activity)).getState());
+        assertEquals(View.GONE, activity.findViewById(R.id.cover_group).getVisibility());
+    }
+
+    @Test
     public void lockedProgramPlaysItsPreviewThenAsksToBuyAndPlaysWholeOncePaid() {
         BackendServer server = Pages.server();
         BackendServer.User user = Pages.signIn(server);

@@ -38,7 +38,7 @@ class HeartLayout @JvmOverloads constructor(
     }
 
     fun release() {
-        for (i in 0 until childCount) getChildAt(i).animate().cancel()
+        for (i in childCount - 1 downTo 0) getChildAt(i).animate().cancel()
         removeAllViews()
     }
 }
