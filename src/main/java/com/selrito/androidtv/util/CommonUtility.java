@@ -309,7 +309,7 @@ public class CommonUtility {
             // The float result is truncated to two decimals, for example 1 divided by 3 gives
             // 0.33. ROUND_DOWN acts on the float's exact binary value. chu must not be zero,
             // because Infinity or NaN makes new BigDecimal throw NumberFormatException.
-            temp = (float)value*chu/chu;
+            temp = (float)value/chu;
         }else {
             temp = (float)value/chu;
         }
