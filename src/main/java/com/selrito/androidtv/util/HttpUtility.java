@@ -154,10 +154,13 @@ public class HttpUtility
         String url = HttpURL.SERVER_URL + urlRequest;
         // Only the path is logged, not the server address or the body.
         Log.i("<<服务器url请求：<<", urlRequest);
+        HttpURLConnection conn = null;
+        OutputStreamWriter out = null;
+        BufferedReader in = null;
         try
         {
             URL realUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)realUrl.openConnection();
+            conn = (HttpURLConnection)realUrl.openConnection();
             // 设置通用的请求属性
             conn.setRequestProperty("accept", "*/*");
             conn.setRequestProperty("connection", "Keep-Alive");
@@ -174,13 +177,13 @@ public class HttpUtility
             conn.connect();
 
             // 写入请求参数
-            OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+            out = new OutputStreamWriter(conn.getOutputStream());
             out.write(buffer.toString());
             //发送出去
             out.flush();
             out.close();
 
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream(), "utf-8"));
             String line;
             // readLine drops line breaks and the lines are joined without separators, which leaves
@@ -205,6 +208,29 @@ public class HttpUtility
             // failures also end here as REQUEST_ERROR.
             Log.d(TAG, e.toString());
             object = JsonData.toJSONObject(REQUEST_ERROR);
+        }
+        finally
+        {
+            try
+            {
+                if(out != null)
+                {
+                    out.close();
+                }
+            }
+            catch(Exception e) { }
+            try
+            {
+                if(in != null)
+                {
+                    in.close();
+                }
+            }
+            catch(Exception e) { }
+            if(conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return object;
     }
@@ -374,7 +400,12 @@ public class HttpUtility
                 break;
             case 3:
                 buffer.append("url=qrFind");
-                buffer.append("&user_name=" + AppContext.getInstance().getAccountData().getUserName());
+                try
+                {
+                    buffer.append("&user_name=" + URLEncoder.encode(
+                            "" + AppContext.getInstance().getAccountData().getUserName(), "utf-8"));
+                }
+                catch(UnsupportedEncodingException e) { }
                 break;
             case 4:
                 buffer.append("url=qrFind");
