@@ -89,7 +89,8 @@ public class ImageUtility
     public static String remoteUrlToLocalFileName(String remoteUrl,String prefixFileName)
     {
         String fileName = remoteUrl.substring(remoteUrl.lastIndexOf('/') + 1, remoteUrl.length());
-        return prefixFileName + fileName.substring(0, fileName.lastIndexOf('.')) + ".PNG";
+        int dot = fileName.lastIndexOf('.');
+        return prefixFileName + (dot < 0 ? fileName : fileName.substring(0, dot)) + ".PNG";
     }
 
     public static Bitmap decodeBitmapFromLocal(Context context, String fileName)
@@ -137,15 +138,26 @@ public class ImageUtility
             else
             {
                 URL url = new URL(remoteUrl);
-                result = BitmapFactory.decodeStream(url.openStream());
+                InputStream is = url.openStream();
+                try
+                {
+                    result = BitmapFactory.decodeStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
                 // The bitmap is decoded before the file is opened. If the cache directory is
                 // absent, the IOException is logged and the downloaded bitmap is still returned,
                 // just not cached.
-                fos = new FileOutputStream(file);
-                // The image is re-encoded as PNG whatever the source format, and the quality value
-                // 100 has no effect for PNG.
-                result.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
+                if(result != null)
+                {
+                    fos = new FileOutputStream(file);
+                    // The image is re-encoded as PNG whatever the source format, and the quality value
+                    // 100 has no effect for PNG.
+                    result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
             }
         }
         catch(IOException e)
@@ -199,9 +211,17 @@ public class ImageUtility
                     try {
                         //定义个HttpURLConnection对象
                         conn = (HttpURLConnection)imageUrl.openConnection();
-                        InputStream inputStream = conn.getInputStream();
-                        Bitmap bitmap= BitmapFactory.decodeStream(inputStream);
-                        msg.obj=bitmap;
+                        try {
+                            InputStream inputStream = conn.getInputStream();
+                            try {
+                                Bitmap bitmap= BitmapFactory.decodeStream(inputStream);
+                                msg.obj=bitmap;
+                            } finally {
+                                inputStream.close();
+                            }
+                        } finally {
+                            conn.disconnect();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -308,11 +328,11 @@ public class ImageUtility
      */
     public static BitMatrix deleteWhite(BitMatrix matrix) {
         // getEnclosingRectangle returns {left, top, width, height} of the set bits. The copy takes
-        // one extra column and row: for {4, 4, 200, 200} the result is 201 × 201, copying source
-        // columns 4 to 204.
+        // exactly that rectangle: for {4, 4, 200, 200} the result is 200 × 200, copying source
+        // columns 4 to 203.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for(int i = 0; i < resWidth; i++){
