@@ -717,7 +717,8 @@ public class LoginOrRegisterUtility {
                     @SuppressLint("HandlerLeak") final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            AppContext.clickable = true;
+                            if (msg.what != 1000)
+                                AppContext.clickable = true;
                             if (msg.what == 0) {
                                 forgetValidcodeView.requestFocus();
                             } else if (msg.what == 1000) {
