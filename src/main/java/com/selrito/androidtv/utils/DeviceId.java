@@ -141,7 +141,11 @@ public class DeviceId {
 
                 if (interfaceName != null) {
                     if (interfaceName.equals("eth0")) {
-                        String address = formatMacAddress(nif.getHardwareAddress());
+                        byte[] hardwareAddress = nif.getHardwareAddress();
+                        if (hardwareAddress == null) {
+                            return null;
+                        }
+                        String address = formatMacAddress(hardwareAddress);
                         if (address != null && address.startsWith("0:")) {
                             address = "0" + address;
                         }
