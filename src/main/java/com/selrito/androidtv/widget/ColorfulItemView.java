@@ -50,6 +50,7 @@ public class ColorfulItemView extends CommonCustomView {
         // The icon default is the white colour resource, passed to setImageResource like any
         // drawable.
         iconImage = typeList.getResourceId(0, R.color.white);
+        typeList.recycle();
         
         View viewRoot = LayoutInflater.from(context).inflate(R.layout.colorful_item_layout, null);
         contentContainer = (RelativeLayout) viewRoot.findViewById(R.id.item_content_container);
