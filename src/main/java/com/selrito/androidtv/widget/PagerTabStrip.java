@@ -33,7 +33,7 @@ public class PagerTabStrip extends RelativeLayout implements View.OnHoverListene
 	 * The order is hotspot=0, topic=1, info=2, person=3, search=4. This order is used by
 	 * exeAnimation, getPositionButtonView and getMouseOnBtnId.
 	 */
-	private static ImageButton hotspotBtn=null,topicBtn=null,infoBtn=null,personBtn=null,searchBtn=null;//分别对应5个按钮；
+	private ImageButton hotspotBtn=null,topicBtn=null,infoBtn=null,personBtn=null,searchBtn=null;//分别对应5个按钮；
 	private boolean hasFocus = false;
 	private ImageView indicatorView=null;
 	private int currentFocusIndex = 0;//当前焦点的按钮的位置；从0-4；
@@ -166,6 +166,7 @@ public class PagerTabStrip extends RelativeLayout implements View.OnHoverListene
 			indicatorView.invalidate();
 			setViewSelection(currentSelectIndex);//切换标签下的所有button的图标状态；
 		}else{
+			this.hasFocus = false;
 			indicatorView.setVisibility(View.INVISIBLE);
 			setViewSelection(currentSelectIndex);//切换标签下的所有button的图标状态；
 		}
@@ -504,13 +505,16 @@ public class PagerTabStrip extends RelativeLayout implements View.OnHoverListene
 			
 			@SuppressLint("NewApi")
 			public boolean onGenericMotion(View v, MotionEvent event) {
-				// A primary-button press on a button switches to that button's raw index and then
+				// A primary-button press on a button switches to that button's visible-tab index and then
 				// fires the click listener. Returning false lets the event continue.
 				if(event.getButtonState() == MotionEvent.BUTTON_PRIMARY){
 					try {
 						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 							int focusIndex = getMouseOnBtnId(v);
 							if(focusIndex>-1){
+								if (AppContext.isHideShowThem() && focusIndex > 0) {
+									focusIndex -= 1;
+								}
 								switchFragment(focusIndex);
 								onStripClick.onStripClick();
 							}
@@ -527,6 +531,7 @@ public class PagerTabStrip extends RelativeLayout implements View.OnHoverListene
 	
 	private void zoomOut(View view)
 	{
+		this.currentFocusIndex = getMouseOnBtnId(view);
 		this.translateX = view.getLeft();
 		LayoutParams lp = (LayoutParams) indicatorView.getLayoutParams();
 		lp.leftMargin = view.getLeft() - 4;
