@@ -108,13 +108,14 @@ public class ProductBtnLayout extends CommonCustomView
 			labelView.setTextSize(20f);
 			
 			// 设置价格带划线
-			priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			isDiscount = true;
 		}
 		else
 		{
 			isDiscount = false;
+			priceView.setPaintFlags(priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			labelView.setText(productPrice.getLabel());
 		}
 	}
