@@ -2,7 +2,7 @@ package qr.code;
 
 public final class QrMaskPenalty {
     public static int computePenalty(ByteMatrix byteMatrix) {
-        return countRunPenalty(byteMatrix, true) + countRunPenalty(byteMatrix, false);
+        return countRunPenalty(byteMatrix, true) + countRunPenalty(byteMatrix, false) + countBlockPenalty(byteMatrix) + countFinderPenalty(byteMatrix) + countBalancePenalty(byteMatrix);
     }
 
     // True if no dark cell lies in column col between rows from (inclusive) and to (exclusive)
