@@ -70,6 +70,10 @@ class DefaultPayActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         countdownTimer.stop()
+    }
+
+    override fun onPause() {
+        super.onPause()
         AnalysisUtil.trackPageEnd(TAG + "::" + "扫码支付二维码展示")
     }
 

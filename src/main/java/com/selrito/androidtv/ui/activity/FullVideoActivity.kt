@@ -73,8 +73,8 @@ class FullVideoActivity : BaseActivity() {
         AnalysisUtil.trackPageStart("${TAG}::全屏视频播放")
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         AnalysisUtil.trackPageEnd("${TAG}::全屏视频播放")
     }
 
