@@ -9,8 +9,8 @@ public final class NewlineFilter implements InputFilter {
     
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Returns source with every "\n" removed. "\r" is kept, and any spans on source are
-        // dropped.
-        return StringsKt.replace(String.valueOf(source), "\n", "", false);
+        // Returns source's start..end range with every "\n" removed. "\r" is kept, and any spans
+        // on source are dropped.
+        return StringsKt.replace(String.valueOf(source.subSequence(start, end)), "\n", "", false);
     }
 }
