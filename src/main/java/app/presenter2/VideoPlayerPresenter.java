@@ -36,6 +36,7 @@ import app.presenter.ItemActionListener;
 public final class VideoPlayerPresenter extends BaseListPresenter {
    public final PlayerManager playerModule;
    public VideoPlayerPresenter.VideoPlayerViewHolder holder;
+   public VideoPlayerPresenter.VideoPlayerViewHolder playerOwner;
 
    public VideoPlayerPresenter(PlayerManager playerModule) {
       super();
@@ -126,6 +127,7 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
             // The player draws into this holder's surface. Binding another holder moves the shared
             // player to that holder's surface.
             playerModule.setSurfaceView(this.videoSurface);
+            playerOwner = this;
             this.subscription = EventBus.Companion.getInstance().subscribe(NameChangeEvent.class, event -> updateCurrentName(this, event));
 
             final class ProgressCallback extends Lambda implements Function1 {
@@ -222,8 +224,11 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
             focusLayout.setPresenterListener(null);
          }
 
-         // This releases the player shared by every holder of this presenter, not just this one.
-         playerModule.release();
+         // Only the holder that last set the surface releases the shared player.
+         if (playerOwner == this) {
+            playerModule.release();
+            playerOwner = null;
+         }
          ImageLoadHelper.INSTANCE.clear(this.coverView);
          ImageLoadHelper.INSTANCE.clear(this.fullScreenTip);
          // The scope is created once in the constructor and cancelled here.
