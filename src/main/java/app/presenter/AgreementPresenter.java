@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.AgreementLocalData;
 
 import app.layout.CardItem;
@@ -59,7 +60,7 @@ public final class AgreementPresenter extends BasePresenter {
         }
         // The footer is always last, after the final entry's bottom gap, even when the list is
         // empty.
-        items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(2131886462)));
+        items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(R.string.agreement_footer)));
         return items;
     }
 

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import app.layout.CardItem;
 import app.layout.CardRow;
 
@@ -36,9 +37,9 @@ public final class CustomerServicePresenter extends BasePresenter {
         accountList.add(new ServiceQA("如何注册会员？", "请到“个人”页面选择注册。您可用手机扫描注册二维码，按提示完成注册；也可以直接在电视端输入框里输入手机号，按提示完成注册。"));
         accountList.add(new ServiceQA("会员忘记密码怎么办？", "情况1：登录状态下进入“个人”页面的账户信息修改密码。\n情况2：未登录时，可在“登录”界面找到“忘记密码”按键，选择确定后按提示修改。修改密码需使用注册的手机号码完成短信认证。"));
         accountList.add(new ServiceQA("想要更换绑定手机号怎么办？", "情况1：如果旧手机可以接收验证码，可扫描二维码按提示更换绑定手机号。\n情况2：如果旧手机不能接收验证码，请联系客服处理。"));
-        deviceList.add(new CurrentDevice("当前软件版本", "V5.00.07", 2131231230));
-        deviceList.add(new CurrentDevice("本机设备号码", CommonUtil.INSTANCE.getDeviceId(), 2131231227));
-        deviceList.add(new CurrentDevice("本机MAC地址", CommonUtil.INSTANCE.getMacAddress2(), 2131231228));
+        deviceList.add(new CurrentDevice("当前软件版本", "V5.00.07", R.drawable.service_version_bg));
+        deviceList.add(new CurrentDevice("本机设备号码", CommonUtil.INSTANCE.getDeviceId(), R.drawable.service_device_id_bg));
+        deviceList.add(new CurrentDevice("本机MAC地址", CommonUtil.INSTANCE.getMacAddress2(), R.drawable.service_mac_bg));
         // Items are built and shown only while a view is attached. With no view, the loaded data
         // is dropped.
         PageView view = this.getView();
@@ -111,16 +112,16 @@ public final class CustomerServicePresenter extends BasePresenter {
         // Each section is a spacer, then its banner, then its rows. The banner is added even when
         // the section's list is empty.
         dataList.add(new SpaceItem(-1, utils.scaleToScreen(heightFaq)));
-        dataList.add(new BannerItem(null, "观看问题Q&A", 0, 2131099879, heightBanners));
+        dataList.add(new BannerItem(null, "观看问题Q&A", 0, R.color.service_banner_watch, heightBanners));
         this.appendQaItems(data.getGk_list(), dataList);
         dataList.add(new SpaceItem(-1, utils.scaleToScreen(heightFaq)));
-        dataList.add(new BannerItem(null, "付费问题Q&A", 0, 2131099878, heightBanners));
+        dataList.add(new BannerItem(null, "付费问题Q&A", 0, R.color.service_banner_pay, heightBanners));
         this.appendQaItems(data.getFf_list(), dataList);
         dataList.add(new SpaceItem(-1, utils.scaleToScreen(heightFaq)));
-        dataList.add(new BannerItem(null, "账号问题Q&A", 0, 2131099880, heightBanners));
+        dataList.add(new BannerItem(null, "账号问题Q&A", 0, R.color.service_banner_account, heightBanners));
         this.appendQaItems(data.getZh_list(), dataList);
         dataList.add(new SpaceItem(-1, utils.scaleToScreen(heightFaq)));
-        dataList.add(new BannerItem(null, "联系我们 意见反馈", 0, 2131099877, heightBanners));
+        dataList.add(new BannerItem(null, "联系我们 意见反馈", 0, R.color.service_banner_contact, heightBanners));
         ArrayList<CardItem> cards2 = new ArrayList<>();
         CardRow row2 = new CardRow(-1, -2);
 
@@ -134,7 +135,7 @@ public final class CustomerServicePresenter extends BasePresenter {
         row2.setCards(cards2);
         dataList.add(row2);
         // The footer is always the last item.
-        dataList.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(2131886451)));
+        dataList.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(R.string.customer_service_footer)));
         return dataList;
     }
 }

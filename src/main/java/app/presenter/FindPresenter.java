@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.mvp.data.FindData;
 import com.selrito.androidtv.mvp.data.Recommend;
@@ -121,30 +122,30 @@ public final class FindPresenter extends BasePresenter {
             items.add(row);
         }
         items.add(new SpaceItem(-1, common.scaleInnerWidth(81)));
-        items.add(new BannerItem(Integer.valueOf(2131231125), null, 2131886412, 0, 0));
+        items.add(new BannerItem(Integer.valueOf(R.drawable.find_category_banner_icon), null, R.string.find_category_banner, 0, 0));
         items.add(new SpaceItem(-1, common.scaleInnerWidth(36)));
         ArrayList am1Items = new ArrayList();
         CardRow am1Row = new CardRow(-1, common.scaleWithPadding(250));
-        addCategory(am1Items, 90, 2131231116, "健身塑形", "健身,瑜伽,舞蹈,纤体,瘦身,减肥,塑形");
-        addCategory(am1Items, 447, 2131231117, "文化艺术", "美术,图书馆,博物馆,音乐,电影院,博物馆,少年宫,声乐");
-        addCategory(am1Items, 804, 2131231118, "休闲娱乐", "公园,动物园,广场,购物,采摘,温泉,ktv,酒吧");
-        addCategory(am1Items, 1161, 2131231119, "美容美妆", "美容,美发,美甲,美睫,医美,整形,婚庆");
-        addCategory(am1Items, 1518, 2131231120, "孕产育儿", "婴儿,母婴,妇幼,儿童,月嫂,早教,胎教,亲子");
+        addCategory(am1Items, 90, R.drawable.find_category_1, "健身塑形", "健身,瑜伽,舞蹈,纤体,瘦身,减肥,塑形");
+        addCategory(am1Items, 447, R.drawable.find_category_2, "文化艺术", "美术,图书馆,博物馆,音乐,电影院,博物馆,少年宫,声乐");
+        addCategory(am1Items, 804, R.drawable.find_category_3, "休闲娱乐", "公园,动物园,广场,购物,采摘,温泉,ktv,酒吧");
+        addCategory(am1Items, 1161, R.drawable.find_category_4, "美容美妆", "美容,美发,美甲,美睫,医美,整形,婚庆");
+        addCategory(am1Items, 1518, R.drawable.find_category_5, "孕产育儿", "婴儿,母婴,妇幼,儿童,月嫂,早教,胎教,亲子");
         am1Row.setItems(am1Items);
         items.add(am1Row);
         items.add(new SpaceItem(-1, common.scaleInnerWidth(45)));
         ArrayList am2Items = new ArrayList();
         CardRow am2Row = new CardRow(-1, common.scaleWithPadding(250));
-        addCategory(am2Items, 90, 2131231121, "体育运动", "体育馆,游泳,篮球,羽毛球,乒乓球,溜冰,跆拳道,搏击");
-        addCategory(am2Items, 447, 2131231122, "医疗保健", "医院,保健院,中医,理疗,足疗,按摩,诊所,药店");
-        addCategory(am2Items, 804, 2131231123, "美食佳饮", "火锅,咖啡,川菜,湖南菜,江浙菜,料理,自助餐,甜品");
-        addCategory(am2Items, 1161, 2131231124, "家居家饰", "家纺,建材,厨具,电器,艺展,家装,装修,卫浴");
-        addCategory(am2Items, 1518, 2131231115, "更多", null);
+        addCategory(am2Items, 90, R.drawable.find_category_6, "体育运动", "体育馆,游泳,篮球,羽毛球,乒乓球,溜冰,跆拳道,搏击");
+        addCategory(am2Items, 447, R.drawable.find_category_7, "医疗保健", "医院,保健院,中医,理疗,足疗,按摩,诊所,药店");
+        addCategory(am2Items, 804, R.drawable.find_category_8, "美食佳饮", "火锅,咖啡,川菜,湖南菜,江浙菜,料理,自助餐,甜品");
+        addCategory(am2Items, 1161, R.drawable.find_category_9, "家居家饰", "家纺,建材,厨具,电器,艺展,家装,装修,卫浴");
+        addCategory(am2Items, 1518, R.drawable.find_category_more, "更多", null);
         am2Row.setItems(am2Items);
         items.add(am2Row);
         if (!data.getCommon_interest_list().isEmpty()) {
             items.add(new SpaceItem(-1, common.scaleInnerWidth(86)));
-            items.add(new BannerItem(Integer.valueOf(2131231249), null, 2131886456, 0, 0));
+            items.add(new BannerItem(Integer.valueOf(R.drawable.find_classmates_banner_icon), null, R.string.find_classmates_banner, 0, 0));
             items.add(new SpaceItem(-1, common.scaleInnerWidth(35)));
             ArrayList list = new ArrayList();
             CardRow row2 = new CardRow(-1, common.scaleWithPadding(288));
@@ -187,7 +188,7 @@ public final class FindPresenter extends BasePresenter {
             row2.setItems(list);
             items.add(row2);
         }
-        items.add(new FooterItem(common.getStringRes(2131886468)));
+        items.add(new FooterItem(common.getStringRes(R.string.find_footer)));
         return items;
     }
 }

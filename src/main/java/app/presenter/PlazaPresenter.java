@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import app.common.CommonUtil;
 import app.layout.CardItem;
 import app.layout.CardRow;
@@ -83,12 +84,12 @@ public final class PlazaPresenter extends BasePresenter {
                     int gap1 = CommonUtil.INSTANCE.scaleInnerWidth(80);
                     items.add(new SpaceItem(-1, gap1));
 
-                    items.add(new BannerItem(2131231269, null, 2131886108));
+                    items.add(new BannerItem(R.drawable.plaza_column_banner_icon, null, R.string.plaza_column_title));
 
                     int gap2 = CommonUtil.INSTANCE.scaleInnerWidth(29);
                     items.add(new SpaceItem(-1, gap2));
                 } else {
-                    items.add(new HeaderItem(getView().getContext().getString(2131886109)));
+                    items.add(new HeaderItem(getView().getContext().getString(R.string.plaza_header_title)));
                     int gap = CommonUtil.INSTANCE.scaleInnerWidth(29);
                     items.add(new SpaceItem(-1, gap));
                 }
@@ -135,7 +136,7 @@ public final class PlazaPresenter extends BasePresenter {
             }
         }
 
-        String footerText = CommonUtil.INSTANCE.getStringRes(2131886470);
+        String footerText = CommonUtil.INSTANCE.getStringRes(R.string.plaza_footer);
         items.add(new FooterItem(footerText));
 
         return items;

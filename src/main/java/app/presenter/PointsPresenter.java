@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.ClickEventData;
 import com.selrito.androidtv.mvp.data.PointListData;
 import com.selrito.androidtv.mvp.data.PointListItem;
@@ -114,7 +115,7 @@ public final class PointsPresenter extends BasePresenter {
             pObj2 = data.getUser_point_obj();
         }
         PointObject pObj3 = pObj2;
-        items.add(new HeaderItem(CommonUtil.INSTANCE.getStringRes(2131886467), 0, false));
+        items.add(new HeaderItem(CommonUtil.INSTANCE.getStringRes(R.string.points_header), 0, false));
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(48)));
         CardRow r = new CardRow(-1, CommonUtil.INSTANCE.scaleWithPadding(320));
         ArrayList list = new ArrayList();
@@ -131,12 +132,12 @@ public final class PointsPresenter extends BasePresenter {
         c2.setHeight(-1);
         c2.setX(CommonUtil.INSTANCE.scaleClamped(1384));
         c2.setY(CommonUtil.INSTANCE.scaleClamped(0));
-        c2.setData(new IconItem(-13, null, 2131231057, null, null));
+        c2.setData(new IconItem(-13, null, R.drawable.points_exchange_icon, null, null));
         list.add(c2);
         r.setItems(list);
         items.add(r);
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(80)));
-        items.add(new BannerItem(Integer.valueOf(2131231031), null, 2131886325, 0, 0));
+        items.add(new BannerItem(Integer.valueOf(R.drawable.points_task_banner_icon), null, R.string.point_task_banner, 0, 0));
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(38)));
         CardRow row = new CardRow(-1, CommonUtil.INSTANCE.scaleWithPadding(214));
         ArrayList list2 = new ArrayList();
@@ -186,7 +187,7 @@ public final class PointsPresenter extends BasePresenter {
         row2.setItems(list3);
         items.add(row2);
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(79)));
-        items.add(new BannerItem(Integer.valueOf(2131231009), null, 2131886411, 0, 0));
+        items.add(new BannerItem(Integer.valueOf(R.drawable.points_record_banner_icon), null, R.string.point_record_banner, 0, 0));
         items.add(new SpaceItem(-1, CommonUtil.INSTANCE.scaleInnerWidth(35)));
         if (data != null) {
             Iterable pointList = data.getPoint_list();

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import api.ApiResult;
 import app.common.CommonUtil;
 import app.common.EventBus;
@@ -141,9 +142,9 @@ public final class ProductListPresenter extends BasePresenter {
         }
 
         if (isProductMode) {
-            items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(2131886311)));
+            items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(R.string.product_exchange_footer)));
         } else {
-            items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(2131886333)));
+            items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(R.string.product_order_footer)));
         }
 
         return items;
@@ -157,7 +158,7 @@ public final class ProductListPresenter extends BasePresenter {
                 // point value negated, and parseInt throws if that value is not a plain integer.
                 if (Intrinsics.areEqual(t.getReturn_code(), "0")) {
                     PageView iView = ProductListPresenter.this.getView();
-                    AlertUtil.INSTANCE.showMessage(iView == null ? null : iView.getContext(), 2131886445);
+                    AlertUtil.INSTANCE.showMessage(iView == null ? null : iView.getContext(), R.string.exchange_success);
                     EventBus.Companion.getInstance().post(new PointsChangedEvent(-Integer.parseInt(item.getPoint()) , -1));
                 } else {
                     CommonUtil.INSTANCE.showToast(t.getReturn_msg());

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import com.selrito.androidtv.mvp.data.Rebo;
 import com.selrito.androidtv.mvp.data.ReboListData;
 
@@ -124,7 +125,7 @@ public final class ReboListPresenter extends BasePresenter  {
             }
         }
 
-        FooterItem footerItem = new FooterItem(CommonUtil.INSTANCE.getStringRes(2131886332));
+        FooterItem footerItem = new FooterItem(CommonUtil.INSTANCE.getStringRes(R.string.rebo_footer));
         items.add(footerItem);
 
         return items;

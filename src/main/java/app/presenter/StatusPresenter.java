@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import app.common.CommonUtil;
 import item.FooterItem;
 import item.HeaderItem;
@@ -18,7 +19,7 @@ public final class StatusPresenter extends BasePresenter {
         ArrayList items = new ArrayList();
         CommonUtil common = CommonUtil.INSTANCE;
         int i = 6;
-        items.add(new HeaderItem(common.getStringRes(2131886472), 0, false));
+        items.add(new HeaderItem(common.getStringRes(R.string.multi_screen_title), 0, false));
         CardRow r = new CardRow(-1, -2);
         ArrayList cellItems = new ArrayList();
         CardItem cardItem = new CardItem();
@@ -29,7 +30,7 @@ public final class StatusPresenter extends BasePresenter {
         r.setItems(cellItems);
         items.add(r);
         // The footer uses the same string resource as the header.
-        items.add(new FooterItem(common.getStringRes(2131886472)));
+        items.add(new FooterItem(common.getStringRes(R.string.multi_screen_title)));
         PageView view = getView();
         if (view != null) {
             view.appendItems(items);

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.selrito.androidtv.R;
 import app.common.CommonUtil;
 import app.layout.CardItem;
 import app.layout.CardRow;
@@ -72,7 +73,7 @@ public final class UserInfoPresenter extends BasePresenter implements ItemAction
         }
 
         {
-            items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(2131886427)));
+            items.add(new FooterItem(CommonUtil.INSTANCE.getStringRes(R.string.user_info_footer)));
         }
 
         return items;

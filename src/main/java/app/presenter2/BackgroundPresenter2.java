@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 
 import app.presenter.ItemActionListener;
@@ -26,9 +27,9 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
         public BackgroundHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            this.clickView = view.findViewById(2131362217);
-            this.primaryView = view.findViewById(2131362216);
-            this.secondaryView = view.findViewById(2131362215);
+            this.clickView = view.findViewById(R.id.refresh_click);
+            this.primaryView = view.findViewById(R.id.refresh_content);
+            this.secondaryView = view.findViewById(R.id.refresh_loading);
         }
 
         /**
@@ -93,7 +94,7 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
 
     @Override
     public int getLayoutId() {
-        return 2131558498;
+        return R.layout.item_refresh_background;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +12,7 @@ public final class EmptyPresenter extends BaseListPresenter {
 
     @Override
     public int getLayoutId() {
-        return 2131558543;
+        return R.layout.item_multi_screen;
     }
 
     @Override

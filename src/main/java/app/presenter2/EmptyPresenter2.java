@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 
 /**
@@ -14,7 +15,7 @@ public final class EmptyPresenter2 extends BaseListPresenter {
 
    @Override
    public int getLayoutId() {
-      return 2131558443;
+      return R.layout.item_empty_card;
    }
 
    public static final class EmptyViewHolder extends BaseViewHolder {

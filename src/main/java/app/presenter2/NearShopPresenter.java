@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class NearShopPresenter extends BaseListPresenter {
 
    @Override
    public int getLayoutId() {
-      return 2131558614;
+      return R.layout.item_near_shop_map;
    }
 
    /**
@@ -83,10 +84,10 @@ public final class NearShopPresenter extends BaseListPresenter {
 
       public NearShopViewHolder(View view) {
          super(view);
-         this.recyclerView = view.findViewById(2131362293);
-         this.mapView = view.findViewById(2131362292);
+         this.recyclerView = view.findViewById(R.id.near_shop_list);
+         this.mapView = view.findViewById(R.id.near_shop_map);
          this.shops = new ArrayList<>();
-         this.maskView = view.findViewById(2131362291);
+         this.maskView = view.findViewById(R.id.near_shop_mask);
          // There is one route search per holder, and unbind destroys it.
          this.routeSearch = RoutePlanSearch.newInstance();
       }

@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PlaceholderPresenter extends BaseListPresenter {
     @Override
     public int getLayoutId() {
-        return 2131558544;
+        return R.layout.item_order_empty;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class PointTaskPresenter extends BaseListPresenter {
 
     @Override
     public int getLayoutId() {
-        return 2131558617;
+        return R.layout.item_point_task;
     }
 
     @Override
@@ -39,9 +39,9 @@ public final class PointTaskPresenter extends BaseListPresenter {
         public PointTaskHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(2131362361);
-            this.icon = (ImageView) view.findViewById(2131362359);
-            this.label = (TextView) view.findViewById(2131362360);
+            this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(R.id.point_task_layout);
+            this.icon = (ImageView) view.findViewById(R.id.point_task_icon);
+            this.label = (TextView) view.findViewById(R.id.point_task_label);
         }
 
         public static final void handleClick(PointTaskHolder pointTaskHolder, Object obj, View view) {
@@ -78,55 +78,55 @@ public final class PointTaskPresenter extends BaseListPresenter {
                     if (pointTaskData.getState() != 0) {
                         TextView textView = this.label;
                         if (textView != null) {
-                            textView.setText(2131886326);
+                            textView.setText(R.string.point_task_text_done);
                         }
                     }
-                    iconRes = 2131231072;
+                    iconRes = R.drawable.point_task_icon_0;
                     break;
                 case 1:
                     if (pointTaskData.getState() != 0) {
                         TextView textView2 = this.label;
                         if (textView2 != null) {
-                            textView2.setText(2131886323);
+                            textView2.setText(R.string.point_task_text_1);
                         }
                     }
-                    iconRes = 2131231073;
+                    iconRes = R.drawable.point_task_icon_1;
                     break;
                 case 2:
                     if (pointTaskData.getState() != 0) {
                         TextView textView3 = this.label;
                         if (textView3 != null) {
-                            textView3.setText(2131886324);
+                            textView3.setText(R.string.point_task_text_2);
                         }
                     }
-                    iconRes = 2131231074;
+                    iconRes = R.drawable.point_task_icon_2;
                     break;
                 case 3:
                     if (pointTaskData.getState() != 0) {
                         TextView textView4 = this.label;
                         if (textView4 != null) {
-                            textView4.setText(2131886322);
+                            textView4.setText(R.string.point_task_text_3);
                         }
                     }
-                    iconRes = 2131231075;
+                    iconRes = R.drawable.point_task_icon_3;
                     break;
                 case 4:
                     if (pointTaskData.getState() != 0) {
                         TextView textView5 = this.label;
                         if (textView5 != null) {
-                            textView5.setText(2131886321);
+                            textView5.setText(R.string.point_task_text_4);
                         }
                     }
-                    iconRes = 2131231076;
+                    iconRes = R.drawable.point_task_icon_4;
                     break;
                 case 5:
                     if (pointTaskData.getState() != 0) {
                         TextView textView6 = this.label;
                         if (textView6 != null) {
-                            textView6.setText(2131886326);
+                            textView6.setText(R.string.point_task_text_done);
                         }
                     }
-                    iconRes = 2131231077;
+                    iconRes = R.drawable.point_task_icon_5;
                     break;
             }
             // This runs after the switch, so state 0 overrides any type's text. An unknown type
@@ -134,7 +134,7 @@ public final class PointTaskPresenter extends BaseListPresenter {
             if (pointTaskData.getState() == 0) {
                 TextView textView7 = this.label;
                 if (textView7 != null) {
-                    textView7.setText(2131886326);
+                    textView7.setText(R.string.point_task_text_done);
                 }
             }
             ImageView imageView = this.icon;

@@ -22,7 +22,7 @@ public final class ServiceQaPresenter extends BaseListPresenter {
 
    @Override
    public int getLayoutId() {
-      return 2131558579;
+      return R.layout.item_service_qa;
    }
 
    public static final class ServiceQaViewHolder extends BaseViewHolder {
@@ -33,10 +33,10 @@ public final class ServiceQaPresenter extends BaseListPresenter {
 
       public ServiceQaViewHolder(View view) {
          super(view);
-         icon = view.findViewById(2131362412);
-         cover = view.findViewById(2131362410);
-         question = view.findViewById(2131362414);
-         answer = view.findViewById(2131362413);
+         icon = view.findViewById(R.id.qa_icon);
+         cover = view.findViewById(R.id.qa_cover);
+         question = view.findViewById(R.id.qa_question);
+         answer = view.findViewById(R.id.qa_answer);
       }
 
       public static final void onFocusChanged(View view, boolean hasFocus) {
@@ -51,8 +51,8 @@ public final class ServiceQaPresenter extends BaseListPresenter {
          this.view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
          if (item instanceof ServiceQA) {
             // mask 4: the last argument takes its default
-            ImageLoadHelper.loadResource(this.icon, 2131231229, 0);
-            ImageLoadHelper.loadResource(this.cover, 2131231226, 0);
+            ImageLoadHelper.loadResource(this.icon, R.drawable.service_qa_icon, 0);
+            ImageLoadHelper.loadResource(this.cover, R.drawable.service_qa_cover, 0);
             TextView textView = this.question;
             // findViewById may return null when the layout lacks the id, so each view is checked
             // before use.

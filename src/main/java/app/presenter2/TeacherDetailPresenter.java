@@ -46,7 +46,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
 
     @Override
     public int getLayoutId() {
-        return 2131558585;
+        return R.layout.item_teacher_detail;
     }
 
     @Override
@@ -84,22 +84,22 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
         public TeacherDetailHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            this.bgImage = (ImageView) view.findViewById(2131362515);
-            this.nameView = (TextView) view.findViewById(2131362518);
-            this.favoriteView = (TextView) view.findViewById(2131362517);
-            this.label1 = (ImageView) view.findViewById(2131362136);
-            this.label2 = (ImageView) view.findViewById(2131362137);
-            this.label3 = (ImageView) view.findViewById(2131362138);
-            this.descView = (TextView) view.findViewById(2131362516);
-            this.program1Layout = (LinearLayout) view.findViewById(2131362371);
-            this.program1Image = (ImageView) view.findViewById(2131362085);
-            this.program1Name = (TextView) view.findViewById(2131362400);
-            this.program2Layout = (LinearLayout) view.findViewById(2131362373);
-            this.program2Image = (ImageView) view.findViewById(2131362086);
-            this.program2Name = (TextView) view.findViewById(2131362401);
-            this.program3Layout = (LinearLayout) view.findViewById(2131362375);
-            this.program3Image = (ImageView) view.findViewById(2131362087);
-            this.program3Name = (TextView) view.findViewById(2131362402);
+            this.bgImage = (ImageView) view.findViewById(R.id.teacher_detail_bg);
+            this.nameView = (TextView) view.findViewById(R.id.teacher_detail_name);
+            this.favoriteView = (TextView) view.findViewById(R.id.teacher_detail_favorite);
+            this.label1 = (ImageView) view.findViewById(R.id.label_image_1);
+            this.label2 = (ImageView) view.findViewById(R.id.label_image_2);
+            this.label3 = (ImageView) view.findViewById(R.id.label_image_3);
+            this.descView = (TextView) view.findViewById(R.id.teacher_detail_desc);
+            this.program1Layout = (LinearLayout) view.findViewById(R.id.program_layout_1);
+            this.program1Image = (ImageView) view.findViewById(R.id.teacher_program_image1);
+            this.program1Name = (TextView) view.findViewById(R.id.program_name_1);
+            this.program2Layout = (LinearLayout) view.findViewById(R.id.program_layout_2);
+            this.program2Image = (ImageView) view.findViewById(R.id.teacher_program_image2);
+            this.program2Name = (TextView) view.findViewById(R.id.program_name_2);
+            this.program3Layout = (LinearLayout) view.findViewById(R.id.program_layout_3);
+            this.program3Image = (ImageView) view.findViewById(R.id.teacher_program_image3);
+            this.program3Name = (TextView) view.findViewById(R.id.program_name_3);
         }
 
         /**
@@ -143,16 +143,16 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             if (favoriteEvent.getFavorite() == 1) {
                 TextView textView = teacherDetailHolder.favoriteView;
                 if (textView != null) {
-                    textView.setBackgroundResource(2131231256);
+                    textView.setBackgroundResource(R.drawable.teacher_favorite_on);
                 }
-                CommonUtil.INSTANCE.showToast(teacherDetailHolder.view.getContext().getString(2131886459));
+                CommonUtil.INSTANCE.showToast(teacherDetailHolder.view.getContext().getString(R.string.teacher_favorite_added));
                 return;
             }
             TextView textView2 = teacherDetailHolder.favoriteView;
             if (textView2 != null) {
-                textView2.setBackgroundResource(2131231252);
+                textView2.setBackgroundResource(R.drawable.teacher_favorite_off);
             }
-            CommonUtil.INSTANCE.showToast(teacherDetailHolder.view.getContext().getString(2131886458));
+            CommonUtil.INSTANCE.showToast(teacherDetailHolder.view.getContext().getString(R.string.teacher_favorite_removed));
         }
 
         /**
@@ -219,12 +219,12 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
             if (teacherDetailData.is_favorite_teacher() == 1) {
                 TextView textView3 = this.favoriteView;
                 if (textView3 != null) {
-                    textView3.setBackgroundResource(2131231256);
+                    textView3.setBackgroundResource(R.drawable.teacher_favorite_on);
                 }
             } else {
                 TextView textView4 = this.favoriteView;
                 if (textView4 != null) {
-                    textView4.setBackgroundResource(2131231252);
+                    textView4.setBackgroundResource(R.drawable.teacher_favorite_off);
                 }
             }
             // The lambda holds obj and this until unbind releases the subscription.

@@ -31,7 +31,7 @@ public final class UserCardPresenter extends BaseListPresenter {
 
    @Override
    public int getLayoutId() {
-      return 2131558442;
+      return R.layout.item_user_card;
    }
 
    /**
@@ -47,10 +47,10 @@ public final class UserCardPresenter extends BaseListPresenter {
 
       public UserCardViewHolder(View view) {
          super(view);
-         this.cardImage = (ImageView)view.findViewById(2131361936);
-         this.statusIcon = (ImageView)view.findViewById(2131361937);
-         this.expireText = (TextView)view.findViewById(2131361938);
-         this.statusText = (TextView)view.findViewById(2131361941);
+         this.cardImage = (ImageView)view.findViewById(R.id.user_card_image);
+         this.statusIcon = (ImageView)view.findViewById(R.id.user_card_status_icon);
+         this.expireText = (TextView)view.findViewById(R.id.user_card_expire);
+         this.statusText = (TextView)view.findViewById(R.id.user_card_status);
       }
 
       /**
@@ -70,7 +70,7 @@ public final class UserCardPresenter extends BaseListPresenter {
             if (Build.VERSION.SDK_INT >= 23) {
                textView = this.statusText;
                if (textView != null) {
-                  textView.setTextColor(App.Companion.getInstance().getColor(2131099763));
+                  textView.setTextColor(App.Companion.getInstance().getColor(R.color.card_text_usable));
                }
             }
 
@@ -89,12 +89,12 @@ public final class UserCardPresenter extends BaseListPresenter {
             if (Intrinsics.areEqual(card.is_used(), "1")) {
                icon = this.statusIcon;
                if (icon != null) {
-                  icon.setImageResource(2131230873);
+                  icon.setImageResource(R.drawable.card_used_icon);
                }
             } else {
                icon = this.statusIcon;
                if (icon != null) {
-                  icon.setImageResource(2131230872);
+                  icon.setImageResource(R.drawable.card_expired_icon);
                }
             }
 
@@ -111,7 +111,7 @@ public final class UserCardPresenter extends BaseListPresenter {
             if (Build.VERSION.SDK_INT >= 23) {
                textView = this.statusText;
                if (textView != null) {
-                  textView.setTextColor(App.Companion.getInstance().getColor(2131099760));
+                  textView.setTextColor(App.Companion.getInstance().getColor(R.color.card_text_unusable));
                }
             }
 
@@ -171,7 +171,7 @@ public final class UserCardPresenter extends BaseListPresenter {
                int colorId;
                if (hasFocus) {
                   if (statusText != null) {
-                     statusText.setBackgroundResource(2131230867);
+                     statusText.setBackgroundResource(R.drawable.card_status_bg_focused);
                   }
 
                   // The background is swapped before this return, so devices below API 23 still
@@ -186,10 +186,10 @@ public final class UserCardPresenter extends BaseListPresenter {
                   }
 
                   application = App.Companion.getInstance();
-                  colorId = 2131099682;
+                  colorId = R.color.card_text_focused;
                } else {
                   if (statusText != null) {
-                     statusText.setBackgroundResource(2131230866);
+                     statusText.setBackgroundResource(R.drawable.card_status_bg_normal);
                   }
 
                   if (Build.VERSION.SDK_INT < 23) {
@@ -202,7 +202,7 @@ public final class UserCardPresenter extends BaseListPresenter {
                   }
 
                   application = App.Companion.getInstance();
-                  colorId = 2131099763;
+                  colorId = R.color.card_text_usable;
                }
 
                textView.setTextColor(application.getColor(colorId));

@@ -1,5 +1,6 @@
 package app.presenter2;
 
+import com.selrito.androidtv.R;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -54,7 +55,7 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
 
    @Override
    public int getLayoutId() {
-      return 2131558609;
+      return R.layout.item_theme_video_player;
    }
 
    /**
@@ -73,12 +74,12 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
 
       public VideoPlayerViewHolder(View view) {
          super(view);
-         this.focusLayout = (ListenerFocusLineFeedFrameLayout)view.findViewById(2131362102);
-         this.videoSurface = (SurfaceView)view.findViewById(2131362096);
-         this.coverView = (ImageView)view.findViewById(2131362095);
-         this.coverGroup = (FrameLayout)view.findViewById(2131361957);
-         this.fullScreenTip = (ImageView)view.findViewById(2131362101);
-         this.currentName = (TextView)view.findViewById(2131361958);
+         this.focusLayout = (ListenerFocusLineFeedFrameLayout)view.findViewById(R.id.video_focus_layout);
+         this.videoSurface = (SurfaceView)view.findViewById(R.id.focus_video_surface);
+         this.coverView = (ImageView)view.findViewById(R.id.focus_video_cover);
+         this.coverGroup = (FrameLayout)view.findViewById(R.id.cover_group);
+         this.fullScreenTip = (ImageView)view.findViewById(R.id.full_screen_tip);
+         this.currentName = (TextView)view.findViewById(R.id.cover_title);
          this.scope = CoroutineScopeKt.MainScope();
       }
 
@@ -89,10 +90,10 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
       public final void updateFullScreenIcon(boolean showCover) {
          if (showCover) {
             ViewExtKt.visible(this.coverGroup);
-            this.fullScreenTip.setImageResource(2131231056);
+            this.fullScreenTip.setImageResource(R.drawable.theme_player_tip_full);
          } else {
             ViewExtKt.gone(this.coverGroup);
-            this.fullScreenTip.setImageResource(2131231055);
+            this.fullScreenTip.setImageResource(R.drawable.theme_player_tip_back);
          }
       }
 
@@ -102,7 +103,7 @@ public final class VideoPlayerPresenter extends BaseListPresenter {
 
       public static final void onFocusChanged(View view, boolean hasFocus) {
          if (hasFocus) {
-            view.setBackgroundResource(2131230980);
+            view.setBackgroundResource(R.drawable.theme_player_focus_bg);
          } else {
             view.setBackground(null);
          }

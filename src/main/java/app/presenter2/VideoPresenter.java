@@ -25,7 +25,7 @@ public final class VideoPresenter extends BaseListPresenter {
 
     @Override
     public int getLayoutId() {
-        return 2131558607;
+        return R.layout.item_video_episode;
     }
 
     @Override
@@ -47,14 +47,14 @@ public final class VideoPresenter extends BaseListPresenter {
         public VideoHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            this.coverView = (ImageView) view.findViewById(2131362606);
-            this.selectedOverlay = view.findViewById(2131362608);
-            this.titleView = (TextView) view.findViewById(2131362609);
-            this.freeLabel = view.findViewById(2131362607);
-            View findViewById = view.findViewById(2131362349);
+            this.coverView = (ImageView) view.findViewById(R.id.video_cover);
+            this.selectedOverlay = view.findViewById(R.id.video_selected);
+            this.titleView = (TextView) view.findViewById(R.id.video_title);
+            this.freeLabel = view.findViewById(R.id.video_free_label);
+            View findViewById = view.findViewById(R.id.play_bg);
             Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.play_bg)");
             this.playBg = findViewById;
-            View findViewById2 = view.findViewById(2131362350);
+            View findViewById2 = view.findViewById(R.id.play_icon);
             Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.play_icon)");
             this.playIcon = findViewById2;
         }
@@ -149,7 +149,7 @@ public final class VideoPresenter extends BaseListPresenter {
                 }
                 TextView textView = this.titleView;
                 if (textView != null) {
-                    textView.setTextColor(CommonUtil.INSTANCE.getColor(2131099859));
+                    textView.setTextColor(CommonUtil.INSTANCE.getColor(R.color.video_title_selected));
                 }
             } else {
                 View view4 = this.selectedOverlay;
@@ -166,7 +166,7 @@ public final class VideoPresenter extends BaseListPresenter {
                 }
                 TextView textView2 = this.titleView;
                 if (textView2 != null) {
-                    textView2.setTextColor(CommonUtil.INSTANCE.getColor(2131099898));
+                    textView2.setTextColor(CommonUtil.INSTANCE.getColor(R.color.video_title_normal));
                 }
             }
             ImageLoadHelper.loadUrlWithPlaceholder(this.coverView, ((Video) obj).getVideo_img(), 0);

@@ -147,7 +147,7 @@ public final class LoginView3 extends FrameLayout {
             phoneTab.setOnFocusChangeListener((v, hasFocus) -> {
                 final int colorWhileFocused = R.color.color_ffffff;
                 final int colorMain = R.color.main_color_ff3925;
-                final int colorActive = 2131099894;
+                final int colorActive = R.color.search_poi_normal;
 
                 if (hasFocus) {
                     if (phoneTab != null)
@@ -180,7 +180,7 @@ public final class LoginView3 extends FrameLayout {
             passwordTab.setOnFocusChangeListener((v, hasFocus) -> {
                 final int colorWhileFocused = R.color.color_ffffff;
                 final int colorMain = R.color.main_color_ff3925;
-                final int colorActive = 2131099894;
+                final int colorActive = R.color.search_poi_normal;
 
                 if (hasFocus) {
                     if (passwordTab != null)
@@ -238,7 +238,7 @@ public final class LoginView3 extends FrameLayout {
             thirdLoginLayout.setOnFocusChangeListener((v, hasFocus) -> {
                 Context viewContext = v.getContext();
                 if (hasFocus) {
-                    tvThirdLogin.setTextColor(getColorCompat(viewContext, 2131099902));
+                    tvThirdLogin.setTextColor(getColorCompat(viewContext, R.color.login_third_focused));
                     visible(imgAgreement);
                 } else {
                     tvThirdLogin.setTextColor(getColorCompat(viewContext, R.color.text_color_999999));

@@ -36,7 +36,7 @@ public final class OrderProductAdapter extends RecyclerView.Adapter<OrderProduct
     @Override
     public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View parentView = LayoutInflater.from(parent.getContext())
-                .inflate(2131558493, parent, false);
+                .inflate(R.layout.item_order_product, parent, false);
         return new ProductHolder(parentView);
     }
 
@@ -50,12 +50,12 @@ public final class OrderProductAdapter extends RecyclerView.Adapter<OrderProduct
         // card keeps focused colours after losing focus.
         holder.getItemParent().setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                holder.getLeft().setBackgroundResource(2131231233);
-                holder.getRight().setBackgroundResource(2131231235);
+                holder.getLeft().setBackgroundResource(R.drawable.order_product_left_focused);
+                holder.getRight().setBackgroundResource(R.drawable.order_product_right_focused);
                 holder.getNewPrice().setTextColor(Color.parseColor("#372A25"));
                 holder.getTitle().setTextColor(Color.parseColor("#372A25"));
                 holder.getSubtitle().setTextColor(Color.parseColor("#372A25"));
-                holder.getSubtitle().setBackgroundResource(2131231237);
+                holder.getSubtitle().setBackgroundResource(R.drawable.order_product_subtitle_focused);
                 // Scales the focused card to 106%. The else branch animates back to 1, so both
                 // must change together.
                 holder.getItemParent()
@@ -70,12 +70,12 @@ public final class OrderProductAdapter extends RecyclerView.Adapter<OrderProduct
                     focusListener.invoke(product);
                 }
             } else {
-                holder.getLeft().setBackgroundResource(2131231232);
-                holder.getRight().setBackgroundResource(2131231234);
+                holder.getLeft().setBackgroundResource(R.drawable.order_product_left);
+                holder.getRight().setBackgroundResource(R.drawable.order_product_right);
                 holder.getNewPrice().setTextColor(Color.parseColor("#FFE6A4"));
                 holder.getTitle().setTextColor(Color.parseColor("#FCE3BC"));
                 holder.getSubtitle().setTextColor(Color.parseColor("#A6937C"));
-                holder.getSubtitle().setBackgroundResource(2131231236);
+                holder.getSubtitle().setBackgroundResource(R.drawable.order_product_subtitle);
                 holder.getItemParent()
                         .animate()
                         .scaleX(1f)
@@ -169,12 +169,12 @@ public final class OrderProductAdapter extends RecyclerView.Adapter<OrderProduct
             // discarded.
             super.getItemOffsets(outRect, view, parent, state);
             final Resources resources = parent.getResources();
-            final int left = resources.getDimensionPixelSize(2131167137);
-            final int right = resources.getDimensionPixelSize(2131166804);
-            final int top = resources.getDimensionPixelSize(2131167136);
+            final int left = resources.getDimensionPixelSize(R.dimen.order_product_left_width);
+            final int right = resources.getDimensionPixelSize(R.dimen.order_product_right_width);
+            final int top = resources.getDimensionPixelSize(R.dimen.order_product_padding);
             // Top and bottom share one dimension, giving even vertical spacing. Every item gets
             // the same insets regardless of position.
-            final int bottom = resources.getDimensionPixelSize(2131167136);
+            final int bottom = resources.getDimensionPixelSize(R.dimen.order_product_padding);
             outRect.set(left, top, right, bottom);
         }
     }

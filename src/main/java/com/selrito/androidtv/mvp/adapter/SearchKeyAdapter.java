@@ -29,7 +29,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558495, parent, false);
+                .inflate(R.layout.item_search_key, parent, false);
         return new ViewHolder(view);
     }
 
@@ -91,21 +91,21 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
             // Six keys per row: no left gap on the first column, no right gap on the last.
             if (position % 6 == 0) {
                 outRect.set(0,
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692));
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing));
             } else if ((position + 1) % 6 == 0) {
                 outRect.set(
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
                         0,
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692));
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing));
             } else {
                 outRect.set(
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692),
-                        parent.getContext().getResources().getDimensionPixelSize(2131166692));
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing),
+                        parent.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_spacing));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.selrito.androidtv.ui.activity;
 
+import com.selrito.androidtv.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -44,7 +45,7 @@ public final class FragmentActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558430;
+        return R.layout.activity_fragment;
     }
 
     @Override
@@ -146,7 +147,7 @@ public final class FragmentActivity extends BaseActivity {
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // Adds rather than replaces, so the fragment goes on top of whatever the container
             // already holds.
-            transaction.add((int) 2131361868, currentFragment);
+            transaction.add((int) R.id.fragment_container, currentFragment);
             transaction.commit();
         }
     }

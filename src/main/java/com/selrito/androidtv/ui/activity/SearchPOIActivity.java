@@ -1,5 +1,6 @@
 package com.selrito.androidtv.ui.activity;
 
+import com.selrito.androidtv.R;
 import suggestion.SuggestionItem;
 
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public final class SearchPOIActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558434;
+        return R.layout.activity_search_poi;
     }
 
     @Override
@@ -85,9 +86,9 @@ public final class SearchPOIActivity extends BaseActivity {
         // Both saved values are required. Location is the route start and city scopes every query.
         // If either is missing, a message is shown and the activity closes.
         if (location != null && city != null) {
-            EditText editInput = findViewById(2131362451);
+            EditText editInput = findViewById(R.id.search_poi_input);
             
-            TextView searchButton = findViewById(2131362452);
+            TextView searchButton = findViewById(R.id.search_poi_button);
             
             searchButton.setOnClickListener(new View.OnClickListener() {
                 
@@ -102,7 +103,7 @@ public final class SearchPOIActivity extends BaseActivity {
                     public final void onFocusChange(View view, boolean hasFocus) {
                         searchButton.setTextColor(ViewExtKt.getColorCompatOf(
                                 SearchPOIActivity.this,
-                                hasFocus ? 2131099683 : 2131099894
+                                hasFocus ? R.color.search_poi_focused : R.color.search_poi_normal
                         ));
                     }
                 });
@@ -123,7 +124,7 @@ public final class SearchPOIActivity extends BaseActivity {
                     }
                 });
             
-            RecyclerView recyclerView = findViewById(2131362454);
+            RecyclerView recyclerView = findViewById(R.id.search_poi_list);
             recyclerView.addItemDecoration(new SearchSugAdapter.ItemDecoration());
             adapter = new SearchSugAdapter(suggestions);
             adapter.setOnItemClickListener(new SuggestionClickListener());
@@ -164,7 +165,7 @@ public final class SearchPOIActivity extends BaseActivity {
                                 // Enter is consumed whether or not text is present. Blank text
                                 // only shows a hint.
                                 if (text == null || StringsKt.isBlank(text)) {
-                                    AlertUtil.INSTANCE.show(SearchPOIActivity.this, 2131886341);
+                                    AlertUtil.INSTANCE.show(SearchPOIActivity.this, R.string.search_poi_empty);
                                 } else {
                                     SearchPOIActivity.this.search(text.toString());
                                 }
@@ -222,7 +223,7 @@ public final class SearchPOIActivity extends BaseActivity {
                     }));
                     editInput.requestFocus();
         } else {
-            CommonUtil.INSTANCE.showToastRes(2131886352);
+            CommonUtil.INSTANCE.showToastRes(R.string.search_poi_no_location);
             finish();
         }
     }
@@ -315,7 +316,7 @@ public final class SearchPOIActivity extends BaseActivity {
     public final void search(String keyword) {
         // Blank city shows the same message used when saved location data is missing.
         if (city == null || StringsKt.isBlank(city)) {
-            CommonUtil.INSTANCE.showToastRes(2131886352);
+            CommonUtil.INSTANCE.showToastRes(R.string.search_poi_no_location);
         } else {
             geocode(city, keyword);
         }

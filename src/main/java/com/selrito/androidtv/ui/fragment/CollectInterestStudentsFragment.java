@@ -131,7 +131,7 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
 
     @Override
     public Presenter createAdapterItem(Object data) {
-        return data instanceof RefreshEvent ? new BackgroundPresenter2(2131230880).withListener(this) : null;
+        return data instanceof RefreshEvent ? new BackgroundPresenter2(R.drawable.refresh_card_bg).withListener(this) : null;
     }
 
     @Override

@@ -133,7 +133,7 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
 
     @Override
     public Presenter createAdapterItem(Object item) {
-        return item instanceof RefreshEvent ? new BackgroundPresenter2(2131230880).withListener(this) : null;
+        return item instanceof RefreshEvent ? new BackgroundPresenter2(R.drawable.refresh_card_bg).withListener(this) : null;
     }
 
     @Override

@@ -85,36 +85,36 @@ public final class GoldBeanFragment extends BaseFragment {
             switch (((PointTaskData) obj).getType()) {
                 // Types 0 and 5 show the same toast but log different labels.
                 case 0:
-                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getStringRes(2131886309));
-                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886319));
+                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getStringRes(R.string.point_task_toast));
+                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.point_task_label_0));
                     return;
                 case 1:
                     Navigator navigator2 = Navigator.INSTANCE;
                     Context requireContext2 = requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
                     navigator2.openOrder(requireContext2);
-                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886314));
+                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.point_task_label_1));
                     return;
                 case 2:
                     // The activity is finished before the ExitEvent is posted, so subscribers
                     // receive the event while this activity is closing.
                     requireActivity().finish();
                     EventBus.Companion.getInstance().post(new ExitEvent(1));
-                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886316));
+                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.point_task_label_2));
                     return;
                 case 3:
                     DialogManager.INSTANCE.showInviteDialog(requireContext());
-                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886318));
+                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.point_task_label_3));
                     return;
                 case 4:
                     // The same string resource id is used for the dialog text and for the logged
                     // label.
-                    DialogManager.INSTANCE.showBindPhoneDialog(requireContext(), R.string.common_failed, 2131886312);
-                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886312));
+                    DialogManager.INSTANCE.showBindPhoneDialog(requireContext(), R.string.common_failed, R.string.bind_phone_task);
+                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.bind_phone_task));
                     return;
                 case 5:
-                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getStringRes(2131886309));
-                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(2131886317));
+                    CommonUtil.INSTANCE.showToast(CommonUtil.INSTANCE.getStringRes(R.string.point_task_toast));
+                    AnalysisUtil.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.point_task_label_5));
                     return;
                 default:
                     return;

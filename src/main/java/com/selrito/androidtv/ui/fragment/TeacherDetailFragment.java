@@ -37,7 +37,7 @@ public final class TeacherDetailFragment extends BaseFragment {
     @Override
     public void onContextReady(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        setBackgroundRes(2131231250);
+        setBackgroundRes(R.drawable.teacher_detail_page_bg);
         // Keeps the subscription handle. A login change reloads the detail so the favourite state
         // matches the current user.
         this.loginSubscription = EventBus.Companion.getInstance().subscribe(LoginData.class, data -> onLoginChanged(this, data));

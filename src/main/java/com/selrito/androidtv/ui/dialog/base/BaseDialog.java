@@ -1,5 +1,6 @@
 package com.selrito.androidtv.ui.dialog.base;
 
+import com.selrito.androidtv.R;
 import kotlin.jvm.functions.Function0;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -41,7 +42,7 @@ public abstract class BaseDialog extends AbstractDialog {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(requireContext(), 2131952385);
+        return new Dialog(requireContext(), R.style.dialog_theme);
     }
 
 
