@@ -38,14 +38,14 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
          */
         public static final void handleClick(BackgroundHolder backgroundHolder, Object obj, View view) {
             Intrinsics.checkNotNullParameter(backgroundHolder, "this$0");
-            backgroundHolder.clickView.setVisibility(8);
+            backgroundHolder.clickView.setVisibility(View.GONE);
             View view2 = backgroundHolder.primaryView;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
             View view3 = backgroundHolder.secondaryView;
             if (view3 != null) {
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
             }
             ItemActionListener listener = backgroundHolder.getListener();
             if (listener != null) {
@@ -64,13 +64,13 @@ public final class BackgroundPresenter2 extends BaseListPresenter {
             }
             View view2 = this.clickView;
             if (this.primaryView != null) {
-                this.primaryView.setVisibility(0);
+                this.primaryView.setVisibility(View.VISIBLE);
             }
             if (this.secondaryView != null) {
-                this.secondaryView.setVisibility(8);
+                this.secondaryView.setVisibility(View.GONE);
             }
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 view2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {

@@ -246,7 +246,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                 }
                 LinearLayout linearLayout = this.program1Layout;
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
                 LinearLayout linearLayout2 = this.program1Layout;
                 if (linearLayout2 != null) {
@@ -271,7 +271,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                 }
                 LinearLayout linearLayout3 = this.program2Layout;
                 if (linearLayout3 != null) {
-                    linearLayout3.setVisibility(0);
+                    linearLayout3.setVisibility(View.VISIBLE);
                 }
                 LinearLayout linearLayout4 = this.program2Layout;
                 if (linearLayout4 != null) {
@@ -294,7 +294,7 @@ public final class TeacherDetailPresenter extends BaseListPresenter {
                 }
                 LinearLayout linearLayout5 = this.program3Layout;
                 if (linearLayout5 != null) {
-                    linearLayout5.setVisibility(0);
+                    linearLayout5.setVisibility(View.VISIBLE);
                 }
                 LinearLayout linearLayout6 = this.program3Layout;
                 if (linearLayout6 != null) {

@@ -76,7 +76,7 @@ public final class UserCardPresenter extends BaseListPresenter {
 
             ImageView icon = this.statusIcon;
             if (icon != null) {
-               icon.setVisibility(8);
+               icon.setVisibility(View.GONE);
             }
 
             ImageView image = this.cardImage;
@@ -100,7 +100,7 @@ public final class UserCardPresenter extends BaseListPresenter {
 
             ImageView image = this.statusIcon;
             if (image != null) {
-               image.setVisibility(0);
+               image.setVisibility(View.VISIBLE);
             }
 
             TextView textView = this.statusText;

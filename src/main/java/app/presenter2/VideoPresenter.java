@@ -137,15 +137,15 @@ public final class VideoPresenter extends BaseListPresenter {
             if (((Video) obj).isSelect()) {
                 View view = this.selectedOverlay;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 View view2 = this.playIcon;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 View view3 = this.playBg;
                 if (view3 != null) {
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                 }
                 TextView textView = this.titleView;
                 if (textView != null) {
@@ -154,15 +154,15 @@ public final class VideoPresenter extends BaseListPresenter {
             } else {
                 View view4 = this.selectedOverlay;
                 if (view4 != null) {
-                    view4.setVisibility(8);
+                    view4.setVisibility(View.GONE);
                 }
                 View view5 = this.playIcon;
                 if (view5 != null) {
-                    view5.setVisibility(0);
+                    view5.setVisibility(View.VISIBLE);
                 }
                 View view6 = this.playBg;
                 if (view6 != null) {
-                    view6.setVisibility(0);
+                    view6.setVisibility(View.VISIBLE);
                 }
                 TextView textView2 = this.titleView;
                 if (textView2 != null) {
@@ -182,14 +182,14 @@ public final class VideoPresenter extends BaseListPresenter {
             if (((Video) obj).getDisPlayFreeLabel()) {
                 View view7 = this.freeLabel;
                 if (view7 != null) {
-                    view7.setVisibility(0);
+                    view7.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             View view8 = this.freeLabel;
             if (view8 != null) {
-                view8.setVisibility(8);
+                view8.setVisibility(View.GONE);
             }
         }
     }
