@@ -73,7 +73,7 @@ public final class LoginView2 extends FrameLayout {
                 LoginView2.onClearClick(LoginView2.this, view2);
             }
         });
-        EditText editText = (EditText) findViewById(R.id.phone_input);
+        EditText editText = findViewById(R.id.phone_input);
         this.phoneInput = editText;
         if (editText != null) {
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -108,7 +108,7 @@ public final class LoginView2 extends FrameLayout {
                 }
             });
         }
-        EditText editText3 = (EditText) findViewById(R.id.password_input);
+        EditText editText3 = findViewById(R.id.password_input);
         this.passwordInput = editText3;
         if (editText3 != null) {
             editText3.setOnFocusChangeListener(new View.OnFocusChangeListener() {

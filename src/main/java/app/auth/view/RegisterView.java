@@ -51,7 +51,7 @@ public final class RegisterView extends FrameLayout {
      * layout must contain them. The three inputs are optional.
      */
     public final void initViews(Context context) {
-        TextView textView = (TextView) findViewById(R.id.code);
+        TextView textView = findViewById(R.id.code);
         // R.id.code is both the countdown display and the send-code button, so a tap during
         // counting still reaches onSendCodeClick.
         this.countdown.setCountdownListener(new CountdownListener(context, textView));
@@ -62,7 +62,7 @@ public final class RegisterView extends FrameLayout {
                 RegisterView.onClearClick(RegisterView.this, view);
             }
         });
-        EditText editText = (EditText) findViewById(R.id.phone_input);
+        EditText editText = findViewById(R.id.phone_input);
         this.phoneInput = editText;
         if (editText != null) {
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -96,7 +96,7 @@ public final class RegisterView extends FrameLayout {
                 }
             });
         }
-        EditText editText3 = (EditText) findViewById(R.id.code_input);
+        EditText editText3 = findViewById(R.id.code_input);
         this.codeInput = editText3;
         if (editText3 != null) {
             editText3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -130,7 +130,7 @@ public final class RegisterView extends FrameLayout {
                 }
             });
         }
-        EditText editText5 = (EditText) findViewById(R.id.password_input);
+        EditText editText5 = findViewById(R.id.password_input);
         this.passwordInput = editText5;
         if (editText5 != null) {
             editText5.setOnFocusChangeListener(new View.OnFocusChangeListener() {

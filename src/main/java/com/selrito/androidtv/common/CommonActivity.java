@@ -102,7 +102,7 @@ public class CommonActivity extends Activity implements CommonUtility.OnDialogMe
 
     public void setApplicationLogo()
     {
-        ImageView logo = (ImageView) findViewById(R.id.application_logo);
+        ImageView logo = findViewById(R.id.application_logo);
         if (logo != null)
         {
             logo.setImageResource(R.drawable.application_logo);

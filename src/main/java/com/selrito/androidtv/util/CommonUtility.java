@@ -402,8 +402,8 @@ public class CommonUtility {
             lp.width = -1;
             dismissDialog.getWindow().setAttributes(lp);
 
-            TextView contentText = (TextView) dismissDialog.findViewById(R.id.some_tips);
-            ImageView face = (ImageView) dismissDialog.findViewById(R.id.face);
+            TextView contentText = dismissDialog.findViewById(R.id.some_tips);
+            ImageView face = dismissDialog.findViewById(R.id.face);
             contentText.setText(content);
             face.setImageResource(resID);
             dismissDialog.setCanceledOnTouchOutside(false);

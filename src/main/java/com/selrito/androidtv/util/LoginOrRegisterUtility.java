@@ -205,8 +205,8 @@ public class LoginOrRegisterUtility {
         lp.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
-        TextView appealConfirmBtn = (TextView) dialog.findViewById(R.id.dialog_appeal_confirm_btn);
-        TextView appealCancelBtn = (TextView) dialog.findViewById(R.id.dialog_appeal_cancel_btn);
+        TextView appealConfirmBtn = dialog.findViewById(R.id.dialog_appeal_confirm_btn);
+        TextView appealCancelBtn = dialog.findViewById(R.id.dialog_appeal_cancel_btn);
 
         appealConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class LoginOrRegisterUtility {
         Log.d(TAG, "userLoginBtnClick");
         final CustomEditTextView usernameInputView = dialog.findViewById(R.id.et_user_name);
         final CustomEditTextView passwordInputView = dialog.findViewById(R.id.et_user_psw);
-        final TextView errorTextView = (TextView) dialog.findViewById(R.id.login_user_pwd_error_notify);
+        final TextView errorTextView = dialog.findViewById(R.id.login_user_pwd_error_notify);
         boolean inputCheckRt = checkIsInpurtFormatCorrect(usernameInputView, passwordInputView, errorTextView);
         if (inputCheckRt) {
             sendUserLoginReq(mContext, mOnMenuAction, dialog, usernameInputView, passwordInputView, errorTextView);
@@ -330,7 +330,7 @@ public class LoginOrRegisterUtility {
 
             currentPageType = type;
             final TextView account_opt_tips = dialog.findViewById(R.id.account_opt_tips);
-            final TextView recommond_text_view = (TextView) dialog.findViewById(R.id.recommond_desc_text_view);
+            final TextView recommond_text_view = dialog.findViewById(R.id.recommond_desc_text_view);
             final RelativeLayout lr_title_container = dialog.findViewById(R.id.login_register_title_container);
             final RelativeLayout psw_title_container = dialog.findViewById(R.id.psw_forgot_title_container);
             final LinearLayout loginContainer = dialog.findViewById(R.id.login_container);

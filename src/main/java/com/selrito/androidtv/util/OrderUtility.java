@@ -373,11 +373,11 @@ public class OrderUtility {
 			dialog.getWindow().setAttributes(lp);
 
 			// 获取A产品相关数据
-			ImageView productImgA = (ImageView) dialog.findViewById(R.id.product_img_column);
-			TextView productTitleA = (TextView) dialog.findViewById(R.id.product_title_column);
-			TextView productDescA = (TextView) dialog.findViewById(R.id.product_desc_column);
-			ProductBtnLayout productBtnAMonth = (ProductBtnLayout) dialog.findViewById(R.id.product_btn_column_month);
-			ProductBtnLayout productBtnAYear = (ProductBtnLayout) dialog.findViewById(R.id.product_btn_column_year);
+			ImageView productImgA = dialog.findViewById(R.id.product_img_column);
+			TextView productTitleA = dialog.findViewById(R.id.product_title_column);
+			TextView productDescA = dialog.findViewById(R.id.product_desc_column);
+			ProductBtnLayout productBtnAMonth = dialog.findViewById(R.id.product_btn_column_month);
+			ProductBtnLayout productBtnAYear = dialog.findViewById(R.id.product_btn_column_year);
 
 			productImgA.setImageResource(ImageUtility.topicIocnDrawables[Integer.parseInt(productA.getProductID()) - 2]);
 			productTitleA.setText(productA.getProductName());
@@ -390,11 +390,11 @@ public class OrderUtility {
 			productBtnAYear.bindData(priceA2);
 
 			// 获取B产品相关数据
-			ImageView productImgB = (ImageView) dialog.findViewById(R.id.product_img_all);
-			TextView productTitleB = (TextView) dialog.findViewById(R.id.product_title_all);
-			TextView productDescB = (TextView) dialog.findViewById(R.id.product_desc_all);
-			ProductBtnLayout productBtnBMonth = (ProductBtnLayout) dialog.findViewById(R.id.product_btn_all_month);
-			ProductBtnLayout productBtnBYear = (ProductBtnLayout) dialog.findViewById(R.id.product_btn_all_year);
+			ImageView productImgB = dialog.findViewById(R.id.product_img_all);
+			TextView productTitleB = dialog.findViewById(R.id.product_title_all);
+			TextView productDescB = dialog.findViewById(R.id.product_desc_all);
+			ProductBtnLayout productBtnBMonth = dialog.findViewById(R.id.product_btn_all_month);
+			ProductBtnLayout productBtnBYear = dialog.findViewById(R.id.product_btn_all_year);
 
 			productImgB.setImageResource(ImageUtility.topicIocnDrawables[Integer.parseInt(productB.getProductID()) - 2]);
 			productTitleB.setText(productB.getProductName());
@@ -407,7 +407,7 @@ public class OrderUtility {
 			productBtnBYear.bindData(priceB2);
 
 			// 登录窗口
-			LinearLayout orderLoginView = (LinearLayout) dialog.findViewById(R.id.order_login_view);
+			LinearLayout orderLoginView = dialog.findViewById(R.id.order_login_view);
 			if (AppContext.isAnon() && !(context instanceof OrderHistoryActivity)) {// 未登录用户
 				orderLoginView.setVisibility(View.VISIBLE);
 			} else {
@@ -419,7 +419,7 @@ public class OrderUtility {
 			}
 
 			// 登录按钮
-			final TextView loginBtn = (TextView) dialog.findViewById(R.id.order_login);
+			final TextView loginBtn = dialog.findViewById(R.id.order_login);
 			loginBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 				@Override
@@ -531,11 +531,11 @@ public class OrderUtility {
 			lp.width = LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(lp);
 
-			ImageView productImg = (ImageView) dialog.findViewById(R.id.product_img);
-			TextView productTitle = (TextView) dialog.findViewById(R.id.product_title);
-			TextView productDesc = (TextView) dialog.findViewById(R.id.product_desc);
-			ProductBtnLayout productBtnMonth = (ProductBtnLayout) dialog.findViewById(R.id.product_btn_month);
-			ProductBtnLayout productBtnYear = (ProductBtnLayout) dialog.findViewById(R.id.product_btn_year);
+			ImageView productImg = dialog.findViewById(R.id.product_img);
+			TextView productTitle = dialog.findViewById(R.id.product_title);
+			TextView productDesc = dialog.findViewById(R.id.product_desc);
+			ProductBtnLayout productBtnMonth = dialog.findViewById(R.id.product_btn_month);
+			ProductBtnLayout productBtnYear = dialog.findViewById(R.id.product_btn_year);
 
 			productImg.setImageResource(ImageUtility.topicIocnDrawables[Integer.parseInt(product.getProductID()) - 2]);
 			productTitle.setText(product.getProductName());
@@ -548,7 +548,7 @@ public class OrderUtility {
 			productBtnYear.bindData(productBtnYearPrice);
 
 			// 登录窗口
-			LinearLayout orderLoginView = (LinearLayout) dialog.findViewById(R.id.order_login_view);
+			LinearLayout orderLoginView = dialog.findViewById(R.id.order_login_view);
 			if (AppContext.isAnon() && !(context instanceof OrderHistoryActivity)) {// 未登录用户
 				orderLoginView.setVisibility(View.VISIBLE);
 				CommonUtility.setGenericMotionListener(orderLoginView);
@@ -559,7 +559,7 @@ public class OrderUtility {
 			}
 
 			// 登录按钮
-			final TextView loginBtn = (TextView) dialog.findViewById(R.id.order_login);
+			final TextView loginBtn = dialog.findViewById(R.id.order_login);
 			loginBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 				@Override
@@ -675,16 +675,16 @@ public class OrderUtility {
 			lp.width = LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(lp);
 
-			final ImageView bgFocusImage = (ImageView) dialog.findViewById(R.id.item_bg_focus);
-			final ImageView selectedImage = (ImageView) dialog.findViewById(R.id.item_selected_view);
-			ImageView productImg = (ImageView) dialog.findViewById(R.id.product_img);
-			TextView productTitle = (TextView) dialog.findViewById(R.id.product_title);
-			TextView productDesc = (TextView) dialog.findViewById(R.id.product_desc);
-			TextView itemLabeSaleTime = (TextView) dialog.findViewById(R.id.item_label_sale_time);
-			TextView itemLabeSalePrice = (TextView) dialog.findViewById(R.id.item_label_sale_price);
-			TextView itemLabeSaleHdj = (TextView) dialog.findViewById(R.id.item_label_sale_hdj);
-			final RelativeLayout btn = (RelativeLayout) dialog.findViewById(R.id.product_btn);
-			TextView oldPriceView = (TextView) dialog.findViewById(R.id.item_label_sale_price_old);
+			final ImageView bgFocusImage = dialog.findViewById(R.id.item_bg_focus);
+			final ImageView selectedImage = dialog.findViewById(R.id.item_selected_view);
+			ImageView productImg = dialog.findViewById(R.id.product_img);
+			TextView productTitle = dialog.findViewById(R.id.product_title);
+			TextView productDesc = dialog.findViewById(R.id.product_desc);
+			TextView itemLabeSaleTime = dialog.findViewById(R.id.item_label_sale_time);
+			TextView itemLabeSalePrice = dialog.findViewById(R.id.item_label_sale_price);
+			TextView itemLabeSaleHdj = dialog.findViewById(R.id.item_label_sale_hdj);
+			final RelativeLayout btn = dialog.findViewById(R.id.product_btn);
+			TextView oldPriceView = dialog.findViewById(R.id.item_label_sale_price_old);
 
 			productImg.setImageResource(ImageUtility.topicIocnDrawables[Integer.parseInt(product.getProductID()) - 2]);
 			productTitle.setText(product.getProductName());
@@ -722,7 +722,7 @@ public class OrderUtility {
 			}
 			oldPriceView.setText(oldPriceStr);
 
-			LinearLayout orderLoginView = (LinearLayout) dialog.findViewById(R.id.order_login_view);
+			LinearLayout orderLoginView = dialog.findViewById(R.id.order_login_view);
 			if (AppContext.isAnon() && !(context instanceof OrderHistoryActivity)) {// 未登录用户
 				orderLoginView.setVisibility(View.VISIBLE);
 			} else {
@@ -731,7 +731,7 @@ public class OrderUtility {
 			}
 
 			// 登录按钮
-			final TextView loginBtn = (TextView) dialog.findViewById(R.id.order_login);
+			final TextView loginBtn = dialog.findViewById(R.id.order_login);
 			loginBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 				@Override
@@ -848,11 +848,11 @@ public class OrderUtility {
 			lp.width = LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(lp);
 
-			ImageView productImg = (ImageView) dialog.findViewById(R.id.product_img);
-			TextView productTitle = (TextView) dialog.findViewById(R.id.product_title);
-			TextView productDesc = (TextView) dialog.findViewById(R.id.product_desc);
-			TextView pointTextView = (TextView) dialog.findViewById(R.id.item_label_sale_point);
-			RelativeLayout btn = (RelativeLayout) dialog.findViewById(R.id.product_btn);
+			ImageView productImg = dialog.findViewById(R.id.product_img);
+			TextView productTitle = dialog.findViewById(R.id.product_title);
+			TextView productDesc = dialog.findViewById(R.id.product_desc);
+			TextView pointTextView = dialog.findViewById(R.id.item_label_sale_point);
+			RelativeLayout btn = dialog.findViewById(R.id.product_btn);
 
 			double price2 = CommonUtility.toDouble(price.getNewPrice(), 0);
 			final int needPoint = CommonUtility.toInteger(price2 * 100);
@@ -962,8 +962,8 @@ public class OrderUtility {
 			lp.width = LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(lp);
 
-			final ImageView aliQrcImg = (ImageView) dialog.findViewById(R.id.order_img_ali);
-			final ImageView weiXinQrcImg = (ImageView) dialog.findViewById(R.id.order_img_weixin);
+			final ImageView aliQrcImg = dialog.findViewById(R.id.order_img_ali);
+			final ImageView weiXinQrcImg = dialog.findViewById(R.id.order_img_weixin);
 
 			mAliQrcImg = aliQrcImg;
 			mWeiXinQrcImg = weiXinQrcImg;
@@ -1166,9 +1166,9 @@ public class OrderUtility {
 			lp.width = LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(lp);
 
-			TextView confirmCancelBtn = (TextView) dialog.findViewById(R.id.dialog_confirm_cancel_btn);
-			TextView backBtn = (TextView) dialog.findViewById(R.id.dialog_back_btn);
-			TextView cancelHeadTip = (TextView) dialog.findViewById(R.id.cancel_head_tip);
+			TextView confirmCancelBtn = dialog.findViewById(R.id.dialog_confirm_cancel_btn);
+			TextView backBtn = dialog.findViewById(R.id.dialog_back_btn);
+			TextView cancelHeadTip = dialog.findViewById(R.id.cancel_head_tip);
 
 			if (type == 0) {
 				cancelHeadTip.setText(context.getString(R.string.dialog_order_cancel));
@@ -1326,8 +1326,8 @@ public class OrderUtility {
 		lp.height = LayoutParams.MATCH_PARENT;
 		lp.width = LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(lp);
-		TextView cancelBtn = (TextView) dialog.findViewById(R.id.dialog_cancel_btn);
-		TextView gotoBtn = (TextView) dialog.findViewById(R.id.dialog_confirm_btn);
+		TextView cancelBtn = dialog.findViewById(R.id.dialog_cancel_btn);
+		TextView gotoBtn = dialog.findViewById(R.id.dialog_confirm_btn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -52,7 +52,7 @@ public final class AppUpdateDialog extends BaseDialog {
         progressText = root == null ? null : (TextView) root.findViewById(R.id.progress_text);
         root = getView();
         if (root != null) {
-            TextView titleText = (TextView) root.findViewById(R.id.title_text);
+            TextView titleText = root.findViewById(R.id.title_text);
         }
         root = getView();
         forceLayout = root == null ? null : (LinearLayoutCompat) root.findViewById(R.id.force_layout);
