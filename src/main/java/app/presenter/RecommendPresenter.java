@@ -74,7 +74,7 @@ public final class RecommendPresenter extends BasePresenter {
                 if (refresh) {
                     callback.invoke();
                 }
-                // Read after showItems, so the card handed to cardCallback comes from the list
+                // Read after appendItems, so the card handed to cardCallback comes from the list
                 // just built.
                 VideoCardItem lastCard = RecommendPresenter.access$getLastCard$p(RecommendPresenter.this);
                 if (lastCard != null) {
