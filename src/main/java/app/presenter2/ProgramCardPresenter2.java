@@ -46,7 +46,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
         public final TextView badge;
         public final TextView title;
 
-        public Subscription subscription10;
+        public Subscription focusRowSubscription;
 
         public ProgramCardViewHolder(View view) {
             super(view);
@@ -156,7 +156,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                 if (p.is_program_list_enter_focus()) {
                     // When a FocusRowEvent requests focus, this card takes it. The handle is
                     // stored so unbind can unsubscribe.
-                    subscription10 = EventBus.Companion.getInstance().subscribe(FocusRowEvent.class, event -> {
+                    focusRowSubscription = EventBus.Companion.getInstance().subscribe(FocusRowEvent.class, event -> {
                         if (event.isFocusRequested()) {
                             view.requestFocus();
                         }
@@ -182,7 +182,7 @@ public final class ProgramCardPresenter2 extends BaseListPresenter {
                 badge.setVisibility(View.GONE);
             }
 
-            EventBus.Companion.getInstance().unsubscribe(subscription10);
+            EventBus.Companion.getInstance().unsubscribe(focusRowSubscription);
         }
     }
 }

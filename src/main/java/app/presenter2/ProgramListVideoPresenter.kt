@@ -49,7 +49,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
         private val mSurface: SurfaceView = view.findViewById(R.id.focus_video_surface)
         private val coverGroup: FrameLayout = view.findViewById(R.id.cover_group)
         private val cover: ImageView = view.findViewById(R.id.focus_video_cover)
-        private var subscription15: Subscription? = null
+        private var columnFocusSubscription: Subscription? = null
         private val scope = MainScope()
         override fun bind(item: Any?) {
             if (item is VideoCardItem) {
@@ -88,7 +88,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
                 // ColumnFocusEvent received while subscribed.
                 if (item.isBottomRow()) {
                     view.nextFocusDownId = ProgramListFragment.getListFocusId()
-                    subscription15 = EventBus.getInstance().subscribe(ColumnFocusEvent::class.java) {
+                    columnFocusSubscription = EventBus.getInstance().subscribe(ColumnFocusEvent::class.java) {
                         view.nextFocusDownId = it.focusId
 
                     }
@@ -109,7 +109,7 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMa
         }
 
         override fun unbind() {
-            subscription15?.unsubscribe()
+            columnFocusSubscription?.unsubscribe()
             view.setOnClickListener(null)
             view.setOnFocusChangeListener(null)
             // Unbinding releases the shared player only when this row is the one that last set the
