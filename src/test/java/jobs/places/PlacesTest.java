@@ -71,9 +71,7 @@ public class PlacesTest {
     @Test
     public void aPickedSuggestionOpensTheRouteToIt() {
         BaiduMapPreferences prefs = located();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
-        Navigator.openByItemType(host, "-14", "", "");
-        SearchPOIActivity search = Screens.<SearchPOIActivity>startNext().get();
+        SearchPOIActivity search = openSearch();
         ((EditText) search.findViewById(2131362451)).setText("书法");
         Screens.waitFor(() -> Screens.texts(search).contains("翰墨书法教室"));
         assertEquals(List.of("书法", "搜索", "翰墨书法教室", "北京市东城区东四北大街120号"), Screens.texts(search));
@@ -92,15 +90,19 @@ public class PlacesTest {
     @Test
     public void theKeyboardsSearchActionAndItsEnterSearchTheTypedPlace() {
         BaiduMapPreferences prefs = located();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
-        Navigator.openByItemType(host, "-14", "", "");
-        SearchPOIActivity search = Screens.<SearchPOIActivity>startNext().get();
+        SearchPOIActivity search = openSearch();
         EditText input = search.findViewById(2131362451);
         input.setText("翰墨书法教室");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // the Enter the keyboard then sends
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertRoute(prefs.getLatLng(), new LatLng(39.9312, 116.4171));
+    }
+
+    private static SearchPOIActivity openSearch() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        Navigator.openByItemType(host, "-14", "", "");
+        return Screens.<SearchPOIActivity>startNext().get();
     }
 
     private static void assertRoute(LatLng from, LatLng to) {

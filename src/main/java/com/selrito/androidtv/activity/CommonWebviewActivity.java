@@ -20,6 +20,7 @@ import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.util.CommonUtility;
+import com.selrito.androidtv.util.HttpURL;
 import com.selrito.androidtv.util.LoginOrRegisterUtility;
 import com.selrito.androidtv.util.OrderUtility;
 
@@ -137,7 +138,7 @@ public class CommonWebviewActivity extends CommonActivity {
         if(splits.length > 2) {
             host = splits[2];
         }
-        if(host.indexOf("203.0.113.44") > -1 || host.indexOf("tvportal.example") > -1 || host.equals(getString(R.string.server_url).split("/")[2])) {
+        if(host.indexOf("203.0.113.44") > -1 || host.indexOf("tvportal.example") > -1 || host.equals(HttpURL.SERVER_URL.split("/")[2])) {
             // 默认不允许后退
             isBrokeBack = false;
             webUrl = webUrl.replace("http://tvportal","https://www.tvportal");

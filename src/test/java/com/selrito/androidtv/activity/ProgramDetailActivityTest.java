@@ -37,6 +37,18 @@ public class ProgramDetailActivityTest {
         return show(OldScreens.intent(ProgramDetailActivity.class).putExtra("program_id", programId).putExtra("column_id", ""));
     }
 
+    /** Opens program 2001 with a ten-minute video and plays its first episode for the given time. */
+    private static ProgramDetailActivity playingTheFirstVideo(long millis) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ProgramDetailActivity activity = open("2001");
+        jobs.Host.createSurfaces(activity.getWindow().getDecorView());
+        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
+        OldScreens.click(videos.getChildAt(0));
+        OldScreens.advance(millis);
+        return activity;
+    }
+
     private static ProgramDetailActivity show(Intent intent) throws Exception {
         ProgramDetailActivity activity = OldScreens.start(ProgramDetailActivity.class, intent);
         VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
@@ -129,29 +141,17 @@ public class ProgramDetailActivityTest {
     @Test
     public void choosingAnotherVideoAfterAnOrderWhilePlayingSavesThePlayLog() throws Exception {
         BackendServer.User user = OldScreens.member("13900000094");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ProgramDetailActivity activity = open("2001");
-        jobs.Host.createSurfaces(activity.getWindow().getDecorView());
-        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
-        OldScreens.click(videos.getChildAt(0));
-        OldScreens.advance(4000);
+        ProgramDetailActivity activity = playingTheFirstVideo(4000);
 
         activity.orderSuccess(true);
-        OldScreens.click(videos.getChildAt(1));
+        OldScreens.click(((VerticalFlowLayout) activity.findViewById(R.id.program_video_list)).getChildAt(1));
         assertTrue(OldScreens.waitFor(() -> user.plays.containsKey("2001")));
     }
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     public void okOnThePlayerPlaysFullScreenWithItsSeekBarAndTime() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrito.androidtv/raw/demo"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ProgramDetailActivity activity = open("2001");
-        jobs.Host.createSurfaces(activity.getWindow().getDecorView());
-        VerticalFlowLayout videos = activity.findViewById(R.id.program_video_list);
-        OldScreens.click(videos.getChildAt(0));
-        OldScreens.advance(8000);
+        ProgramDetailActivity activity = playingTheFirstVideo(8000);
 
         View player = activity.findViewById(R.id.video_player_container);
         OldScreens.click(player);
