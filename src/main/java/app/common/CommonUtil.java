@@ -409,7 +409,7 @@ public final class CommonUtil {
                 } else {
                     stringBuffer.append("url=qrFind");
                     if (userName != null) {
-                        stringBuffer.append(Intrinsics.stringPlus("@user_name=", userName));
+                        stringBuffer.append(Intrinsics.stringPlus("&user_name=", userName));
                     }
                 }
             } else {
