@@ -223,7 +223,7 @@ final class ServletApi {
 
     private JsonObject userInfo(User u) {
         if (u == null) {
-            return put(needLogin(), "user_info", new JsonObject(), "user_wallet_amount", 0.0, "user_wallet_list", new JsonArray());
+            return needLogin();
         }
         return put(ok(), "user_info", b.obj("nike_name", u.nickName, "address", "", "birthday", "", "device_id", "",
                         "email", "", "gender", 0, "available_points", u.points, "head_portrait", b.img("header_" + u.headerIndex + ".png")),

@@ -38,10 +38,10 @@ public class MemberUserInfo extends CommonEntity
     {
         try
         {
-            // This must run before setCommonResult. If user_info is absent, getJSONObject throws,
-            // so the return code, profile and wallet are all left unset.
-            JSONObject userInfoObject = jsonObject.getJSONObject("user_info");
+            // The return code comes first. If user_info is absent, getJSONObject throws, so the
+            // profile and wallet are left unset.
             setCommonResult(jsonObject);
+            JSONObject userInfoObject = jsonObject.getJSONObject("user_info");
             // Profile fields and the cached points are updated only on success. The wallet below
             // is read whatever the return code is.
             if (getReturnCode() == 0)

@@ -72,4 +72,11 @@ public class AccountScreensTest {
         WalletListActivity wallet = OldScreens.start(WalletListActivity.class, OldScreens.intent(WalletListActivity.class));
         assertTrue(OldScreens.waitFor(() -> text(wallet, R.id.current_yu_e).equals("余额：0.0")));
     }
+
+    @Test
+    public void theWalletOfAGuestShowsTheServersMessage() throws Exception {
+        OldScreens.start(WalletListActivity.class, OldScreens.intent(WalletListActivity.class));
+        assertTrue(OldScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.some_tips)).getText().toString());
+    }
 }
