@@ -1,6 +1,11 @@
 package com.selrito.androidtv.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.example.jztv.MainActivity;
 import com.selrito.androidtv.R;
@@ -18,5 +23,14 @@ public class JztvMainActivityTest {
         MainActivity activity = OldScreens.start(MainActivity.class, OldScreens.intent(MainActivity.class));
         assertNotNull(activity.findViewById(R.id.favorite_list_view));
         assertNotNull(activity.findViewById(R.id.no_favorite_history));
+    }
+
+    @Test
+    public void theMenuKeyBuildsTheOptionsMenu() {
+        MainActivity activity = OldScreens.start(MainActivity.class, OldScreens.intent(MainActivity.class));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 }
