@@ -45,6 +45,8 @@ public final class OrderProductAdapter extends RecyclerView.Adapter<OrderProduct
         // The product is captured once here, so both listeners report the item bound to this
         // holder, not whatever it held before recycling.
         final ProductDetail product = products.get(holder.getAbsoluteAdapterPosition());
+        holder.getTitle().setText(product.getName());
+        holder.getSubtitle().setText(product.getDescription());
         // Both listeners are replaced on every bind, so a recycled view never keeps a stale
         // product. The unfocused branch must mirror every change made in the focused one, or a
         // card keeps focused colours after losing focus.
